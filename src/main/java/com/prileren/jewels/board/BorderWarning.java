@@ -1,0 +1,45 @@
+package com.prileren.jewels.board;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.prileren.jewels.JewelsGame;
+import com.prileren.jewels.assets.Assets;
+import com.prileren.jewels.dialog.GameStage;
+import com.prileren.jewels.render.BatchGuard;
+
+public class BorderWarning extends Actor {
+
+    private TextureRegion warningAbove;
+    private TextureRegion warningBelow;
+
+    public BorderWarning() {
+        warningAbove = Assets.getGameAtlasB().findRegion("border_warning_above");
+        warningBelow = Assets.getGameAtlasB().findRegion("border_warning_below");
+    }
+
+    @Override
+    public void draw(SpriteBatch batch, float alpha) {
+        // Header progress is used directly as the strip alpha; at zero nothing is drawn.
+        float warningAlpha = GameStage.getInstance().getHeaderProgress();
+
+        if (warningAlpha != 0f) {
+            BatchGuard.begin(batch);
+
+            batch.setColor(1f, 1f, 1f, warningAlpha);
+
+            batch.draw(warningAbove, 0, 0);
+            batch.draw(warningBelow, 0, 452f);
+            // Arcade adds a second "below" strip at -48; other modes add a second "above" strip at
+            // 505 instead.
+            if (JewelsGame.gameData.isArcade()) {
+                batch.draw(warningBelow, 0, -48f);
+
+            } else {
+                batch.draw(warningAbove, 0, 505f);
+            }
+
+            BatchGuard.end(batch);
+        }
+    }
+}

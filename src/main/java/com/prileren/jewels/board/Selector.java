@@ -1,0 +1,85 @@
+package com.prileren.jewels.board;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.prileren.jewels.assets.Assets;
+import com.prileren.jewels.render.BatchGuard;
+
+public class Selector extends Actor {
+
+    private final BoardView grid;
+
+    private TextureRegion region;
+
+    private int row, column;
+    private float elapsed;
+
+    public Selector(BoardView grid) {
+        this.grid = grid;
+        region = Assets.getGameAtlasB().findRegion("selector");
+
+        // Starts with nothing selected and hidden.
+        deselect();
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        // A selection is dropped as soon as its cell no longer has a score bonus.
+        if (isSelected() && grid.isValidCell(row, column)) {
+            if (!BoardView.hasScoreBonus(grid.cellAt(row, column))) {
+                deselect();
+            }
+        }
+    }
+
+    @Override
+    public void draw(SpriteBatch batch, float alpha) {
+        final float offset0 = 30f;
+        final float amp = 1.5f;
+
+        elapsed += Gdx.graphics.getDeltaTime();
+
+        // Offset pulses between 28.5 and 31.5 with a 0.6s period.
+        float offset = offset0 - amp * MathUtils.sinDeg(360f * (elapsed / 0.6f));
+        float x = getX();
+        float y = getY();
+
+        // One corner piece per corner, each rotated a further quarter turn.
+        BatchGuard.draw(batch, region, x - offset, y + offset, 0f);
+        BatchGuard.draw(batch, region, x - offset, y - offset, 90f);
+        BatchGuard.draw(batch, region, x + offset, y - offset, 180f);
+        BatchGuard.draw(batch, region, x + offset, y + offset, 270f);
+    }
+
+    public boolean isAt(int row, int column) {
+        return this.row == row && this.column == column;
+    }
+
+    public boolean isSelected() {
+        // -1 in row marks "nothing selected"; deselect also sets column to -1.
+        return row != -1;
+    }
+
+    public void select(int row, int column) {
+        this.row = row;
+        this.column = column;
+
+        // row is passed to centerX and column to centerY, so row is the horizontal index.
+        setX(Board.centerX(row));
+        setY(Board.centerY(column));
+
+        setVisible(true);
+        // Restarts the pulse for each new selection.
+        elapsed = 0f;
+    }
+
+    public void deselect() {
+        row = column = -1;
+        setVisible(false);
+    }
+}

@@ -1,0 +1,35 @@
+package com.prileren.jewels.dialog;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.prileren.jewels.JewelsGame;
+
+public class ScreenStage extends Stage {
+
+    private ProgressIndicator backdrop;
+
+    public ScreenStage() {
+        // The stage uses a fixed 480x800 size, does not keep aspect, and shares the game's sprite
+        // batch.
+        super(480.0f, 800.0f, false, JewelsGame.instance.spriteBatch);
+    }
+
+    /**
+     * The backdrop is created lazily and inserted at index 0, so it draws behind every other
+     * actor.
+     */
+    private ProgressIndicator clearSelection() {
+        if (backdrop == null) {
+            backdrop = new ProgressIndicator();
+            getRoot().addActorAt(0, backdrop);
+        }
+        return backdrop;
+    }
+
+    public void setBackdropStyle(int style) {
+        clearSelection().setValue(style);
+    }
+
+    public void setBackdropAlpha(float alpha) {
+        clearSelection().setProgress(alpha);
+    }
+}

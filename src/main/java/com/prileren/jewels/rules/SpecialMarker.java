@@ -1,0 +1,87 @@
+package com.prileren.jewels.rules;
+
+import com.prileren.jewels.board.Board;
+import com.prileren.jewels.board.BoardView;
+import com.prileren.jewels.board.Jewel;
+
+/**
+ * Marks as glowing every jewel in a run of three or more time bonus cells
+ * that holds a glowing or selected jewel, repeating until nothing changes.
+ */
+public class SpecialMarker {
+
+    private final boolean[][] flagged = new boolean[8][8];
+    private final Board board;
+
+    public SpecialMarker(Board board) {
+        this.board = board;
+    }
+
+    /**
+     * Glow is cleared first, so only runs found in this pass glow afterwards.
+     */
+    public void markSpecials() {
+        Jewel jewel;
+
+        // clear previous specials
+        for (int r = 0; r < 8; r++)
+            for (int c = 0; c < 8; c++)
+                if ((jewel = board.getCell(r, c).getChain()) != null)
+                    jewel.setGlowing(false);
+
+        // mark time bonus cells
+        for (int r = 0; r < 8; r++)
+            for (int c = 0; c < 8; c++)
+                flagged[r][c] = BoardView.hasTimeBonus(board.getCell(r, c));
+
+        boolean flag;
+        // The scan repeats because a jewel lit in a column run can make a crossing row run
+        // qualify. It ends because glow is only ever set inside the loop and the board holds 64
+        // jewels.
+        do {
+            flag = false;
+            for (int r = 0; r < 8; r++)
+                for (int c = 0; c <= 8 - 3; c++)
+                    if (flagged[r][c]) {
+                        int count = 1;
+                        boolean special = false;
+                        // The inner loop leaves c one past the run, so the run spans c - count to
+                        // c - 1. Every flagged cell must hold a jewel.
+                        while (++c < 8 && flagged[r][c]) {
+                            jewel = board.getCell(r, c).getChain();
+                            if (jewel.isGlowing() || jewel.isSelected())
+                                special = true;
+                            count++;
+                        }
+                        if (count >= 3 && special) {
+                            for (; count > 0; count--)
+                                if (!(jewel = board.getCell(r, c - count).getChain()).isGlowing()) {
+                                    jewel.setGlowing(true);
+                                    flag = true;
+                                }
+                        }
+                    }
+
+
+            for (int c = 0; c < 8; c++)
+                for (int r = 0; r <= 8 - 3; r++)
+                    if (flagged[r][c]) {
+                        int count = 1;
+                        boolean special = false;
+                        while (++r < 8 && flagged[r][c]) {
+                            jewel = board.getCell(r, c).getChain();
+                            if (jewel.isGlowing() || jewel.isSelected())
+                                special = true;
+                            count++;
+                        }
+                        if (count >= 3 && special) {
+                            for (; count > 0; count--)
+                                if (!(jewel = board.getCell(r - count, c).getChain()).isGlowing()) {
+                                    jewel.setGlowing(true);
+                                    flag = true;
+                                }
+                        }
+                    }
+        } while (flag);
+    }
+}

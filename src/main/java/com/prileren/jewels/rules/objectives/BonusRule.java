@@ -1,0 +1,147 @@
+package com.prileren.jewels.rules.objectives;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.prileren.jewels.actions.RunOnceAction;
+import com.prileren.jewels.assets.SoundPlayer;
+import com.prileren.jewels.board.BoardView;
+import com.prileren.jewels.board.Cell;
+import com.prileren.jewels.board.Jewel;
+import com.prileren.jewels.effects.ObjectBurst;
+import com.prileren.jewels.state.ArcadeState;
+import com.prileren.jewels.util.ArrayUtils;
+
+public class BonusRule {
+
+    private final BoardView board;
+
+    /**
+     * For each column, the lowest row index with an active cell, or 0 if none.
+     */
+    private final int[] topRow = new int[8];
+
+    private final int[] columnOrder = new int[8];
+
+    public BonusRule(BoardView board) {
+        this.board = board;
+
+        for (int i = 0; i < columnOrder.length; i++) {
+            columnOrder[i] = i;
+        }
+    }
+
+    private void recordClear(int kind) {
+        // Kind 14 counts toward comboCount against objectiveCount. Any other kind counts toward
+        // bonusCount against objectiveTarget.
+        if (kind == 14) {
+            ArcadeState.comboCount++;
+        } else {
+            ArcadeState.bonusCount++;
+        }
+
+        // The level finishes only when both counts reach their goals. Otherwise a new piece is
+        // spawned 0.5s later.
+        if (ArcadeState.comboCount >= ArcadeState.objectiveCount
+                && ArcadeState.bonusCount >= ArcadeState.objectiveTarget) {
+            ArcadeState.finished = true;
+        } else {
+            DelayedClearAction action = Actions.action(DelayedClearAction.class);
+            action.board = board;
+            // spawnPiece receives the kind from pickBonusType, 14 or 15.
+            action.column = pickBonusType();
+            board.addAction(Actions.delay(0.5f, action));
+        }
+    }
+
+    private int pickBonusType() {
+        int comboLeft = ArcadeState.objectiveCount - ArcadeState.comboCount;
+        int commuLeft = ArcadeState.objectiveTarget - ArcadeState.bonusCount;
+        // Picks the kind with more remaining, with ties going to 14. For example, comboLeft=2 and
+        // commuLeft=3 gives 15.
+        return comboLeft < commuLeft ? 15 : 14;
+    }
+
+    public void dropSpecial() {
+        for (int c = 0; c < 8; c++) {
+            topRow[c] = 0;
+            for (int r = 0; r < 8; r++) {
+                if (board.cellAt(c, r).isActive()) {
+                    topRow[c] = r;
+                    break;
+                }
+            }
+        }
+
+        int kind = pickBonusType();
+
+        // Level 10 always uses the jewel at column 2, row 7.
+        if (ArcadeState.levelIndex == 10) {
+            // Relies on a jewel being at this cell. A null chain throws here.
+            Jewel jewel = board.cellAt(2, 7).getChain();
+            jewel.setKind(kind);
+            return;
+        }
+
+        // Searches from row 7 downward, shuffling the columns for each row. The first jewel whose
+        // cell is not in state 1 takes the kind. If none qualifies, nothing changes.
+        for (int r = 7; r >= 0; r--) {
+            ArrayUtils.shuffle(columnOrder, MathUtils.random);
+
+            for (int i = 0; i < columnOrder.length; i++) {
+                int c = columnOrder[i];
+                Cell cell = board.cellAt(c, r);
+                Jewel jewel = cell.getChain();
+                if (jewel == null || cell.getState() == 1) {
+                    continue;
+                }
+
+                jewel.setKind(kind);
+                return;
+            }
+        }
+    }
+
+    public void triggerSpecials(float delta) {
+        for (int c = 0; c < 8; c++) {
+            // Only the cell recorded by the last dropSpecial is checked in each column.
+            Jewel jewel = board.cellAt(c, topRow[c]).getChain();
+            if (jewel != null && jewel.isObject() && jewel.isSelectable()) {
+                recordClear(jewel.getKind());
+                // Marking it falling and locked keeps sweeps and input off it. The burst fires
+                // 0.15s later and unlocks it 0.1s after that.
+                jewel.setFalling(true);
+                jewel.lock();
+                jewel.addAction(Actions.delay(0.15f, Actions.action(BurstAction.class)));
+            }
+        }
+    }
+
+    /**
+     * Pooled action. reset clears the board reference.
+     */
+    private static class DelayedClearAction extends RunOnceAction {
+        public BoardView board;
+        public int column;
+
+        @Override
+        public void perform() {
+            board.spawnPiece(column);
+        }
+
+        @Override
+        public void reset() {
+            super.reset();
+            board = null;
+        }
+    }
+
+    private static class BurstAction extends RunOnceAction {
+        @Override
+        public void perform() {
+            Jewel jewel = (Jewel) actor;
+            ObjectBurst.spawn(jewel.getKind(), jewel.getX(), jewel.getY());
+            jewel.scheduleUnlock(0.1f);
+            SoundPlayer.playSound(45);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.prileren.jewels.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.prileren.jewels.JewelsGame;
+import com.prileren.jewels.arcade.ArcadeLevelScreen;
+import com.prileren.jewels.arcade.WorldSelectScreen;
+import com.prileren.jewels.assets.SoundPlayer;
+
+/**
+ * Holds the world-select stage and the level overlay. Only activeStage acts, draws and gets input,
+ * so the other stage is frozen.
+ */
+public class OverlayScreen implements Screen {
+    WorldSelectScreen gameStage;
+    ArcadeLevelScreen overlayStage;
+
+    private Stage activeStage;
+
+    public OverlayScreen() {
+        gameStage = new WorldSelectScreen(this);
+        overlayStage = new ArcadeLevelScreen(this);
+        activeStage = gameStage;
+    }
+
+    /**
+     * From world select this leaves the screen through goBack. From the overlay it returns to
+     * world select and gives that stage input again.
+     */
+    public void toggleStage() {
+        if (activeStage == gameStage) {
+            gameStage.resetScroll();
+            JewelsGame.instance.goBack();
+        } else {
+            overlayStage.resetScroll();
+            activeStage = gameStage;
+            Gdx.input.setInputProcessor(gameStage);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        gameStage.dispose();
+        overlayStage.dispose();
+    }
+
+    @Override
+    public void hide() {
+        Gdx.input.setInputProcessor(null);
+    }
+
+    @Override
+    public void pause() { }
+
+    @Override
+    public void render(float delta) {
+        activeStage.act(delta);
+
+        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        activeStage.draw();
+    }
+
+    @Override
+    public void resize(int width, int height) { }
+
+    @Override
+    public void resume() { }
+
+    @Override
+    public void show() {
+        Gdx.input.setInputProcessor(activeStage);
+        SoundPlayer.playMusic(0);
+    }
+
+    /**
+     * The level is set before switching, and input moves to the overlay at once, so world select
+     * receives no more touches.
+     */
+    public void openOverlay(final int level) {
+        overlayStage.setLevel(level);
+        activeStage = overlayStage;
+        Gdx.input.setInputProcessor(overlayStage);
+    }
+}
