@@ -299,7 +299,6 @@ public class JewelsActivity extends PayActivity
 
         Gdx.app = this;
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
 

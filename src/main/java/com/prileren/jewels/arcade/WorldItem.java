@@ -1,6 +1,7 @@
 package com.prileren.jewels.arcade;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,7 +30,7 @@ public class WorldItem extends PressableActor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		WorldAssets.load();
 		float x = getX(), y = getY();
 		if (isComingSoon()) {

@@ -30,8 +30,8 @@ public class Assets {
         textureParams.minFilter = Texture.TextureFilter.Linear;
         textureParams.magFilter = Texture.TextureFilter.Linear;
         fontParams = new BitmapFontLoader.BitmapFontParameter();
-        fontParams.minFitler = Texture.TextureFilter.Linear;
-        fontParams.maxFilter = Texture.TextureFilter.Linear;
+        fontParams.minFilter = Texture.TextureFilter.Linear;
+        fontParams.magFilter = Texture.TextureFilter.Linear;
     }
 
     public static Sound loadSound(String name) {

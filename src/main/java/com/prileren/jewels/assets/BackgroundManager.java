@@ -2,6 +2,7 @@ package com.prileren.jewels.assets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -97,7 +98,7 @@ public class BackgroundManager {
         }
     }
 
-    public static void render(SpriteBatch batch, float dimLevel) {
+    public static void render(Batch batch, float dimLevel) {
         // disposeAll clears currentId but keeps pendingId. This reloads the last background after
         // assets are rebuilt.
         if (currentId == -1 && pendingId != -1) {
@@ -107,7 +108,7 @@ public class BackgroundManager {
         }
     }
 
-    public static void renderBackground(SpriteBatch batch, int bgId, float dimLevel) {
+    public static void renderBackground(Batch batch, int bgId, float dimLevel) {
         if (bgId != -1) {
             loadBackground(bgId);
             advanceFade();
@@ -116,7 +117,7 @@ public class BackgroundManager {
         }
     }
 
-    private static void drawLayers(SpriteBatch batch) {
+    private static void drawLayers(Batch batch) {
         BatchGuard.begin(batch);
         // A dim level of 0 draws at full brightness, and 1 draws black.
         float dim = 1.0f - getDimLevel();

@@ -1,5 +1,6 @@
 package com.prileren.jewels.assets;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,12 +30,12 @@ public class Fonts {
      * Height is the on-screen line height. Scale is height / 20, so a height of 40 draws every
      * glyph at twice its design size.
      */
-    public static void drawText(SpriteBatch batch, CharSequence text, float x, float y, float height) {
+    public static void drawText(Batch batch, CharSequence text, float x, float y, float height) {
         drawText(batch, text, x, y, height, Align.Left);
     }
 
     // Shrinks the text when it would be wider than maxWidth, keeping it vertically centred.
-    public static void drawTextFitted(SpriteBatch batch, CharSequence text, float x, float y, float maxWidth, float height, Align align) {
+    public static void drawTextFitted(Batch batch, CharSequence text, float x, float y, float maxWidth, float height, Align align) {
         // Unscaled design width. Unknown characters count as zero, so empty or unmapped text gives
         // 0 and never triggers the shrink below.
         float textWidth = measureWidth(text);
@@ -63,7 +64,7 @@ public class Fonts {
      * Never shrinks. Wide text simply overruns, and measureText can be used to check the width
      * first.
      */
-    public static void drawText(SpriteBatch batch, CharSequence text, float x, float y, float height, Align align) {
+    public static void drawText(Batch batch, CharSequence text, float x, float y, float height, Align align) {
         float scale = height / 20.0f;
         switch (align) {
             // The text is measured only when the alignment needs its width, so left-aligned text
@@ -82,7 +83,7 @@ public class Fonts {
      * Every quad is 32 design units tall and starts 4 units below y. At scale 1 a glyph covers y -
      * 4 to y + 28, which is taller than the 20-unit line.
      */
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x, float y, float scale) {
+    private static void drawGlyphs(Batch batch, CharSequence text, float x, float y, float scale) {
         loadGlyphs();
         // A space has no glyph entry and only moves the pen. measureWidth uses the same 11 units,
         // so measured and drawn widths agree.

@@ -1,5 +1,6 @@
 package com.prileren.jewels.assets;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -23,11 +24,11 @@ public class Numbers {
         glyphs = null;
     }
 
-    public static void drawText(SpriteBatch batch, CharSequence text, float x, float y, float size) {
+    public static void drawText(Batch batch, CharSequence text, float x, float y, float size) {
         drawAligned(batch, text, x, y, size, Align.Left);
     }
 
-    public static void drawFitted(SpriteBatch batch, CharSequence text, float x, float y, float width, float height, Align align) {
+    public static void drawFitted(Batch batch, CharSequence text, float x, float y, float width, float height, Align align) {
         float textWidth = measureWidth(text);
         // Glyphs are laid out on a 29-unit line height. The text is first scaled to fill the
         // height, then shrunk to the width and centred vertically if it would overflow. For
@@ -50,7 +51,7 @@ public class Numbers {
         drawGlyphs(batch, text, x, y, scale);
     }
 
-    public static void drawAligned(SpriteBatch batch, CharSequence text, float x, float y, float size, Align align) {
+    public static void drawAligned(Batch batch, CharSequence text, float x, float y, float size, Align align) {
         // For example, a size of 58 draws at twice the nominal glyph size.
         float scale = size / 29.0f;
         switch (align) {
@@ -66,7 +67,7 @@ public class Numbers {
         drawGlyphs(batch, text, x, y, scale);
     }
 
-    private static void drawGlyphs(SpriteBatch batch, CharSequence text, float x, float y, float scale) {
+    private static void drawGlyphs(Batch batch, CharSequence text, float x, float y, float scale) {
         // The map is null after release(), so it must be loaded before any lookup.
         loadGlyphs();
         float spaceAdvance = 20.0f * scale;

@@ -1,5 +1,6 @@
 package com.prileren.jewels.banner;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -121,7 +122,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         float x = getX();
         float y = getY();
         float scaleX = getScaleX();

@@ -1,5 +1,6 @@
 package com.prileren.jewels.board;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -28,7 +29,7 @@ public class BorderDrawer extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Regions load on the first draw, and again after release has cleared them.
         BorderRegions.loadRegions();
         TextureRegion cellRegion = Assets.getGame2Atlas().findRegion("cell_empty");

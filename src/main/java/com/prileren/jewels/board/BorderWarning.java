@@ -1,5 +1,6 @@
 package com.prileren.jewels.board;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,7 +20,7 @@ public class BorderWarning extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Header progress is used directly as the strip alpha; at zero nothing is drawn.
         float warningAlpha = GameStage.getInstance().getHeaderProgress();
 

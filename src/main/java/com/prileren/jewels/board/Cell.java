@@ -2,6 +2,7 @@ package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -147,7 +148,7 @@ public class Cell extends Actor {
         }
     }
 
-    private void drawRegion(SpriteBatch batch, TextureRegion region) {
+    private void drawRegion(Batch batch, TextureRegion region) {
         batch.draw(region, getX(), getY());
     }
 
@@ -227,7 +228,7 @@ public class Cell extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // While a flip plays, the checker tile is drawn under the flip frame. After it ends, the
         // numbered tile shows while countdown > 0.
         if (flip.advance()) {
@@ -247,7 +248,7 @@ public class Cell extends Actor {
      * while the pulse is attached to this cell. The batch colour is saved and restored so later
      * draws are not tinted.
      */
-    public void drawState(SpriteBatch batch, float parentAlpha) {
+    public void drawState(Batch batch, float parentAlpha) {
         if (state == 0) {
             return;
         }
@@ -412,7 +413,7 @@ public class Cell extends Actor {
          * Indexed by number - 1, so getCellRegion takes 1..COUNTDOWN_STEPS.
          */
         private static TextureRegion[] cellRegions = new TextureRegion[Board.COUNTDOWN_STEPS];
-        private static Animation[] flipAnimations = new Animation[Board.COUNTDOWN_STEPS];
+        private static Animation<TextureRegion>[] flipAnimations = new Animation[Board.COUNTDOWN_STEPS];
         private static TextureRegion chainRegion;
         private static TextureRegion iceRegion;
         private static TextureRegion boxRegion;
@@ -482,10 +483,10 @@ public class Cell extends Actor {
         /**
          * Indexed by frame directly, 0..COUNTDOWN_STEPS-1, at 0.06s per image.
          */
-        public static Animation getFlipAnimation(int frame) {
-            Animation animation = flipAnimations[frame];
+        public static Animation<TextureRegion> getFlipAnimation(int frame) {
+            Animation<TextureRegion> animation = flipAnimations[frame];
             if (animation == null) {
-                animation = new Animation(0.06f, Assets.getGameAtlas().findRegions("flip_" + frame));
+                animation = new Animation<TextureRegion>(0.06f, Assets.getGameAtlas().findRegions("flip_" + frame));
                 flipAnimations[frame] = animation;
             }
             return animation;

@@ -1,6 +1,7 @@
 package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -24,7 +25,7 @@ public class FallIndicator extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Drawn only in arcade levels whose goal is collecting objects.
         if (!JewelsGame.gameData.isArcade()
                 || ArcadeState.levelType.goalType != Rules.Arcade.GoalType.Object) {

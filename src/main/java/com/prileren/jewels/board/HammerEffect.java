@@ -2,7 +2,9 @@ package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,7 +25,7 @@ public class HammerEffect extends Actor {
     protected TextureAtlas atlas;
     private Sprite[] frames;
     protected Sprite currentFrame;
-    protected Animation animation;
+    protected Animation<TextureRegion> animation;
     protected float stateTime;
     private float drawTime;
 
@@ -40,8 +42,8 @@ public class HammerEffect extends Actor {
             frames[i] = atlas.createSprite("prop_effect", i - 5);
         }
 
-        animation = new Animation(0.1f, frames);
-        animation.setPlayMode(Animation.NORMAL);
+        animation = new Animation<TextureRegion>(0.1f, frames);
+        animation.setPlayMode(Animation.PlayMode.NORMAL);
         drawTime = 0f;
         setVisible(false);
     }
@@ -84,7 +86,7 @@ public class HammerEffect extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         drawTime += Gdx.graphics.getDeltaTime();
 
         // currentFrame is only set in act, so act must run before the first draw.

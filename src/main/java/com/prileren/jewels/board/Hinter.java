@@ -2,6 +2,7 @@ package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -35,7 +36,7 @@ public class Hinter extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         final float offset0 = 30f;
         final float amp = 3f;
 

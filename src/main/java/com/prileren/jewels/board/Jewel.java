@@ -3,6 +3,7 @@ package com.prileren.jewels.board;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -55,13 +56,13 @@ public class Jewel extends Actor implements Poolable {
 
 		public abstract void attach();
 
-		public abstract void draw2(SpriteBatch batch);
+		public abstract void draw2(Batch batch);
 
-		protected void drawRegion(SpriteBatch batch, TextureRegion region, float x, float y, float width, float height) {
+		protected void drawRegion(Batch batch, TextureRegion region, float x, float y, float width, float height) {
 			BatchGuard.drawRegion(batch, jewel, region, x, y, width, height);
 		}
 
-		protected void drawRotatedRegion(SpriteBatch batch, TextureRegion region, float x, float y, float width, float height, float rotation) {
+		protected void drawRotatedRegion(Batch batch, TextureRegion region, float x, float y, float width, float height, float rotation) {
 			BatchGuard.drawRotated(batch, jewel, region, x, y, width, height, rotation);
 		}
 
@@ -79,7 +80,7 @@ public class Jewel extends Actor implements Poolable {
 		private float regionHeight;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			drawRegion(batch, region, x, y, regionWidth, regionHeight);
 		}
 
@@ -116,11 +117,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class FlameEffect extends GemEffect {
-		private Animation animation;
+		private Animation<TextureRegion> animation;
 		private float stateTime;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -6, -5, 72, 71);
@@ -141,11 +142,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class EffectAnimations implements Disposable {
-		private static Animation flameAnim;
-		private static Animation lightningAnim;
-		private static Animation crackerAnim;
-		private static Animation object1Anim;
-		private static Animation object2Anim;
+		private static Animation<TextureRegion> flameAnim;
+		private static Animation<TextureRegion> lightningAnim;
+		private static Animation<TextureRegion> crackerAnim;
+		private static Animation<TextureRegion> object1Anim;
+		private static Animation<TextureRegion> object2Anim;
 		static {
 			Assets.registerDisposable(new EffectAnimations());
 		}
@@ -155,37 +156,37 @@ public class Jewel extends Actor implements Poolable {
 			flameAnim = lightningAnim = crackerAnim = object1Anim = object2Anim = null;
 		}
 
-		public static Animation getCrackerAnim() {
+		public static Animation<TextureRegion> getCrackerAnim() {
 			if (crackerAnim == null) {
-				crackerAnim = new Animation(0.1f, Assets.getGameAtlasC().findRegions("cracker_fx"), Animation.LOOP);
+				crackerAnim = new Animation<TextureRegion>(0.1f, Assets.getGameAtlasC().findRegions("cracker_fx"), Animation.PlayMode.LOOP);
 			}
 			return crackerAnim;
 		}
 
-		public static Animation getFlameAnim() {
+		public static Animation<TextureRegion> getFlameAnim() {
 			if (flameAnim == null) {
-				flameAnim = new Animation(0.06f, Assets.getGameAtlasC().findRegions("flame_fx"), Animation.LOOP);
+				flameAnim = new Animation<TextureRegion>(0.06f, Assets.getGameAtlasC().findRegions("flame_fx"), Animation.PlayMode.LOOP);
 			}
 			return flameAnim;
 		}
 
-		public static Animation getLightningAnim() {
+		public static Animation<TextureRegion> getLightningAnim() {
 			if (lightningAnim == null) {
-				lightningAnim = new Animation(0.08f, Assets.getGameAtlasC().findRegions("lightning_fx"), Animation.LOOP);
+				lightningAnim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("lightning_fx"), Animation.PlayMode.LOOP);
 			}
 			return lightningAnim;
 		}
 
-		public static Animation getObject1Anim() {
+		public static Animation<TextureRegion> getObject1Anim() {
 			if (object1Anim == null) {
-				object1Anim = new Animation(0.08f, Assets.getGameAtlasC().findRegions("object1_fx"), Animation.LOOP);
+				object1Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("object1_fx"), Animation.PlayMode.LOOP);
 			}
 			return object1Anim;
 		}
 
-		public static Animation getObject2Anim() {
+		public static Animation<TextureRegion> getObject2Anim() {
 			if (object2Anim == null) {
-				object2Anim = new Animation(0.08f, Assets.getGameAtlasC().findRegions("object2_fx"), Animation.LOOP);
+				object2Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("object2_fx"), Animation.PlayMode.LOOP);
 			}
 			return object2Anim;
 		}
@@ -230,7 +231,7 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class CrackerEffect extends ItemEffect {
-		private Animation animation;
+		private Animation<TextureRegion> animation;
 		private TextureRegion region2;
 		private float stateTime;
 
@@ -238,7 +239,7 @@ public class Jewel extends Actor implements Poolable {
 		}
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, region2, 2, 17, 50, 26);
@@ -273,7 +274,7 @@ public class Jewel extends Actor implements Poolable {
 		}
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			angle += Gdx.graphics.getDeltaTime();
 			// The hour hand turns once every 24 s and the minute hand once every 2 s, both snapped
@@ -315,7 +316,7 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			stateTime += Gdx.graphics.getDeltaTime();
 			float aFx1 = -43 * stateTime;
 			// Scale swings between 0.75 and 1.25. alpha1 stays between 0.6 and about 0.88, and
@@ -357,11 +358,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class LightningEffect extends GemEffect {
-		private Animation animation;
+		private Animation<TextureRegion> animation;
 		private float stateTime;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			// Kinds 2 and 3 share this effect. Kind 3 draws the same strip turned by 90 degrees.
@@ -387,11 +388,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class Object1Effect extends GemEffect {
-		private Animation animation;
+		private Animation<TextureRegion> animation;
 		private float stateTime;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -7, 5, 74, 28);
@@ -412,11 +413,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	private static class Object2Effect extends GemEffect {
-		private Animation animation;
+		private Animation<TextureRegion> animation;
 		private float stateTime;
 
 		@Override
-		public void draw2(SpriteBatch batch) {
+		public void draw2(Batch batch) {
 			super.draw2(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -7, 5, 74, 28);
@@ -599,7 +600,7 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The effect is built lazily from the kind. setKind clears it, so the next draw picks the
 		// matching one.
 		if (effect == null) {
@@ -640,7 +641,7 @@ public class Jewel extends Actor implements Poolable {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		effect.draw2(batch);
-		batch.setColor(packedColor);
+		batch.setPackedColor(packedColor);
 	}
 
 	public void scheduleAction(float delay, Class<? extends Action> action) {

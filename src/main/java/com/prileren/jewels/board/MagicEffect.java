@@ -1,6 +1,7 @@
 package com.prileren.jewels.board;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -16,8 +17,8 @@ public class MagicEffect extends HammerEffect {
 
         // Replaces the inherited hammer animation: 6 frames at 0.1s give the 0.6s limit checked in
         // act.
-        animation = new Animation(0.1f, frames2);
-        animation.setPlayMode(Animation.NORMAL);
+        animation = new Animation<TextureRegion>(0.1f, frames2);
+        animation.setPlayMode(Animation.PlayMode.NORMAL);
 
         setVisible(false);
     }

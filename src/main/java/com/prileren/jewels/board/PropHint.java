@@ -1,6 +1,7 @@
 package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -34,7 +35,7 @@ public class PropHint extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // The timer advances in draw, so it only runs while the hint is drawn.
         elapsed += Gdx.graphics.getDeltaTime();
 

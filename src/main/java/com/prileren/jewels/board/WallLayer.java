@@ -1,5 +1,6 @@
 package com.prileren.jewels.board;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,7 +30,7 @@ public class WallLayer extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Regions are loaded lazily on first draw and reloaded after dispose clears them.
         WallTextures.loadTextures();
 

@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
@@ -18,7 +19,7 @@ public class FreeAreaPainter extends ScreenDimmer {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		beginDim(batch, parentAlpha);
 
 		for (Rectangle r : freeRects) {

@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -66,7 +67,7 @@ public class HelpScreen extends TitledFrameScreen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             float oX = getX(), oY = getY();
             for (int i = 0; i < regions.length; i++) {
                 // Offsets are relative to the page actor, so each image moves with its page while

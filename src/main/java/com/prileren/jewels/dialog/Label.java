@@ -1,6 +1,7 @@
 package com.prileren.jewels.dialog;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.prileren.jewels.assets.Fonts;
@@ -23,7 +24,7 @@ public class Label extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Drawing is bracketed by BatchGuard.begin and BatchGuard.end.
         BatchGuard.begin(batch);
         Color color = getColor();

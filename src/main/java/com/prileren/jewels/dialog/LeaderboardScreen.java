@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.StringBuilder;
@@ -50,7 +51,7 @@ public class LeaderboardScreen extends TitledFrameScreen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             SaveState.Record[] records = JewelsGame.gameData.recordsFor(mode);
             // There are always eight rows, so records needs at least eight entries. A null entry
             // shows only the rank. Example: row 0 is at getY() + 472 - 15 - 50 = getY() + 407, and

@@ -2,6 +2,7 @@ package com.prileren.jewels.dialog;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -61,7 +62,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 		private TextureRegion icon = Assets.getGame4Atlas().findRegion("icon_score");
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			// scoreAction is read unconditionally, so animateScore must run before the first draw.
 			batch.draw(icon, 145 + getX(), getY());
 			int score = scoreAction.getValue();

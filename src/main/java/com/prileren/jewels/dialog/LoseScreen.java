@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -306,7 +307,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
         }
         
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(icon, getX() + 150, getY());
             Numbers.drawText(batch, String.valueOf(countAction.getValue()), getX() + 250, getY() + 4, 22);
         }
@@ -337,7 +338,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
         }
         
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.draw(icon, getX() + 150, getY());
             int t = countAction.getValue();
             // Example: 125 s gives mins 2 and secs 5, shown as 2:05. The extra 0 keeps two second

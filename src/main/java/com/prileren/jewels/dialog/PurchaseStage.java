@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -49,8 +50,8 @@ public class PurchaseStage extends Stage implements EventListener {
     }
 
     public PurchaseStage(MenuScreen game) {
-        // The false argument turns off aspect-ratio keeping for this 480x800 viewport.
-        super(480f, 800f, false,
+        // The stretch viewport turns off aspect-ratio keeping for this 480x800 viewport.
+        super(new StretchViewport(480f, 800f),
                 JewelsGame.instance.spriteBatch);
         this.game = game;
     }

@@ -2,7 +2,8 @@ package com.prileren.jewels.dialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -36,29 +37,29 @@ public class ScreenDimmer extends Actor {
      * The sprite batch is ended so the shape renderer can draw, and endDim begins it again. Every
      * beginDim needs a matching endDim, or the batch stays ended.
      */
-    protected void beginDim(SpriteBatch batch, float parentAlpha) {
+    protected void beginDim(Batch batch, float parentAlpha) {
         batch.end();
-        Gdx.gl.glEnable(GL10.GL_BLEND);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
         // Blending must be on, or the fill would draw opaque.
-        Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         JewelsGame.instance.shapeRenderer.setProjectionMatrix(JewelsGame.instance.camera.combined);
-        JewelsGame.instance.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+        JewelsGame.instance.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         Color c = getColor();
         // Final alpha = color alpha × parent alpha × alpha. Example: 1 × 1 × 0.7 = 0.7.
         JewelsGame.instance.shapeRenderer.setColor(c.r, c.g, c.b, c.a * parentAlpha * alpha);
     }
     
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         beginDim(batch, parentAlpha);
         // Covers the whole 480x800 area whatever the actor's bounds are.
         fillRect(0, 0, 480, 800);
         endDim(batch);
     }
     
-    protected void endDim(SpriteBatch batch) {
+    protected void endDim(Batch batch) {
         JewelsGame.instance.shapeRenderer.end();
-        Gdx.gl.glDisable(GL10.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
         batch.begin();
     }
     
@@ -77,7 +78,7 @@ public class ScreenDimmer extends Actor {
     }
     
     protected void fillRect(float x, float y, float width, float height) {
-        JewelsGame.instance.shapeRenderer.filledRect(x, y, width, height);
+        JewelsGame.instance.shapeRenderer.rect(x, y, width, height);
     }
     
     public void setAlpha(float alpha) {

@@ -1,5 +1,6 @@
 package com.prileren.jewels.dialog;
 
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.prileren.jewels.JewelsGame;
 
@@ -10,7 +11,7 @@ public class ScreenStage extends Stage {
     public ScreenStage() {
         // The stage uses a fixed 480x800 size, does not keep aspect, and shares the game's sprite
         // batch.
-        super(480.0f, 800.0f, false, JewelsGame.instance.spriteBatch);
+        super(new StretchViewport(480.0f, 800.0f), JewelsGame.instance.spriteBatch);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.prileren.jewels.dialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -230,7 +231,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	@Override public boolean keyTyped(char character) { return super.keyTyped(character) || game.getModeSelectStage().keyTyped(character); }
 	@Override public boolean keyUp(int keycode) { return super.keyUp(keycode) || game.getModeSelectStage().keyUp(keycode); }
 	@Override public boolean mouseMoved(int screenX, int screenY) { return super.mouseMoved(screenX, screenY) || game.getModeSelectStage().mouseMoved(screenX, screenY); }
-	@Override public boolean scrolled(int amount) { return super.scrolled(amount) || game.getModeSelectStage().scrolled(amount); }
+	@Override public boolean scrolled(float amountX, float amountY) { return super.scrolled(amountX, amountY) || game.getModeSelectStage().scrolled(amountX, amountY); }
 	@Override public boolean touchDown(int screenX, int screenY, int pointer, int button) { return super.touchDown(screenX, screenY, pointer, button) || game.getModeSelectStage().touchDown(screenX, screenY, pointer, button); }
 	@Override public boolean touchDragged(int screenX, int screenY, int pointer) { return super.touchDragged(screenX, screenY, pointer) || game.getModeSelectStage().touchDragged(screenX, screenY, pointer); }
 	@Override public boolean touchUp(int screenX, int screenY, int pointer, int button) { return super.touchUp(screenX, screenY, pointer, button) || game.getModeSelectStage().touchUp(screenX, screenY, pointer, button); }
@@ -323,7 +324,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			BatchGuard.begin(batch);
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);

@@ -1,6 +1,8 @@
 package com.prileren.jewels.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
@@ -14,7 +16,7 @@ import com.prileren.jewels.render.BatchGuard;
  */
 public class AnimationEffect extends Actor implements Pool.Poolable {
 
-    public static void spawn(Animation animation, float lifetime, float x, float y, float rotation) {
+    public static void spawn(Animation<TextureRegion> animation, float lifetime, float x, float y, float rotation) {
         AnimationEffect effect = Pools.obtain(AnimationEffect.class);
         effect.setAnimation(animation);
         effect.setLifetime(lifetime);
@@ -32,7 +34,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
     private float lifetime;
 
     /** The animation of this effect. */
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 
     @Override
     public void act(float dt) {
@@ -49,7 +51,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Draw current frame of animation
         BatchGuard.drawCenteredRotated(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
     }
@@ -61,7 +63,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
         elapsed = 0.0f;
     }
 
-    public void setAnimation(Animation animation) {
+    public void setAnimation(Animation<TextureRegion> animation) {
         this.animation = animation;
     }
 

@@ -1,6 +1,7 @@
 package com.prileren.jewels.effects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -32,7 +33,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
     private String countText;
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Use parent alpha to modulate alpha
         float packedColor = batch.getColor().toFloatBits();
         Color color = getColor();
@@ -61,7 +62,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
         batch.draw(region, left + 20.0f, top);
 
         // Restore the tint so later draws are not affected.
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 
     public void show(int count) {

@@ -1,5 +1,6 @@
 package com.prileren.jewels.effects;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -75,7 +76,7 @@ public class FallingPiece extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         BatchGuard.drawCenteredRotated(batch, region, getX(), getY(), getRotation());
     }
 

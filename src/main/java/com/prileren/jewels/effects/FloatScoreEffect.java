@@ -1,6 +1,7 @@
 package com.prileren.jewels.effects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -54,7 +55,7 @@ public class FloatScoreEffect extends Actor implements Pool.Poolable {
     private String text;
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Use parent alpha to modulate alpha
         float packedColor = batch.getColor().toFloatBits();
         Color color = getColor();
@@ -71,7 +72,7 @@ public class FloatScoreEffect extends Actor implements Pool.Poolable {
             left += 18.0f;
         }
 
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 
     public void show(int score, float x, float y, int type) {

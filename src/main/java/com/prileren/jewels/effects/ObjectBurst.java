@@ -1,6 +1,7 @@
 package com.prileren.jewels.effects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -64,7 +65,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Use parent alpha to modulate alpha
         float packedColor = batch.getColor().toFloatBits();
         Color color = getColor();
@@ -74,7 +75,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
         batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         // Restore the tint so later draws are not affected.
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 
     @Override

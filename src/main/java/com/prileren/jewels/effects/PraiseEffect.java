@@ -1,6 +1,7 @@
 package com.prileren.jewels.effects;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -61,7 +62,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
     private int wordIndex;
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Keep the batch colour packed so it can be restored. Own alpha is multiplied by
         // parentAlpha so a fading parent also fades this text.
         float packedColor = batch.getColor().toFloatBits();
@@ -72,7 +73,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
         BatchGuard.drawCentered(batch, PraiseRegions.getRegion(wordIndex), getX(), getY());
 
         // Restore the tint so later draws are not affected.
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 
     public void show(int wordIndex) {

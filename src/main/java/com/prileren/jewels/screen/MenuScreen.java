@@ -2,7 +2,7 @@ package com.prileren.jewels.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.prileren.jewels.JewelsGame;
@@ -114,7 +114,7 @@ public class MenuScreen implements Screen {
             stage.act(delta);
         }
 
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Stages draw bottom to top after a single clear, so the top stage overlays mode select.
         for (Stage stage : stageStack) {
             stage.draw();

@@ -2,7 +2,7 @@ package com.prileren.jewels.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.prileren.jewels.JewelsGame;
 import com.prileren.jewels.arcade.ArcadeLevelScreen;
@@ -58,7 +58,7 @@ public class OverlayScreen implements Screen {
     public void render(float delta) {
         activeStage.act(delta);
 
-        Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         activeStage.draw();
     }
 

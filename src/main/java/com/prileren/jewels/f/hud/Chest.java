@@ -2,6 +2,7 @@ package com.prileren.jewels.f.hud;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -28,7 +29,7 @@ public class Chest extends RegionButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Advances with the global frame delta rather than act's delta, so the wobble moves only
         // while the chest is drawn.
         elapsed += Gdx.graphics.getDeltaTime();

@@ -2,7 +2,9 @@ package com.prileren.jewels.f.hud;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -17,7 +19,7 @@ public class FingerHint extends Actor {
 
     private Sprite[] frames = new Sprite[2];
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private Sprite frame;
     private float stateTime;
 
@@ -27,8 +29,8 @@ public class FingerHint extends Actor {
             frames[i] = Assets.getGame3Atlas().createSprite("finger", i);
         }
         // 0.5 s per frame, looping, so one full cycle takes 1 s.
-        animation = new Animation(0.5f, frames);
-        animation.setPlayMode(Animation.LOOP);
+        animation = new Animation<TextureRegion>(0.5f, frames);
+        animation.setPlayMode(Animation.PlayMode.LOOP);
     }
 
     @Override
@@ -40,7 +42,7 @@ public class FingerHint extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The batch colour is saved packed and restored afterwards, so this actor's tint does not
         // carry over to later draws.
         float color = batch.getColor().toFloatBits();

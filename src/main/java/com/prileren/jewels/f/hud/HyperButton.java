@@ -1,5 +1,6 @@
 package com.prileren.jewels.f.hud;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.prileren.jewels.JewelsGame;
@@ -23,7 +24,7 @@ public class HyperButton extends RegionButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // Same badge layout as PropButton: the count when positive, otherwise the add icon at the
         // same offset.

@@ -1,5 +1,6 @@
 package com.prileren.jewels.rules.effects;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -61,7 +62,7 @@ class ClockEffect {
 
     private static class ClockParticle extends TextureRegionActor implements Pool.Poolable {
         @Override
-        public void draw(SpriteBatch batch, float delta) {
+        public void draw(Batch batch, float delta) {
             // The tint follows the header colour on every frame.
             setColor(GameStage.getInstance().getHeaderColor());
             super.draw(batch, delta);

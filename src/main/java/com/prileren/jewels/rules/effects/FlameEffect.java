@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -58,7 +59,7 @@ class FlameEffect {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             float x = getX(), y = getY();
 
             TextureRegion keyFrame = FlameAssets.getFlameX().getKeyFrame(elapsed);

@@ -1,5 +1,6 @@
 package com.prileren.jewels.rules.effects;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -50,7 +51,7 @@ class HyperEffect {
                 // Point along the burst curve at the fraction time/duration, scaled by speed and
                 // turned toward the target jewel.
                 Vector2 vector = style.pointAt(time / duration);
-                vector.mul(speed).rotate(angle);
+                vector.scl(speed).rotate(angle);
 
                 do {
                     HyperParticleData data = particlePool.obtain();
@@ -108,7 +109,7 @@ class HyperEffect {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             float rootX = getX(), rootY = getY();
 
             for (int i = 0, c = particles.size; i < c; ++i) {

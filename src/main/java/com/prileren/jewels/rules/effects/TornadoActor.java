@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -60,7 +61,7 @@ public class TornadoActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float alpha) {
+    public void draw(Batch spriteBatch, float alpha) {
         // Scale and rotation apply about the region's center.
         spriteBatch.draw(tornadoRegion, getX(), getY(), regionWidth / 2, regionHeight / 2,
                 regionWidth, regionHeight, getScaleX(), getScaleY(), getRotation());

@@ -1,6 +1,7 @@
 package com.prileren.jewels.ui.widget;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.prileren.jewels.assets.Fonts;
@@ -29,7 +30,7 @@ public class IconLabel extends RegionButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         super.draw(batch, alpha);
         BatchGuard.begin(batch);
         final Color color = getColor();

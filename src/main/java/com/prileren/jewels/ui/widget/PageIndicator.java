@@ -1,5 +1,6 @@
 package com.prileren.jewels.ui.widget;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,7 +23,7 @@ public class PageIndicator extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Pager state is read every frame, so the dots follow page changes without any listener.
         int count = pager.getItemCount();
         int index = pager.getIndex();

@@ -1,5 +1,6 @@
 package com.prileren.jewels.ui.widget;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
@@ -82,7 +83,7 @@ public class PagedGroup extends Group {
         return clipRect;
     }
 
-    private void drawItems(SpriteBatch batch, float parentAlpha) {
+    private void drawItems(Batch batch, float parentAlpha) {
         // Left edge of the current item's slot. For example, width 480, spacing 480 and offset 100
         // give 100, so items index-1 and index are drawn.
         float viewStartOffset = halfWidth + offset - startOffset;
@@ -171,7 +172,7 @@ public class PagedGroup extends Group {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         applyTransform(batch, computeTransform());
         if (clipped) {
             Rectangle scissorRect = computeScissor(batch.getTransformMatrix());

@@ -1,6 +1,7 @@
 package com.prileren.jewels.ui.widget;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -27,7 +28,7 @@ public class RegionButton extends PressableActor {
         this.action = action;
     }
 
-    protected void drawRegion(SpriteBatch batch, float parentAlpha, TextureRegion region) {
+    protected void drawRegion(Batch batch, float parentAlpha, TextureRegion region) {
         final TextureRegion reg;
         // A null region falls back to the up region, so a button with only an up region still
         // draws in the pressed and disabled states.
@@ -78,7 +79,7 @@ public class RegionButton extends PressableActor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (!isEnabled())
             drawRegion(batch, parentAlpha, disabledRegion);
         else if (isPressed())

@@ -1,5 +1,6 @@
 package com.prileren.jewels.ui.widget;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
@@ -103,7 +104,7 @@ public class ScrollGroup extends Group {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         applyTransform(batch, computeTransform());
         // The band is in content coordinates. For example, content y -900 shows content y 900 to
         // 1700.

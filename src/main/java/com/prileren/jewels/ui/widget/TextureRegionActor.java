@@ -1,6 +1,7 @@
 package com.prileren.jewels.ui.widget;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -45,7 +46,7 @@ public class TextureRegionActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (region == null) return;
         // The batch color is restored at the end, so this actor's tint and alpha do not leak into
         // later draws.
@@ -69,7 +70,7 @@ public class TextureRegionActor extends Actor {
         if (blend) {
             batch.enableBlending();
         }
-        batch.setColor(oc);
+        batch.setPackedColor(oc);
     }
 
     public TextureRegion getRegion() {
