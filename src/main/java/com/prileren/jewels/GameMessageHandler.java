@@ -140,7 +140,7 @@ class GameMessageHandler extends Handler
 	    JewelsActivity.addItemCount(12, -1);
 	    ArcadeState.movesLeft += 5;
 	    GameStage.getInstance().onTurnEnd(GameStage.getInstance()
-		    .getAnimator().getMoveReward().toValue());
+		    .getAnimator().getOutOfMovesBanner().getNextIndex());
 	    GameStage.getInstance().setState(0);
 	    break;
 	}
@@ -168,7 +168,7 @@ class GameMessageHandler extends Handler
 
 	    JewelsActivity.addItemCount(13, -1);
 	    GameStage.getInstance().onTurnEnd(GameStage.getInstance()
-		    .getAnimator().getTimeReward().toValue());
+		    .getAnimator().getOutOfTimeBanner().getNextIndex());
 	    GameStage.getInstance().setState(0);
 	    break;
 	}
@@ -185,7 +185,7 @@ class GameMessageHandler extends Handler
 		JewelsGame.gameData.startLevel(ArcadeState.levelIndex,
 			Rules.Arcade.generateLevel(ArcadeState.levelIndex,
 				ArcadeState.score), ArcadeState.score);
-		JewelsGame.instance.getPlayScreen().refresh();
+		JewelsGame.instance.getPlayScreen().showAchievement();
 		break;
 	    }
 	    default:
@@ -202,7 +202,7 @@ class GameMessageHandler extends Handler
 	    // for the product at the same index starts. Codes 11121315 and 11121316 both use index 14.
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.onReward(15);
+		GameStage.getInstance().callback.showBoard(15);
 	    }
 	    else
 	    {
@@ -216,7 +216,7 @@ class GameMessageHandler extends Handler
 	{
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.onReward(14);
+		GameStage.getInstance().callback.showBoard(14);
 	    }
 	    else
 	    {
@@ -230,7 +230,7 @@ class GameMessageHandler extends Handler
 	{
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.onReward(14);
+		GameStage.getInstance().callback.showBoard(14);
 	    }
 	    else
 	    {

@@ -189,7 +189,7 @@ public class JewelsActivity extends PayActivity
         }
     }
 
-    private static String getDeviceId() {
+    private static String getDeviceSerialId() {
         String deviceId = Build.VERSION.SDK_INT >= 9 ? Build.SERIAL : null;
         return (deviceId == null ? "" : deviceId).toLowerCase();
     }
@@ -200,7 +200,7 @@ public class JewelsActivity extends PayActivity
         int h = hyperCount.get();
         boolean free = adFree.get();
         Log.debug(this, "savePurchaseState: " + h + ", " + free);
-        String did = getDeviceId();
+        String did = getDeviceSerialId();
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this)
                 .edit();
@@ -304,6 +304,8 @@ public class JewelsActivity extends PayActivity
 
         initialize(new JewelsGame(this), cfg);
 
+        billingHelper = new BillingHelper(this);
+
         initMessageHandler();
 
         timerHandler = new Handler();
@@ -388,6 +390,21 @@ public class JewelsActivity extends PayActivity
         callbackHandler.sendEmptyMessage(1);
     }
 
+    @Override
+    public void onPromptConfirmed() {
+        callbackHandler.sendEmptyMessage(4);
+    }
+
+    @Override
+    public void reportError(String message) {
+        callbackHandler.obtainMessage(6, message).sendToTarget();
+    }
+
+    @Override
+    public void logMessage(String message) {
+        callbackHandler.obtainMessage(6, message).sendToTarget();
+    }
+
     public static void grantBonus(int requestId) {
         switch (requestId) {
             case 7:
@@ -427,7 +444,7 @@ public class JewelsActivity extends PayActivity
         switch (id) {
             case 3:
                 if (VerConfig.daijiMode) {
-                    GameStage.getInstance().callback.onEvent(15);
+                    GameStage.getInstance().callback.showBoard(15);
                 } else {
                     Message m = new Message();
                     m.what = 11121314;
@@ -465,7 +482,7 @@ public class JewelsActivity extends PayActivity
 
     public static void sendRewardOrShow(int count) {
         if (VerConfig.daijiMode) {
-            GameStage.getInstance().callback.onEvent(15);
+            GameStage.getInstance().callback.showBoard(15);
         } else {
             Message m = new Message();
             m.what = 11121314;
@@ -493,7 +510,7 @@ public class JewelsActivity extends PayActivity
     public static void addStoredHypers(int count) {
         int hypers = getStoredHyperCount();
         hypers += count;
-        String did = getDeviceId();
+        String did = getDeviceSerialId();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
         if (hypers > 0) {
             editor.putInt(did + "#a", hypers);
@@ -537,7 +554,7 @@ public class JewelsActivity extends PayActivity
         String key = getSkuKey(skuId);
         int count = getStoredCount(key);
         count += i;
-        String did = getDeviceId();
+        String did = getDeviceSerialId();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
         if (count > 0) {
             editor.putInt(did + key, count);
@@ -550,14 +567,14 @@ public class JewelsActivity extends PayActivity
     }
 
     public static int getStoredCount(String key) {
-        String did = JewelsActivity.getDeviceId();
+        String did = JewelsActivity.getDeviceSerialId();
         int count = PreferenceManager.getDefaultSharedPreferences(getAppContext())
                 .getInt(did + key, 0);
         return count;
     }
 
     public static int getStoredHyperCount() {
-        String did = getDeviceId();
+        String did = getDeviceSerialId();
         PreferenceManager.getDefaultSharedPreferences(getAppContext()).edit();
         return PreferenceManager.getDefaultSharedPreferences(getAppContext()).getInt(did + "#a", 0);
     }

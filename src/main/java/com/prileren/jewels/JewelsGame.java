@@ -12,6 +12,7 @@ import com.raldato.activity.PayActivity;
 import com.prileren.jewels.data.VerConfig;
 import com.prileren.jewels.dialog.PromptDialog;
 import com.prileren.jewels.screen.AboutScreen;
+import com.prileren.jewels.screen.HelpScreen;
 import com.prileren.jewels.screen.HomeScreen;
 import com.prileren.jewels.screen.LoadingScreen;
 import com.prileren.jewels.screen.MenuScreen;
@@ -65,6 +66,8 @@ public class JewelsGame extends Game {
 
     private RankScreen rankScreen;
 
+    private HelpScreen helpScreen;
+
     private HomeScreen homeScreen;
 
     public final PlatformListener platformListener;
@@ -111,7 +114,7 @@ public class JewelsGame extends Game {
                                 com.raldato.messaging.ProductCatalog.products[6]);
                     }
                 } else {
-                    HomeScreen.infoPanel.onBackPressed();
+                    HomeScreen.infoPanel.show();
 
                     if (VerConfig.exitGiftEnabled) {
                         PromptDialog.showWithConfig(stage,
@@ -119,7 +122,7 @@ public class JewelsGame extends Game {
                     }
                 }
             } else {
-                HomeScreen.infoPanel.onBackPressed();
+                HomeScreen.infoPanel.show();
 
                 if (VerConfig.exitGiftEnabled) {
                     PayActivity.startPayment(JewelsActivity.getAppContext(),
@@ -173,6 +176,9 @@ public class JewelsGame extends Game {
         }
         if (rankScreen != null) {
             rankScreen.dispose();
+        }
+        if (helpScreen != null) {
+            helpScreen.dispose();
         }
         if (resultScreen != null) {
             resultScreen.dispose();
@@ -240,6 +246,13 @@ public class JewelsGame extends Game {
         return rankScreen;
     }
 
+    public HelpScreen getHelpScreen() {
+        if (helpScreen == null) {
+            helpScreen = new HelpScreen();
+        }
+        return helpScreen;
+    }
+
     public void goBackOrHome() {
         if (screenHistory.size > 0) {
             setScreen(screenHistory.pop());
@@ -290,6 +303,13 @@ public class JewelsGame extends Game {
         if (getScreen() != getAboutScreen()) {
             screenHistory.add(getScreen());
             setScreen(getAboutScreen());
+        }
+    }
+
+    public void showHelp() {
+        if (getScreen() != getHelpScreen()) {
+            screenHistory.add(getScreen());
+            setScreen(getHelpScreen());
         }
     }
 

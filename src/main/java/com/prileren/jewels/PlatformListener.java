@@ -9,4 +9,10 @@ public interface PlatformListener {
     void onRate();
 
     void onReward(int requestId);
+
+    void onPromptConfirmed();
+
+    void reportError(String message);
+
+    void logMessage(String message);
 }

@@ -62,7 +62,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.onGameOver();
-				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getPrimary().getValue());
+				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 				
 			default:
@@ -78,13 +78,13 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.onGameOver();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getSecondary().getValue());
+				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 			// In Time mode the round always ends through endRoundB, regardless of level state.
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.onGameOver();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getSecondary().getValue());
+				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 				
 			default:
@@ -97,12 +97,12 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 			case Arcade:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.onGameOver();
-				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getPrimary().getValue());
+				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.onGameOver();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getSecondary().getValue());
+				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 			default:
 				break;
@@ -121,14 +121,14 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 	 */
 	public void showAdIfNeeded() {
 		if (VerConfig.payEnabled) {
-			GameStage.getInstance().callback.onReward(14);
+			GameStage.getInstance().callback.showBoard(14);
 		} else {
 			int count = JewelsActivity.getStoredCount(JewelsActivity.getSkuKey(14));
 			if (count > 0) {
-				GameStage.getInstance().callback.onReward(103);
+				GameStage.getInstance().callback.showBoard(103);
 			} else {
 				if(VerConfig.daijiMode){
-					GameStage.getInstance().callback.onReward(14);
+					GameStage.getInstance().callback.showBoard(14);
 				}else{
 					PayActivity.startPayment(JewelsActivity.getAppContext(), ProductCatalog.products[14]);
 				}

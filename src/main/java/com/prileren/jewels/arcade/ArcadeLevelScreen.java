@@ -32,10 +32,10 @@ public class ArcadeLevelScreen extends ArcadeScreen {
 			ArcadeLevelItem item = (ArcadeLevelItem) event.getTarget();
 			if (item.isUnlocked()) {
 				SoundPlayer.playSound(17);
-				JewelsGame.instance.getPlayScreen().reset();
+				JewelsGame.instance.getPlayScreen().showModeSelect();
 				JewelsGame.instance.showPlay();
 				ArcadeState.setLevel(item.getLevel());
-				GameStage.getInstance().start(Rules.Mode.Arcade, true);
+				GameStage.getInstance().startWithMode(Rules.Mode.Arcade, true);
 			} else {
 				SoundPlayer.playSound(18);
 			}

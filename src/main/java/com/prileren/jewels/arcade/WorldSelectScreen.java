@@ -44,7 +44,7 @@ public class WorldSelectScreen extends ArcadeScreen implements DialogPanel.Dialo
 		messageBox = new DialogPanel();
 		// Added after the frame, so the message box draws above it.
 		addActor(messageBox);
-		messageBox.setBackground(Assets.softEdge);
+		messageBox.setOverlayAlpha(Assets.softEdge);
 
 		if (VerConfig.version == VerConfig.FROZEN_VERSION.VER_ENGLISH) {
 			messageBox.addContent(Label.create(" kindly remind ", 20, 10, 84));

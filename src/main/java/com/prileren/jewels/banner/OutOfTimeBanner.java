@@ -61,7 +61,7 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
         remove();
         // Grant the extra-time item directly, use a stored one, or start a payment
         if (VerConfig.payEnabled) {
-            GameStage.getInstance().callback.handle(13);
+            GameStage.getInstance().callback.showBoard(13);
         } else {
             // Index 13 picks both the stored-count key and the payment product. A count of zero or
             // below leads to payment, or to handle(13) in daijiMode; any positive count leads to
@@ -72,10 +72,10 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
                     PayActivity.startPayment(JewelsActivity.getAppContext(),
                             ProductCatalog.products[13]);
                 } else {
-                    GameStage.getInstance().callback.handle(13);
+                    GameStage.getInstance().callback.showBoard(13);
                 }
             } else {
-                GameStage.getInstance().callback.handle(101);
+                GameStage.getInstance().callback.showBoard(101);
             }
         }
     }

@@ -64,10 +64,10 @@ class ReadyGoBanner extends Group implements Runnable {
                         Actions.scaleTo(1.3f, 1.3f, 0.35f, Interpolation.sineOut)),
                 Actions.scaleTo(1f, 1f, 0.08f, Interpolation.sineIn),
                 Actions.delay(0.5f),
-                Actions.add(readyText,
+                Actions.addAction(
                         Actions.parallel(
                                 Actions.scaleTo(2f, 2f, 0.2f),
-                                Actions.fadeOut(0.2f))),
+                                Actions.fadeOut(0.2f)), readyText),
                 Actions.parallel(
                         Actions.scaleTo(2f, 2f, 0.2f),
                         Actions.fadeOut(0.2f)),

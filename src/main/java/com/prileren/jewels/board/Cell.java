@@ -259,12 +259,12 @@ public class Cell extends Actor {
                 break;
             case 2:
                 if (pulse.getActor() == this) {
-                    BatchGuard.saveColor(batch);
+                    BatchGuard.begin(batch);
                     batch.setColor(1f, 1f, 1f, pulse.getValue());
                 }
                 drawRegion(batch, CellRegions.getIceRegion());
                 if (pulse.getActor() == this) {
-                    BatchGuard.restoreColor(batch);
+                    BatchGuard.end(batch);
                 }
                 break;
             case 3:

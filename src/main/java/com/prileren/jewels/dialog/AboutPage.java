@@ -18,7 +18,7 @@ public class AboutPage extends TitledFrameScreen {
     }
 
     @Override
-    protected String clearSelection() {
+    protected String getTitleName() {
         return "settings";
     }
 }

@@ -191,7 +191,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			
 			SaveState data = JewelsGame.gameData;
 			JewelsActivity.addStoredHypers(-1);
-			data.score = JewelsActivity.getStoredHypers();
+			data.score = JewelsActivity.getStoredHyperCount();
 		}
 	}
 	
@@ -208,7 +208,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 	
 	public static GameStage getInstance() {
-		return JewelsGame.instance.getPlayScreen().getInstance();
+		return JewelsGame.instance.getPlayScreen().getModeSelectStage();
 	}
 
 	public static float getBoardOffset() {
@@ -272,7 +272,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			case 2:
 				SoundPlayer.playSound(16);
 				// score holds the stored hyper count, because showHint copies it back from
-				// getStoredHypers.
+				// getStoredHyperCount.
 				if (JewelsGame.gameData.score > 0) {
 					showHint();
 				} else {
@@ -446,7 +446,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	private void resetBoard() {
-		this.callback.resetGame();
+		this.callback.showModeSelect();
 		completeTurn();
 
 		this.animator.clear();
@@ -908,7 +908,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * sit at 0,0.
 	 */
 	public void addToLayer(Actor actor, int layer) {
-		actor.translate(this.board.getX(), this.board.getY());
+		actor.moveBy(this.board.getX(), this.board.getY());
 		this.layers[layer].addActor(actor);
 	}
 
@@ -1478,7 +1478,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		getInstance().setState(0);
 		getInstance().onTurnEnd(getInstance()
-				.getAnimator().getOutOfMovesBanner().getId());
+				.getAnimator().getOutOfMovesBanner().getNextIndex());
 		
 		actionLocked = false;
 		
@@ -1494,11 +1494,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			switch (JewelsGame.gameData.getMode()) {
 			case Time:
 				getInstance().endRoundB(getInstance().getAnimator()
-						.getOutOfTimeBanner().getId());
+						.getOutOfTimeBanner().getNextIndex());
 				break;
 			case Arcade:
 				getInstance().endRoundB(getInstance().getAnimator()
-						.getOutOfMovesBanner().getId());
+						.getOutOfMovesBanner().getNextIndex());
 				break;
 			}
 		}
@@ -1528,11 +1528,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				switch (JewelsGame.gameData.getMode()) {
 				case Time:
 					getInstance().endRoundB(getInstance().getAnimator()
-							.getOutOfTimeBanner().getId());
+							.getOutOfTimeBanner().getNextIndex());
 					break;
 				case Arcade:
 					getInstance().endRoundA(getInstance().getAnimator()
-							.getOutOfMovesBanner().getId());
+							.getOutOfMovesBanner().getNextIndex());
 					break;
 				}
 			}
@@ -1557,7 +1557,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		
 		actionLocked = false;
 		getInstance().onTurnEnd(getInstance().getAnimator()
-				.getOutOfTimeBanner().getId());
+				.getOutOfTimeBanner().getNextIndex());
 		
 		JewelsActivity.postMessage(index, 0);
 	}
@@ -1569,7 +1569,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
 			getInstance().endRoundB(getInstance().getAnimator()
-					.getOutOfTimeBanner().getId());
+					.getOutOfTimeBanner().getNextIndex());
 		}
 	}
 	
@@ -1601,7 +1601,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
 			getInstance().endRoundB(getInstance().getAnimator()
-					.getOutOfTimeBanner().getId());
+					.getOutOfTimeBanner().getNextIndex());
 		}
 	}
 	

@@ -41,7 +41,7 @@ public class HelpScreen extends TitledFrameScreen {
     }
 
     @Override
-    protected String clearSelection() {
+    protected String getTitleName() {
         return "help";
     }
 

@@ -20,7 +20,7 @@ public class LeaderboardScreen extends TitledFrameScreen {
     }
 
     @Override
-    protected String clearSelection() {
+    protected String getTitleName() {
         return "leaderboard";
     }
 

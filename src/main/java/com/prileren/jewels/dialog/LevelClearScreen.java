@@ -211,14 +211,14 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 				// Below level 250 the next level starts; from 250 on the game returns to the menu.
 				if (ArcadeState.levelIndex < 250) {
 					ArcadeState.setLevel(ArcadeState.levelIndex + 1);
-					controller.getModeSelectStage().startLevel(Rules.Mode.Arcade, true);
+					controller.getModeSelectStage().startWithMode(Rules.Mode.Arcade, true);
 				} else {
 					controller.resetGame();
 				}
 				handled = true;
 				break;
 			case 12289:
-				controller.getModeSelectStage().restart();
+				controller.getModeSelectStage().reset();
 				handled = true;
 				break;
 			case 12290:

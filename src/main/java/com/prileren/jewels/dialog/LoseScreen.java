@@ -175,7 +175,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
 
             switch (((RegionButton) ev.getTarget()).action) {
                 case 8192:
-                    game.getModeSelectStage().restart();
+                    game.getModeSelectStage().reset();
                     handled = true;
                     break;
                 
@@ -378,7 +378,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
                         ArcadeState.levelIndex,
                         Rules.Arcade.evaluate(ArcadeState.levelIndex, ArcadeState.score),
                         ArcadeState.score);
-                JewelsGame.instance.getPlayScreen().refresh();
+                JewelsGame.instance.getPlayScreen().showAchievement();
                 break;
             default:
                 break;
@@ -396,11 +396,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         switch (JewelsGame.gameData.getMode()) {
             case Time:
                 GameStage.getInstance().endRoundB(
-                        GameStage.getInstance().getAnimator().timeRound().result());
+                        GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
                 GameStage.getInstance().endRoundA(
-                        GameStage.getInstance().getAnimator().arcadeRound().result());
+                        GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
                 break;
@@ -417,11 +417,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         switch (JewelsGame.gameData.getMode()) {
             case Time:
                 GameStage.getInstance().endRoundB(
-                        GameStage.getInstance().getAnimator().timeRound().result());
+                        GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
                 GameStage.getInstance().endRoundA(
-                        GameStage.getInstance().getAnimator().arcadeRound().result());
+                        GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
                 break;

@@ -112,7 +112,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
             SoundPlayer.playSound(16);
             switch (((RegionButton) ev.getTarget()).action) {
                 case 4096:
-                    game.getModeSelectStage().resume();
+                    game.showModeSelect();
                     handled = true;
                     break;
                     
@@ -171,7 +171,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
             // Back is consumed even while a prompt is showing, but resumes play only when none is.
             if (!PromptDialog.isShowing()) {
                 SoundPlayer.playSound(16);
-                game.getModeSelectStage().resume();
+                game.showModeSelect();
             }
             handled = true;
         }
@@ -182,7 +182,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
         // The game is marked completed before restarting. The restart button and the dialog both
         // go through here.
         JewelsGame.gameData.markCompleted();
-        game.getModeSelectStage().restart();
+        game.getModeSelectStage().reset();
     }
 
     @Override

@@ -20,7 +20,7 @@ class PurchaseCancelListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent e, float x, float y, int p, int b) {
-        // Unlike confirm, this does not call hidePurchaseStage; it only reports the cancel.
+        // Unlike confirm, this does not hide the purchase stage; it only reports the cancel.
         stage.callback.onCancel(stage.type);
     }
 }

@@ -65,6 +65,8 @@ public class PurchaseStage extends Stage implements EventListener {
      * an unknown type reuses the previous call's images, or fails on null if there was none.
      */
     public void show(int type, PurchaseChoiceListener handler) {
+        // Added on every show, because the clear() before it also removes the root's listeners.
+        addListener(this);
         atlas = Assets.getPayAtlas();
         this.callback = handler;
         this.type = type;
@@ -147,9 +149,9 @@ public class PurchaseStage extends Stage implements EventListener {
             contentOffsetY = 45f;
             buttonOffsetY = -35f;
             cancelOffsetY = 180f;
-            // Types 100, 101 and 103 take their number from grantBonus for the sku keys of types
+            // Types 100, 101 and 103 take their number from getStoredCount for the sku keys of types
             // 12, 13 and 14 respectively.
-            hintNo = JewelsActivity.grantBonus(JewelsActivity.getSkuKey(12));
+            hintNo = JewelsActivity.getStoredCount(JewelsActivity.getSkuKey(12));
             hintName = "add_five_steps_tip";
             showHint = true;
             showTel = false;
@@ -163,7 +165,7 @@ public class PurchaseStage extends Stage implements EventListener {
             contentOffsetY = 45f;
             buttonOffsetY = -35f;
             cancelOffsetY = 180f;
-            hintNo = JewelsActivity.grantBonus(JewelsActivity.getSkuKey(13));
+            hintNo = JewelsActivity.getStoredCount(JewelsActivity.getSkuKey(13));
             hintName = "add_fifteen_seconds_tip";
             showHint = true;
             showTel = false;
@@ -178,7 +180,7 @@ public class PurchaseStage extends Stage implements EventListener {
             contentOffsetY = 45f;
             buttonOffsetY = -35f;
             cancelOffsetY = 180f;
-            hintNo = JewelsActivity.grantBonus(JewelsActivity.getSkuKey(14));
+            hintNo = JewelsActivity.getStoredCount(JewelsActivity.getSkuKey(14));
             hintName = "add_buy_level_tip";
             showHint = true;
             showTel = false;
@@ -266,7 +268,7 @@ public class PurchaseStage extends Stage implements EventListener {
         boolean ret = false;
         if (BackKeys.isBackKeyUp(e)) {
             SoundPlayer.playSound(16);
-            game.getModeSelectStage().hidePurchaseStage();
+            game.showModeSelect();
             ret = true;
         }
         return ret;

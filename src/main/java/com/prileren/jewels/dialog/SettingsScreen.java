@@ -59,7 +59,7 @@ public class SettingsScreen extends TitledFrameScreen {
     }
 
     @Override
-    protected String clearSelection() {
+    protected String getTitleName() {
         return "settings";
     }
 

@@ -140,7 +140,7 @@ public class StoreDialog extends ScreenStage implements EventListener {
 
             // The 60x60 icon starts 5 below the item and overflows its 46-unit height.
             batch.draw(hyperIcon, x, y - 5, 60, 60);
-            BatchGuard.drawIcon(batch, countRegions[productIndex], x + 30, y + 17);
+            BatchGuard.draw(batch, countRegions[productIndex], x + 30, y + 17);
             batch.draw(isPressed() ? buttonPressedRegion : buttonRegion, x + 66, y + 4, 92, 39);
             // Centres the price on the 92-wide button: x + 66 + 46 is its midpoint, and y + 13 is
             // the text baseline.

@@ -53,7 +53,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Draw current frame of animation
-        BatchGuard.drawCenteredRotated(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
+        BatchGuard.draw(batch, animation.getKeyFrame(elapsed), getX(), getY(), getRotation());
     }
 
     @Override

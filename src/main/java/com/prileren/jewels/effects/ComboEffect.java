@@ -86,7 +86,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
         private static TextureRegion comboRegion;
 
         static {
-            Assets.addDisposable(new ComboRegions());
+            Assets.registerDisposable(new ComboRegions());
         }
 
         public static TextureRegion getNumberRegion(int value) {

@@ -77,7 +77,7 @@ public class FallingPiece extends Actor implements Pool.Poolable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        BatchGuard.drawCenteredRotated(batch, region, getX(), getY(), getRotation());
+        BatchGuard.draw(batch, region, getX(), getY(), getRotation());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FloatScoreEffect extends Actor implements Pool.Poolable {
         private static Array<TextureAtlas.AtlasRegion> regions;
 
         static {
-            Assets.addDisposable(new FloatScoreRegions());
+            Assets.registerDisposable(new FloatScoreRegions());
         }
 
         public static TextureRegion getRegion(int value) {

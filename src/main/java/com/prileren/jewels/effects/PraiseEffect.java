@@ -70,7 +70,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         // Draw the praise text
-        BatchGuard.drawCentered(batch, PraiseRegions.getRegion(wordIndex), getX(), getY());
+        BatchGuard.draw(batch, PraiseRegions.getRegion(wordIndex), getX(), getY());
 
         // Restore the tint so later draws are not affected.
         batch.setPackedColor(packedColor);
@@ -109,7 +109,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
         static {
             // Registering lets asset disposal clear the cached regions so they are fetched again
             // later.
-            Assets.addDisposable(new PraiseRegions());
+            Assets.registerDisposable(new PraiseRegions());
         }
 
         public static TextureRegion getRegion(int index) {

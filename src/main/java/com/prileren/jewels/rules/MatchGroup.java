@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
@@ -419,16 +420,16 @@ public class MatchGroup implements Pool.Poolable {
      */
     private static class MatchAnimationCache implements Disposable {
 
-        private static Animation[] animations = new Animation[3];
+        private static Animation<TextureRegion>[] animations = new Animation[3];
 
         static {
             Assets.registerDisposable(new MatchAnimationCache());
         }
 
-        public static Animation getAnimation(int count) {
-            Animation animation = animations[count - 3];
+        public static Animation<TextureRegion> getAnimation(int count) {
+            Animation<TextureRegion> animation = animations[count - 3];
             if (animation == null) {
-                animation = new Animation(0.05f, Assets.getEffectAtlas().findRegions("effect_match_" + count));
+                animation = new Animation<TextureRegion>(0.05f, Assets.getEffectAtlas().findRegions("effect_match_" + count));
                 animations[count - 3] = animation;
             }
             return animation;

@@ -93,7 +93,7 @@ public class HomeScreen implements Screen, EventListener {
                 Assets.getGame2Atlas().findRegion("time"), 280);
         // The badge marks a saved game. clearMainChainIcon removes it.
         if (JewelsGame.gameData.hasSaved) {
-            timeButton.badgeRegion = Assets.getGame2Atlas().findRegion("main_chain");
+            timeButton.region = Assets.getGame2Atlas().findRegion("main_chain");
         }
         contents.addActor(timeButton);
         helpButton = ButtonFactory.createCommonButton(17,
@@ -176,7 +176,7 @@ public class HomeScreen implements Screen, EventListener {
                 // Without a saved game this starts Time mode directly. With one, it opens payment
                 // for product 7, or a prompt when daijiMode is set.
                 if (!JewelsGame.gameData.hasSaved) {
-                    JewelsGame.instance.getPlayScreen().advanceTurn();
+                    JewelsGame.instance.getPlayScreen().showModeSelect();
                     JewelsGame.instance.showPlay();
                     GameStage.getInstance().startWithMode(Rules.Mode.Time, true);
                 } else {
@@ -337,7 +337,7 @@ public class HomeScreen implements Screen, EventListener {
      * Requires a constructed HomeScreen, since instance is dereferenced.
      */
     public static void clearMainChainIcon() {
-        instance.timeButton.badgeRegion = null;
+        instance.timeButton.region = null;
     }
 
     /**

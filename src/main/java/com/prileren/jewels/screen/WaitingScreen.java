@@ -20,9 +20,11 @@ public class WaitingScreen extends InputAdapter implements Screen {
     private float frameTimer = 0f;
 
     private float elapsed;
+    private Texture waitingTexture;
 
     public WaitingScreen() {
         BackgroundManager.setBackground(11);
+        waitingTexture = Assets.loadTexture("waiting.png");
     }
 
     @Override
@@ -54,7 +56,7 @@ public class WaitingScreen extends InputAdapter implements Screen {
         batch.begin();
 
         BackgroundManager.render(batch, 0f);
-        Texture tex = Assets.loadTexture("waiting.png");
+        Texture tex = waitingTexture;
         batch.draw(new TextureRegion(tex), 240f - tex.getWidth() / 2,
                 400f - tex.getHeight() + 50f,
                 tex.getWidth() / 2, tex.getHeight() / 2, tex.getWidth(), tex.getHeight(), 1f, 1f, spinAngle);

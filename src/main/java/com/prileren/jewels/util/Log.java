@@ -22,7 +22,7 @@ public class Log {
         Gdx.app.log(tagOf(from), message);
     }
 
-    public static void logFormat(Object from, String pattern, Object[] args) {
+    public static void logFormat(Object from, String pattern, Object... args) {
         // Locale.US keeps numbers formatted the same whatever the device locale is.
         log(from, String.format(Locale.US, pattern, args));
     }

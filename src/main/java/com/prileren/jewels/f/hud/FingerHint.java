@@ -49,7 +49,7 @@ public class FingerHint extends Actor {
         Color c = getColor();
         batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         batch.draw(frame, getX(), getY());
-        batch.setColor(color);
+        batch.setPackedColor(color);
     }
 
     public void slideTo(float x, float y, float duration) {

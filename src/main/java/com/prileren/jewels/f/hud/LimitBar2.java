@@ -16,8 +16,8 @@ import com.prileren.jewels.assets.SoundPlayer;
 import com.prileren.jewels.render.BatchGuard;
 import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.state.ArcadeState;
-import com.prileren.jewels.state.ModeState;
-import com.prileren.jewels.state.TimeState;
+import com.prileren.jewels.state.SaveState.ModeState;
+import com.prileren.jewels.state.SaveState.TimeState;
 import com.prileren.jewels.dialog.GameStage;
 import com.prileren.jewels.ui.widget.TextureRegionActor;
 

@@ -97,7 +97,7 @@ public class ScoreBoard extends Actor
 			batch.draw(Assets.getGame4Atlas().findRegion("icon_score"),x + 150+(getWidth() - level.length()* Numbers.scale(20)) / 2,653);
 			Numbers.drawText(batch, level, x + 250 + (getWidth() - level.length()* Numbers.scale(20)) / 2, 659, 25);
 		}
-		batch.setColor(c);
+		batch.setPackedColor(c);
 	}
 
 	public void refresh()

@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.prileren.jewels.assets.Assets;
 import com.prileren.jewels.assets.Disposable;
@@ -100,13 +101,13 @@ class ExplosionEffect {
             Assets.registerDisposable(new ExplosionAssets());
         }
 
-        private static Animation animation;
+        private static Animation<TextureRegion> animation;
 
-        public static Animation getAnimation() {
+        public static Animation<TextureRegion> getAnimation() {
             // Built lazily at 0.05 s per frame; it is rebuilt on the next call after dispose()
             // clears it.
             if (animation == null)
-                animation = new Animation(0.05f, Assets.getEffectAtlas().findRegions("explosion"));
+                animation = new Animation<TextureRegion>(0.05f, Assets.getEffectAtlas().findRegions("explosion"));
             return animation;
         }
 

@@ -97,7 +97,7 @@ class FlameEffect {
             // The shared tile keeps no texture between frames.
             tile.setTexture(null);
 
-            BatchGuard.drawRegion(batch, FlameAssets.getFlame().getKeyFrame(elapsed), x, y);
+            BatchGuard.draw(batch, FlameAssets.getFlame().getKeyFrame(elapsed), x, y);
         }
 
         public void init(float sx, float sy, boolean up, boolean down, boolean left, boolean right) {
@@ -123,19 +123,19 @@ class FlameEffect {
             Assets.registerDisposable(new FlameAssets());
         }
 
-        private static Animation flame, flameX;
+        private static Animation<TextureRegion> flame, flameX;
 
-        public static Animation getFlame() {
+        public static Animation<TextureRegion> getFlame() {
             // Cached lazily; dispose() nulls both animations, so they are rebuilt on their next
             // use.
             if (flame == null)
-                flame = new Animation(0.05f, Assets.getEffectAtlas().findRegions("effect_flame"));
+                flame = new Animation<TextureRegion>(0.05f, Assets.getEffectAtlas().findRegions("effect_flame"));
             return flame;
         }
 
-        public static Animation getFlameX() {
+        public static Animation<TextureRegion> getFlameX() {
             if (flameX == null)
-                flameX = new Animation(0.05f, Assets.getEffectAtlas().findRegions("effect_flamex"));
+                flameX = new Animation<TextureRegion>(0.05f, Assets.getEffectAtlas().findRegions("effect_flamex"));
             return flameX;
         }
 

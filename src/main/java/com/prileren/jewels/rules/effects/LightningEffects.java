@@ -51,28 +51,28 @@ class LightningEffects {
      */
     private static class LightningAssets implements Disposable {
 
-        private static Animation lightning;
+        private static Animation<TextureRegion> lightning;
 
-        private static Animation lightningX;
+        private static Animation<TextureRegion> lightningX;
 
         static {
             Assets.registerDisposable(new LightningAssets());
         }
 
-        public static Animation getLightning() {
+        public static Animation<TextureRegion> getLightning() {
             if (lightning == null) {
                 TextureAtlas atlas = Assets.getEffectAtlas();
                 // Frames last 0.05s each. The animation is built on first use and rebuilt after
                 // dispose, so it always comes from the current atlas.
-                lightning = new Animation(0.05f, atlas.findRegions("effect_lightning"));
+                lightning = new Animation<TextureRegion>(0.05f, atlas.findRegions("effect_lightning"));
             }
             return lightning;
         }
 
-        public static Animation getLightningX() {
+        public static Animation<TextureRegion> getLightningX() {
             if (lightningX == null) {
                 TextureAtlas atlas = Assets.getEffectAtlas();
-                lightningX = new Animation(0.05f, atlas.findRegions("effect_lightningx"));
+                lightningX = new Animation<TextureRegion>(0.05f, atlas.findRegions("effect_lightningx"));
             }
             return lightningX;
         }
@@ -146,7 +146,7 @@ class LightningEffects {
             }
 
             // The center burst is drawn last, over the beams.
-            BatchGuard.drawRegion(batch, LightningAssets.getLightning().getKeyFrame(elapsed), x, y);
+            BatchGuard.draw(batch, LightningAssets.getLightning().getKeyFrame(elapsed), x, y);
         }
 
         public void setup(float x, float y, boolean swap) {

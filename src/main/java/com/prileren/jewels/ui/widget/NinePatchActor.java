@@ -43,7 +43,7 @@ public class NinePatchActor extends Actor {
                 float height = getHeight() * scaleY;
                 patch.draw(batch, x, y, width, height);
             }
-            batch.setColor(color);
+            batch.setPackedColor(color);
         }
     }
 }

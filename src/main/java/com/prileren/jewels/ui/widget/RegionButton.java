@@ -48,7 +48,7 @@ public class RegionButton extends PressableActor {
 		else
 			batch.draw(reg, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), scaleX, scaleY,
 				rotation);
-		batch.setColor(color);
+		batch.setPackedColor(color);
 	}
 
     public void setRegionsFromAtlas(final TextureAtlas atlas, final String name) {

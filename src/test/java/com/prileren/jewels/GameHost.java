@@ -1,0 +1,156 @@
+package com.prileren.jewels;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.prileren.jewels.screen.MenuScreen;
+import com.raldato.activity.SnailActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.IntBuffer;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The device's part under Robolectric: starts the app as Android would, stands in for the GPU with a
+ * GL20 that draws nothing, drives frames at 60 a second of game time, and delivers touches and BACK
+ * through the libGDX view. Used by the launcher and by the tests that run the game.
+ */
+public class GameHost {
+    public static final int WIDTH = 480;
+    public static final int HEIGHT = 800;
+    private static final float FRAME = 1f / 60f;
+
+    public final ActivityController<SnailActivity> controller;
+    public final SnailActivity activity;
+    private final AndroidGraphics graphics;
+    private final GL10 gl10;
+    private long downTime;
+
+    public GameHost() {
+        controller = Robolectric.buildActivity(SnailActivity.class).setup();
+        activity = controller.get();
+        gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> null);
+        Gdx.gl = Gdx.gl20 = gpu();
+        graphics = (AndroidGraphics) Gdx.graphics;
+        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+    }
+
+    /** A GL20 that draws nothing: fresh names, status queries answer 1, strings "". */
+    private static GL20 gpu() {
+        AtomicInteger names = new AtomicInteger();
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    Class<?> type = method.getReturnType();
+                    if (name.startsWith("glGen") || name.startsWith("glCreate")) {
+                        if (args != null && args.length > 1 && args[1] instanceof IntBuffer) {
+                            IntBuffer buffer = (IntBuffer) args[1];
+                            for (int i = buffer.position(); i < buffer.limit(); i++) buffer.put(i, names.incrementAndGet());
+                        }
+                        return type == int.class ? names.incrementAndGet() : null;
+                    }
+                    if (name.endsWith("iv") && args != null) {
+                        for (Object arg : args) if (arg instanceof IntBuffer) ((IntBuffer) arg).put(((Buffer) arg).position(), 1);
+                    }
+                    if (type == int.class) return 0;
+                    if (type == float.class) return 0f;
+                    if (type == boolean.class) return false;
+                    if (type == String.class) return "";
+                    return null;
+                });
+    }
+
+    /** One frame of game time: the main looper runs what is due, then libGDX renders. */
+    public void frame() {
+        ShadowLooper.idleMainLooper((long) (FRAME * 1000), TimeUnit.MILLISECONDS);
+        if (exited()) return;
+        setLastFrameTime(System.nanoTime() - (long) (FRAME * 1e9));
+        graphics.onDrawFrame(gl10);
+    }
+
+    public void run(float seconds) {
+        for (int i = Math.round(seconds / FRAME); i > 0 && !exited(); i--) frame();
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    public void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int i = 1; i <= 6; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 6, y1 + (y2 - y1) * i / 6);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
+    public void back() {
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public boolean exited() {
+        return activity.isFinishing();
+    }
+
+    public JewelsGame game() {
+        return JewelsGame.instance;
+    }
+
+    public Screen screen() {
+        return game().getScreen();
+    }
+
+    /** The Screen shown, and for the play screen the stage on top of it. */
+    public String describe() {
+        Screen screen = screen();
+        String text = screen == null ? "none" : screen.getClass().getSimpleName();
+        if (screen instanceof MenuScreen) {
+            text += " / " + ((MenuScreen) screen).getCurrentStage().getClass().getSimpleName();
+        }
+        return exited() ? text + " (exited)" : text;
+    }
+
+    private void setLastFrameTime(long time) {
+        try {
+            Field field = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+            field.setAccessible(true);
+            field.setLong(graphics, time);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
