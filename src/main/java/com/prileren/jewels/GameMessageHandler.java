@@ -157,7 +157,7 @@ class GameMessageHandler extends Handler
 	    }
 	    case Time:
 	    {
-		JewelsGame.gameData.timeLevel.addTime(15);
+		JewelsGame.gameData.timeState.addTime(15);
 		break;
 	    }
 	    default:
@@ -174,16 +174,15 @@ class GameMessageHandler extends Handler
 	}
 	case 103:
 	{
-	    // Only Arcade restarts. The current level index is regenerated with the current score
-	    // carried in, then the play screen is redrawn. Other modes return without spending item
-	    // 14.
+	    // Only Arcade buys the level. Its result is recorded, rated by the current score, then
+	    // the play screen is redrawn. Other modes return without spending item 14.
 	    switch (JewelsGame.gameData.getMode())
 	    {
 	    case Arcade:
 	    {
 		JewelsActivity.addItemCount(14, -1);
-		JewelsGame.gameData.startLevel(ArcadeState.levelIndex,
-			Rules.Arcade.generateLevel(ArcadeState.levelIndex,
+		JewelsGame.gameData.recordResult(ArcadeState.levelIndex,
+			Rules.Arcade.getStars(ArcadeState.levelIndex,
 				ArcadeState.score), ArcadeState.score);
 		JewelsGame.instance.getPlayScreen().showAchievement();
 		break;

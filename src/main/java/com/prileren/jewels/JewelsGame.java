@@ -32,7 +32,7 @@ public class JewelsGame extends Game {
 
     public static void reloadProgress() {
         int count = JewelsActivity.getStoredHyperCount();
-        gameData.score = count;
+        gameData.hyperCount = count;
         gameData.version = 0;
         com.prileren.jewels.state.SaveState.save();
     }
@@ -41,13 +41,13 @@ public class JewelsGame extends Game {
         int count = JewelsActivity.getStoredCount(key);
         com.prileren.jewels.state.SaveState data = gameData;
         if ("#h".equals(key)) {
-            data.comboCount = count;
+            data.hammerCount = count;
         } else if ("#m".equals(key)) {
-            data.lives = count;
+            data.magicCount = count;
         } else if ("#s".equals(key)) {
-            data.timer = count;
+            data.swapCount = count;
         } else if ("#t".equals(key)) {
-            data.moveCount = count;
+            data.tornadoCount = count;
         }
         com.prileren.jewels.state.SaveState.save();
     }

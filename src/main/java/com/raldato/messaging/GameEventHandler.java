@@ -21,7 +21,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 	}
 
 	/**
-	 * For codes 12, 13, 100 and 101 in Arcade on a level whose levelStates entry is 0, this calls
+	 * For codes 12, 13, 100 and 101 in Arcade on a level whose levelBestScores entry is 0, this calls
 	 * showAdIfNeeded and returns without consume. The round-ending branches also return early.
 	 * Only the cases that break out of the switch reach consume.
 	 */
@@ -32,7 +32,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 			switch (JewelsGame.gameData.getMode()) {
 			case Arcade:
 				// getLevel() is treated as 1-based. A level of 0 would index -1 and throw.
-				if(JewelsGame.gameData.levelStates[JewelsGame.gameData.getLevel() - 1] == 0){
+				if(JewelsGame.gameData.levelBestScores[JewelsGame.gameData.getLevel() - 1] == 0){
 					showAdIfNeeded();
 					return;
 				}
@@ -44,7 +44,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 		case 13:
 			switch (JewelsGame.gameData.getMode()) {
 			case Arcade:
-				if(JewelsGame.gameData.levelStates[JewelsGame.gameData.getLevel() - 1] == 0){
+				if(JewelsGame.gameData.levelBestScores[JewelsGame.gameData.getLevel() - 1] == 0){
 					showAdIfNeeded();
 					return;
 				}
@@ -56,12 +56,12 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 		case 100:
 			switch (JewelsGame.gameData.getMode()) {
 			case Arcade:
-				if(JewelsGame.gameData.levelStates[JewelsGame.gameData.getLevel() - 1] == 0){
+				if(JewelsGame.gameData.levelBestScores[JewelsGame.gameData.getLevel() - 1] == 0){
 					showAdIfNeeded();
 					return;
 				}
 				ArcadeState.failed = true;
-				JewelsGame.gameData.onGameOver();
+				JewelsGame.gameData.markCompleted();
 				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 				
@@ -72,18 +72,18 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 		case 101:
 			switch (JewelsGame.gameData.getMode()) {
 			case Arcade:
-				if(JewelsGame.gameData.levelStates[JewelsGame.gameData.getLevel() - 1] == 0){
+				if(JewelsGame.gameData.levelBestScores[JewelsGame.gameData.getLevel() - 1] == 0){
 					showAdIfNeeded();
 					return;
 				}
 				ArcadeState.failed = true;
-				JewelsGame.gameData.onGameOver();
+				JewelsGame.gameData.markCompleted();
 				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 			// In Time mode the round always ends through endRoundB, regardless of level state.
 			case Time:
 				ArcadeState.failed = true;
-				JewelsGame.gameData.onGameOver();
+				JewelsGame.gameData.markCompleted();
 				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 				
@@ -96,12 +96,12 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 			switch (JewelsGame.gameData.getMode()) {
 			case Arcade:
 				ArcadeState.failed = true;
-				JewelsGame.gameData.onGameOver();
+				JewelsGame.gameData.markCompleted();
 				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 			case Time:
 				ArcadeState.failed = true;
-				JewelsGame.gameData.onGameOver();
+				JewelsGame.gameData.markCompleted();
 				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 			default:

@@ -69,7 +69,7 @@ public class ArcadeLevelItem extends PressableActor {
 			offsetX -= 13;
 		}
 
-		TextureRegion icon = ArcadeLevelAssets.getTypeIcon(Rules.Arcade.levelType(getLevel()));
+		TextureRegion icon = ArcadeLevelAssets.getTypeIcon(Rules.Arcade.typeOf(getLevel()));
 		batch.draw(icon, x + 51, y + 6);
 		// Score arrays are indexed from 0 and level numbers from 1, hence the -1.
 		Numbers.drawAligned(batch, IntStrings.intToString(JewelsGame.gameData.packBestScores[getLevel() - 1]), x + 155, y

@@ -51,7 +51,7 @@ public class Banners {
      * and calling resetPhase(next), so play resumes the same way.
      */
     public void showReadyGo(int next) {
-        if (JewelsGame.gameData.isArcadeMode()) {
+        if (JewelsGame.gameData.isArcade()) {
             arcadeGoalBanner.show(next);
         } else {
             readyGoBanner.show(next);

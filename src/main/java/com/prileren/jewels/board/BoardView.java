@@ -94,19 +94,19 @@ public class BoardView extends Group {
    }
 
    public static boolean hasFlipBonus(Cell cell) {
-      return cell.canSwap() && Jewel.isFlip(cell.getChain());
+      return cell.canSwap() && Jewel.isFreeJewel(cell.getChain());
    }
 
    public static boolean hasObjectBonus(Cell cell) {
-      return cell.isFallable() && Jewel.isObject(cell.getChain());
+      return cell.isFallable() && Jewel.isSwappable(cell.getChain());
    }
 
    public static boolean hasScoreBonus(Cell cell) {
-      return cell.canMatch() && Jewel.isScore(cell.getChain());
+      return cell.canMatch() && Jewel.isSelectableJewel(cell.getChain());
    }
 
    public static boolean hasTimeBonus(Cell cell) {
-      return cell.isMovable() && Jewel.isTime(cell.getChain());
+      return cell.isMovable() && Jewel.isRemovableJewel(cell.getChain());
    }
 
    /**
@@ -125,9 +125,9 @@ public class BoardView extends Group {
       this.pieceLayer.triggerSpecials();
       this.cellCounter.resolveMatches();
       this.columnChecker.markSpecials();
-      if(JewelsGame.gameData.isPlaying()) {
+      if(JewelsGame.gameData.isArcade()) {
          // Object is the last case and has no break. Any case added after it needs one before it.
-         switch(ArcadeState.levelType.type) {
+         switch(ArcadeState.levelType.goalType) {
          case Score:
             this.scoreLayer.checkGoal(delta);
             break;
@@ -171,7 +171,7 @@ public class BoardView extends Group {
    }
 
    public void placePiece(Jewel jewel) {
-      this.pieceLayer.clearGroup(jewel);
+      this.pieceLayer.addToRemoved(jewel);
    }
 
    public boolean isValidCell(int column, int row) {
@@ -261,10 +261,10 @@ public class BoardView extends Group {
       int[][] layout = null;
       switch(JewelsGame.gameData.getMode()) {
       case Time:
-         layout = JewelsGame.gameData.timeLevel.layout;
+         layout = JewelsGame.gameData.timeState.board;
          break;
       case Classic:
-         layout = JewelsGame.gameData.classicLevel.layout;
+         layout = JewelsGame.gameData.classicState.board;
       }
 
       // Only Time and Classic keep a stored layout. Every other mode, or a null layout, gets a
@@ -277,10 +277,10 @@ public class BoardView extends Group {
          this.cascadeRules.fadeInJewels();
       }
 
-      if(JewelsGame.gameData.isPlaying()) {
+      if(JewelsGame.gameData.isArcade()) {
          this.flipLayer.setVisible(true);
          this.overlayLayer.setVisible(true);
-         switch(ArcadeState.levelType.type) {
+         switch(ArcadeState.levelType.goalType) {
          case Score:
             this.scoreLayer.onStart();
             break;
@@ -311,7 +311,7 @@ public class BoardView extends Group {
       // 79. A kind 0 cell with no countdown and no jewel is ignored. Every other cell gets the
       // hammer effect.
       GameStage.getInstance().hammerActive = false;
-      GameStage.getInstance().hammerButton.active = false;
+      GameStage.getInstance().hammerButton.pressed = false;
       Cell cell = this.cellGrid.getCell(column, row);
       Jewel jewel = cell.getChain();
       if(cell.kind != 0 || cell.getCountdown() > 0 || jewel != null && jewel.getKind() != 4 && jewel.getKind() != 14 && jewel.getKind() != 15) {
@@ -356,7 +356,7 @@ public class BoardView extends Group {
             jewel.addAction(Actions.parallel(Actions.scaleTo(1.15F, 1.15F, 0.06F, Interpolation.sineOut), Actions.delay(0.06F, Actions.scaleTo(0.382F, 0.382F, 0.24F, Interpolation.sineIn)), Actions.delay(0.24F, Actions.alpha(0.0F, 0.06F, Interpolation.sineOut))));
             jewel.lockAndUnlock(0.3F);
             jewel.getCell().scheduleBreak(0.3F);
-            jewel.setPartner((Jewel)null);
+            jewel.applyTo((Jewel)null);
             FragmentEffects.scatterFragments(jewel);
             SoundPlayer.playSound(48);
             // Only kind 0 jewels show a score: 70 when the cell also had a countdown, 20
@@ -425,7 +425,7 @@ public class BoardView extends Group {
       // Magic is disarmed before the check, so it is spent even when the target is refused. Only a
       // kind 0 jewel is accepted, and a null jewel also goes to the blocked effect.
       GameStage.getInstance().magicActive = false;
-      GameStage.getInstance().magicButton.active = false;
+      GameStage.getInstance().magicButton.pressed = false;
       Cell cell = this.cellGrid.getCell(column, row);
       Jewel jewel = cell.getChain();
       if(jewel != null && jewel.getKind() == 0) {
@@ -491,7 +491,7 @@ public class BoardView extends Group {
                   jewel.addAction(Actions.sequence(Actions.moveTo(jewel.getX() + 10.0F, jewel.getY(), 0.4F, Interpolation.bounceIn), Actions.moveTo(jewel.getX() - 10.0F, jewel.getY(), 0.4F, Interpolation.bounceIn), Actions.parallel(Actions.moveTo(210.0F, 370.0F, 1.0F), Actions.scaleTo(1.15F, 1.15F, 0.06F, Interpolation.sineOut), Actions.delay(0.06F, Actions.scaleTo(0.382F, 0.382F, 0.8F, Interpolation.circleOut)), Actions.delay(0.8F, Actions.alpha(0.0F, 0.06F, Interpolation.sineOut)))));
                   jewel.lockAndUnlock(2.0F);
                   jewel.getCell().scheduleBreak(2.0F);
-                  jewel.setPartner(jewel);
+                  jewel.applyTo(jewel);
                   matchedJewels.add(jewel);
                   if(kind == 0) {
                      Score.showScore(jewel, 20);

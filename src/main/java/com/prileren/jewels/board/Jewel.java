@@ -21,7 +21,7 @@ import com.prileren.jewels.rules.JewelPair;
 import com.prileren.jewels.rules.MatchGroup;
 import com.prileren.jewels.rules.effects.FragmentEffects;
 import com.prileren.jewels.rules.effects.JewelCombo;
-import com.prileren.jewels.rules.scoring.Score;
+import com.prileren.jewels.rules.score.Score;
 import com.prileren.jewels.actions.RunOnceAction;
 
 /**
@@ -42,7 +42,7 @@ public class Jewel extends Actor implements Poolable {
 			jewel.setVisible(false);
 			// -1 marks a drop that awards no score.
 			if (value != -1) {
-				Score.award(jewel, value);
+				Score.showScore(jewel, value);
 			}
 		}
 

@@ -46,8 +46,8 @@ public class MagicEffect extends HammerEffect {
                     Actions.visible(false)
             ));
             setVisible(false);
-            // Removes the cell's chain once, guarded by active.
-            cell.getGame().removeColumn(cell.getChain());
+            // Turns the cell's jewel into a special once, guarded by active.
+            cell.getGame().scorePiece(cell.getChain());
         }
     }
 }

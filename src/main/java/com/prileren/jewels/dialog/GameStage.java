@@ -191,7 +191,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			
 			SaveState data = JewelsGame.gameData;
 			JewelsActivity.addStoredHypers(-1);
-			data.score = JewelsActivity.getStoredHyperCount();
+			data.hyperCount = JewelsActivity.getStoredHyperCount();
 		}
 	}
 	
@@ -271,9 +271,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				break;
 			case 2:
 				SoundPlayer.playSound(16);
-				// score holds the stored hyper count, because showHint copies it back from
+				// hyperCount holds the stored hyper count, because showHint copies it back from
 				// getStoredHyperCount.
-				if (JewelsGame.gameData.score > 0) {
+				if (JewelsGame.gameData.hyperCount > 0) {
 					showHint();
 				} else {
 						if (!VerConfig.daijiMode) {
@@ -293,7 +293,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 					hammerButton.pressed = hammerActive;
 					break;
 				} else {
-					if (JewelsGame.gameData.comboCount > 0) {
+					if (JewelsGame.gameData.hammerCount > 0) {
 						hammerButton.pressed = true;
 						hammerActive = true;
 					} else {
@@ -314,7 +314,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 					swapButton.pressed = swapActive;
 					break;
 				} else {
-					if (JewelsGame.gameData.timer > 0) {
+					if (JewelsGame.gameData.swapCount > 0) {
 						swapButton.pressed = true;
 						swapActive = true;
 					} else {
@@ -335,7 +335,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 					magicButton.pressed = magicActive;
 					break;
 				} else {
-					if (JewelsGame.gameData.lives > 0) {
+					if (JewelsGame.gameData.magicCount > 0) {
 						magicButton.pressed = true;
 						magicActive = true;
 					} else {
@@ -351,12 +351,12 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				break;
 			case 6:
 				SoundPlayer.playSound(16);
-				// Tornado needs the unlock flag that unlockTornado sets plus a moveCount above
+				// Tornado needs the unlock flag that unlockTornado sets plus a tornadoCount above
 				// zero. It acts at once instead of toggling.
-				if (JewelsGame.gameData.moveCount > 0 && JewelsGame.gameData.musicLoop) {
+				if (JewelsGame.gameData.tornadoCount > 0 && JewelsGame.gameData.tornadoUnlocked) {
 					this.board.clearMatches();					
 				} else {
-					if (!JewelsGame.gameData.musicLoop) {
+					if (!JewelsGame.gameData.tornadoUnlocked) {
 						if (!VerConfig.daijiMode) {
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[5]);
@@ -673,7 +673,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			if (ArcadeState.finished) {
 				// Once failed is set for these bonus types, the branches below show level
 				// complete, not out of moves or out of time.
-				switch (ArcadeState.levelType.bonusType) {
+				switch (ArcadeState.levelType.goalType) {
 				case Flip:
 				case Object:
 				case Score:
@@ -839,7 +839,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			}
 
 			int timeLeft = state.remainingTime();
-			if (timeLeft >= Rules.Time.levelGoal(state.level)) {
+			if (timeLeft >= Rules.TimeMode.timeBudget(state.level)) {
 				startPhaseTwo();
 			} else if (this.board.isGameOver()) {
 				if (timeLeft < 0) {
@@ -871,7 +871,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.phase = 10;
 			ArcadeState.levelWon = true;
 
-			int levelScore = Rules.Arcade.getRating(ArcadeState.levelIndex,
+			int levelScore = Rules.Arcade.getStars(ArcadeState.levelIndex,
 					ArcadeState.score);
 
 			JewelsGame.gameData.recordResult(ArcadeState.levelIndex,
@@ -1143,7 +1143,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				this.moveTime -= delta;
 			}
 
-			if (isActive() && isIdle() && JewelsGame.gameData.tutorialShown) {
+			if (isActive() && isIdle() && JewelsGame.gameData.hintsOn) {
 				if (this.idleTime > 0) {
 					this.idleTime -= delta;
 
@@ -1637,7 +1637,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * This sets the same flag the tornado button checks, and saves it at once.
 	 */
 	public static void unlockTornado(int index) {
-		JewelsGame.gameData.musicLoop = true;
+		JewelsGame.gameData.tornadoUnlocked = true;
 		SaveState.save();
 		getInstance().tornadoButton.reset();
 		JewelsActivity.addItemCount(4, 4);

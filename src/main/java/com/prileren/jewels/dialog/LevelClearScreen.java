@@ -77,7 +77,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 			}
 			scoreAction = action(IntAction.class);
 			scoreAction.setStart(0);
-			scoreAction.setEnd(JewelsGame.gameData.getDisplayScore());
+			scoreAction.setEnd(JewelsGame.gameData.getScore());
 			// The count lasts 0.7 s and eases out, slowing near the final score.
 			scoreAction.setDuration(0.7f);
 			scoreAction.setInterpolation(Interpolation.sineOut);
@@ -298,7 +298,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 			star.setScale(8);
 			star.getColor().a = 0;
 		}
-		final int count = Rules.Arcade.countStars(ArcadeState.levelIndex, ArcadeState.score);
+		final int count = Rules.Arcade.getStars(ArcadeState.levelIndex, ArcadeState.score);
 		float bonusDelay = 0;
 		for (int i = 0; i < count; i++) {
 			// Star i starts after 0.3 + 0.55·i s. bonusDelay sums these: three stars give 0.3 +
@@ -316,7 +316,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 
 		// Resetting to 0 re-arms the 2.5 s check in act.
 		elapsedTime = 0;
-		UMGameAgent.finishLevel("level-" + JewelsGame.gameData.getLevelKey());
+		UMGameAgent.finishLevel("level-" + JewelsGame.gameData.getLevel());
 		showBonus(bonusDelay);
 		// The background snaps to 40% alpha, then fades back to full over 1 s.
 		background.addAction(sequence(alpha(.4f), alpha(1, 1, Interpolation.sineIn)));

@@ -356,7 +356,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
             countAction.setStart(0);
             // Adding 0.5 before truncating rounds the elapsed seconds. Example: 59.6 gives 60,
             // which shows as 1:00.
-            countAction.setEnd((int)(0.5f + JewelsGame.gameData.timeState.elapsed));
+            countAction.setEnd((int)(0.5f + JewelsGame.gameData.timeState.elapsedTime));
             countAction.setDuration(0.7f);
             countAction.setInterpolation(Interpolation.sineOut);
             addAction(countAction);
@@ -365,7 +365,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
     
     /**
      * Acts in Arcade mode only. It posts message e, then records the level result rated by
-     * Rules.Arcade.evaluate. The play screen is refreshed last, after the new result is stored.
+     * Rules.Arcade.getStars. The play screen is refreshed last, after the new result is stored.
      */
     public static void restartArcade(int e) {
         switch (JewelsGame.gameData.getMode()) {
@@ -376,7 +376,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
                 
                 JewelsGame.gameData.recordResult(
                         ArcadeState.levelIndex,
-                        Rules.Arcade.evaluate(ArcadeState.levelIndex, ArcadeState.score),
+                        Rules.Arcade.getStars(ArcadeState.levelIndex, ArcadeState.score),
                         ArcadeState.score);
                 JewelsGame.instance.getPlayScreen().showAchievement();
                 break;

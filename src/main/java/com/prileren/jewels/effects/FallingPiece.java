@@ -56,14 +56,14 @@ public class FallingPiece extends Actor implements Pool.Poolable {
         super.act(dt);
 
         //@formatter:off
-        translate(
+        moveBy(
                 Kinematics.distance(velocityX, dt),
                 Kinematics.travelDistance(velocityY, -1920.0f, dt)
         );
         // Velocity is updated after translating, so this frame's displacement uses the velocity at
         // the start of the frame. Both calls must use the same -1920 acceleration.
         velocityY = Kinematics.positionAfter(velocityY, -1920.0f, dt);
-        rotate(spin * dt);
+        rotateBy(spin * dt);
         //@formatter:on
 
         if (getX() < -radius || getX() > 480 + radius || getY() < -radius) {

@@ -3,7 +3,7 @@ package com.prileren.jewels.input;
 /**
  * Stands in for a missing board. Nothing is inside or selected, and every action is a no-op.
  */
-class EmptyBoard implements Board {
+class EmptyBoard implements BoardInput {
 
 	private static EmptyBoard instance;
 

@@ -12,14 +12,14 @@ import com.prileren.jewels.dialog.GameStage;
  */
 public class KeyCursorListener implements EventListener {
 
-	private Board board;
+	private BoardInput board;
 	private float cursorX, cursorY;
 
 	public KeyCursorListener() {
-		setBoard((Board) null);
+		setBoard((BoardInput) null);
 	}
 
-	public KeyCursorListener(Board board) {
+	public KeyCursorListener(BoardInput board) {
 		setBoard(board);
 	}
 
@@ -92,7 +92,7 @@ public class KeyCursorListener implements EventListener {
 		return false;
 	}
 
-	public void setBoard(Board board) {
+	public void setBoard(BoardInput board) {
 		// Null becomes EmptyBoard, so handlers need no null checks and every key then does
 		// nothing.
 		this.board = board == null ? EmptyBoard.getInstance() : board;

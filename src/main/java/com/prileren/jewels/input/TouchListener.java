@@ -27,7 +27,7 @@ public class TouchListener implements EventListener {
 	private boolean[] active;
 	private boolean[] moved;
 	private int activePointer;
-	private Board board;
+	private BoardInput board;
 
 	public TouchListener() {
 		startX = new float[MAXPOINTER];
@@ -36,10 +36,10 @@ public class TouchListener implements EventListener {
 		cellY = new int[MAXPOINTER];
 		active = new boolean[MAXPOINTER];
 		moved = new boolean[MAXPOINTER];
-		setBoard((Board) null);
+		setBoard((BoardInput) null);
 	}
 
-	public TouchListener(Board board) {
+	public TouchListener(BoardInput board) {
 		startX = new float[MAXPOINTER];
 		startY = new float[MAXPOINTER];
 		cellX = new int[MAXPOINTER];
@@ -155,7 +155,7 @@ public class TouchListener implements EventListener {
 		return false;
 	}
 
-	public void setBoard(Board board) {
+	public void setBoard(BoardInput board) {
 		this.board = board == null ? EmptyBoard.getInstance() : board;
 	}
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class BoardShuffler {
 
     private final BoardView board;
-    private final ComboRules rules;
+    private final MatchRules rules;
     private final List<Jewel> jewelList = new ArrayList<Jewel>(64);
     /**
      * Marks the cells whose jewels take part in the shuffle; all other cells keep their jewel.
@@ -30,14 +30,14 @@ public class BoardShuffler {
     private final boolean[][] fixed = new boolean[8][8];
     private boolean animating;
 
-    public BoardShuffler(BoardView board, ComboRules rules) {
+    public BoardShuffler(BoardView board, MatchRules rules) {
         this.board = board;
         this.rules = rules;
     }
 
     /**
      * A layout is valid when no run of three same-coloured jewels lies on cells with an object
-     * bonus and rules.hasCombo reports a combo.
+     * bonus and rules.isResolving reports a legal move.
      */
     private boolean isValidLayout() {
         // no current match is allowed
@@ -101,7 +101,7 @@ public class BoardShuffler {
             }
         }
 
-        return rules.hasCombo();
+        return rules.isResolving();
     }
 
     /**
@@ -212,7 +212,7 @@ public class BoardShuffler {
             }
     }
 
-    private static class HideJewelAction extends RunOnceAction {
+    static class HideJewelAction extends RunOnceAction {
 
         @Override
         public void perform() {

@@ -289,7 +289,7 @@ public class FallingColumns {
                             0, -1920.0F);
                     final float move = Kinematics.travelDistance(velocity,
                             -1920.0F, ftime);
-                    jewel.translate(0, move);
+                    jewel.moveBy(0, move);
                     velocity = 0;
                     deltaTime -= ftime;
                 }
@@ -349,7 +349,7 @@ public class FallingColumns {
             deltaTime = applyGravity(deltaTime);
             if (deltaTime > 0) {
                 //- 移动走子并且加速
-                jewel.translate(0, Kinematics.travelDistance(velocity,
+                jewel.moveBy(0, Kinematics.travelDistance(velocity,
                         -1920.0F, deltaTime));
                 velocity = Kinematics.positionAfter(velocity,
                         -1920.0F, deltaTime);

@@ -280,7 +280,7 @@ public class MatchGroup implements Pool.Poolable {
                     jewel.getCell().scheduleBreak(0.5f);
                     jewel.getCell().hitNeighbors(0.5f);
 
-                    jewel.scheduleLink(0.2f, (Jewel) null);
+                    jewel.scheduleSwap(0.2f, (Jewel) null);
 
                     score += Score.jewelScore(jewel);
                 }
@@ -315,7 +315,7 @@ public class MatchGroup implements Pool.Poolable {
             j.getCell().scheduleBreak(0.3f);
             j.getCell().hitNeighbors(0.3f);
 
-            j.setTarget(null);
+            j.applyTo(null);
 
             score += Score.jewelScore(j);
         }

@@ -76,8 +76,8 @@ public class ArcadeState {
     levelIndex = levelIdx;
     levelType = Arcade.typeOf(levelIdx);
 
-    packIndex = Arcade.packIndexOf(levelIdx);
-    packLevelCount = Arcade.packLevelCount(packIndex);
+    packIndex = Arcade.packOf(levelIdx);
+    packLevelCount = Arcade.levelCount(packIndex);
 
     switch (levelType.limitType) {
       case Moves:

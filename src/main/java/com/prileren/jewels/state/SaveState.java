@@ -45,7 +45,7 @@ public class SaveState {
       if (board == null) {
         board = new int[8][8];
       }
-      GameStage.getInstance().getBoard().saveTo(board);
+      GameStage.getInstance().getBoard().restorePieces(board);
     }
   }
 
@@ -75,6 +75,13 @@ public class SaveState {
 
     public int remainingTime() {
       return budget - (int) (0.5f + elapsedTicks);
+    }
+
+    /**
+     * Adds seconds of bar at the level's drain rate.
+     */
+    public void addTime(int seconds) {
+      budget += seconds * Rules.TimeMode.drainRate(level);
     }
 
     public void applyDifficulty(float difficulty) {
@@ -210,14 +217,14 @@ public class SaveState {
 
   public boolean musicOn = true;
   public boolean soundOn = true;
-  public boolean tutorialShown = true;
+  public boolean hintsOn = true;
 
-  public int score = initialValue;
-  public int moveCount = initialValue;
+  public int hyperCount = initialValue;
+  public int tornadoCount = initialValue;
 
-  public int comboCount = initialValue;
-  public int lives = initialValue;
-  public int timer = initialValue;
+  public int hammerCount = initialValue;
+  public int magicCount = initialValue;
+  public int swapCount = initialValue;
 
   public boolean hasSaved = true;
 
@@ -231,7 +238,7 @@ public class SaveState {
 
   public boolean fullScreen = false;
   public boolean vibrate = false;
-  public boolean musicLoop = false;
+  public boolean tornadoUnlocked = false;
   public boolean particles = true;
   public boolean dimBackground = true;
   public boolean autoSave = true;
@@ -239,6 +246,21 @@ public class SaveState {
   public boolean showHints = true;
 
   public boolean firstRun = true;
+
+  public boolean clearPromptShown = false;
+  public boolean tip20Shown = false;
+  public boolean tip60Shown = false;
+  public boolean tip110Shown = false;
+  public boolean bonus4Shown = false;
+  public boolean bonus6Shown = false;
+  public boolean bonus8Shown = false;
+  public boolean bonus10Shown = false;
+
+  public boolean magicIceTipPending = true;
+  public boolean hammerTipPending = true;
+  public boolean magicTipPending = true;
+  public boolean swapTipPending = true;
+  public boolean igniteTipPending = true;
 
   private void addRecord(Mode mode, int score) {
     if (score <= 0) {
@@ -429,6 +451,14 @@ public class SaveState {
 
   public boolean isTime() {
     return mode == Mode.Time;
+  }
+
+  public boolean isTutorialEnabled() {
+    return isArcade();
+  }
+
+  public boolean isPaid() {
+    return noAds;
   }
 
   public void advanceLevel() {

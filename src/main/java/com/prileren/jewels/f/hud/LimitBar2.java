@@ -79,13 +79,13 @@ public class LimitBar2 extends Actor
 		final ModeState state = JewelsGame.gameData.classicState;
 		// The float cast makes this a fractional division. For example, a budget of 30 against a
 		// limit of 60 gives 0.5.
-		return (float) state.budget / Rules.Classic.getLimit(state.level);
+		return (float) state.budget / Rules.Classic.levelGoal(state.level);
 	}
 
 	private static float timeRatio()
 	{
 		final TimeState ts = JewelsGame.gameData.timeState;
-		return (ts.totalTicks - ts.elapsedTicks) / Rules.Time.getDuration(ts.level);
+		return (ts.budget - ts.elapsedTicks) / Rules.TimeMode.timeBudget(ts.level);
 	}
 
 	private static float clamp01(float value)

@@ -50,10 +50,10 @@ public class PropButton extends RegionButton {
                 count = JewelsGame.gameData.hammerCount;
                 break;
             case 4:
-                count = JewelsGame.gameData.swapCount;
+                count = JewelsGame.gameData.magicCount;
                 break;
             case 5:
-                count = JewelsGame.gameData.magicCount;
+                count = JewelsGame.gameData.swapCount;
                 break;
             case 6:
                 if (JewelsGame.gameData.tornadoUnlocked) {

@@ -52,9 +52,9 @@ class ClockEffect {
                     break;
                 case Time:
                     SaveState.TimeState state = JewelsGame.gameData.timeState;
-                    // Adds a fifth of the mode's time for the current difficulty: getTime 100
+                    // Adds a fifth of the mode's time for the current level: timeBudget 100
                     // gives 20 bonus ticks.
-                    state.bonusTicks += 0.2f * Rules.timeMode.getTime(state.difficulty);
+                    state.budget += 0.2f * Rules.TimeMode.timeBudget(state.level);
                     break;
             }
         }

@@ -35,7 +35,7 @@ class ExplosionEffect {
 
             BoardView view = (BoardView) actor;
             for (int y = 0; y < 8; ++y) {
-                Jewel j = view.cellAt(x, y).getJewel();
+                Jewel j = view.cellAt(x, y).getChain();
                 if (j == null || j.isFalling() || j.isObject()) continue;
                 // A marked jewel is measured at its cell's y rather than at its drawn position.
                 float jy = (j.isMarked() ? j.getCell().getY() : j.getY());
@@ -48,7 +48,7 @@ class ExplosionEffect {
                 j.setFalling(true);
                 j.scheduleDrop(0.1f, 20);
                 j.lockAndUnlock(0.25f);
-                j.scheduleAfter(0.1f, jewel);
+                j.scheduleSwap(0.1f, jewel);
             }
         }
 
@@ -66,7 +66,7 @@ class ExplosionEffect {
             BoardView view = (BoardView) actor;
             for (int l = minX; l <= maxX; ++l)
                 for (int m = minY; m <= maxY; ++m)
-                    view.cellAt(l, m).flash(0.4f);
+                    view.cellAt(l, m).scheduleBreak(0.4f);
         }
 
         private void flashRows() {

@@ -170,7 +170,7 @@ class HyperEffect {
 
             for (int y = 7; y >= 0; --y) {
                 for (int x = 0; x < 8; ++x) {
-                    Jewel jewel = board.cellAt(x, y).getJewel();
+                    Jewel jewel = board.cellAt(x, y).getChain();
                     if (jewel == null || jewel.isFalling() || jewel.isObject()) continue;
                     if (hyper ? jewel.getKind() == 4
                             : jewel.getColorIndex() != colorIndex) continue;
@@ -244,7 +244,7 @@ class HyperEffect {
             jewel.scheduleDrop(actor.duration + 0.3f + extraDelay, 20);
             jewel.lockAndUnlock(actor.duration + 0.3f + extraDelay);
             markFade(jewel, 0.5f + actor.duration + extraDelay);
-            jewel.scheduleAfter(actor.duration + extraDelay, jewelA);
+            jewel.scheduleSwap(actor.duration + extraDelay, jewelA);
 
             return actor;
         }
@@ -254,7 +254,7 @@ class HyperEffect {
             int y = Board.rowAt(jewel.getCenterY());
             // Positions that map outside the board flash nothing.
             if (board.isValidCell(x, y))
-                board.cellAt(x, y).flash(delay);
+                board.cellAt(x, y).scheduleBreak(delay);
         }
 
         /**
@@ -309,7 +309,7 @@ class HyperEffect {
                 b.setFalling(true);
                 b.scheduleDrop(0.3f, 0);
                 if (b.getKind() != 4) {
-                    b.scheduleAfter(0.3f, a);
+                    b.scheduleSwap(0.3f, a);
                 }
                 markFade(b, 1.0f);
             }

@@ -113,7 +113,7 @@ public class JewelCombo {
         if (saved) {
             // Awards the two-piece combo points plus both jewels' own points at the pair's
             // midpoint, shown in a's colour.
-            Score.award(Score.comboPoints(2, true) + Score.jewelPoints(a) + Score.jewelPoints(b),
+            Score.showScore(Score.groupScore(2, true) + Score.jewelScore(a) + Score.jewelScore(b),
                     (a.getCenterX() + b.getCenterX()) / 2,
                     (a.getCenterY() + b.getCenterY()) / 2, a.getColorIndex());
         }

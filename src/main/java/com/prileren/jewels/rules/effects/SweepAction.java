@@ -94,7 +94,7 @@ class SweepAction extends RunOnceAction {
                     jewel.setFalling(true);
                     jewel.scheduleDrop(0.25f, 20);
                     jewel.lockAndUnlock(0.6f);
-                    jewel.scheduleClear(0.25f, this.jewel);
+                    jewel.scheduleSwap(0.25f, this.jewel);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.prileren.jewels.input;
 /**
  * Reports what a tap or drag may act on and applies selection and swaps.
  */
-public interface Board {
+public interface BoardInput {
 
 	boolean isInside(int col, int row);
 
