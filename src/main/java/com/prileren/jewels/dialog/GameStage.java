@@ -573,7 +573,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
-				source = this.board.cellAt(row, col).getJewel();
+				source = this.board.cellAt(row, col).getChain();
 				if (source != null && source.getKind() == 0) {
 					if (selector)
 						matches = source.isSelectable();
@@ -783,7 +783,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			for (int col = 7; col >= 0; col--) {
 
 				for (int row = 0; row < 8; row++) {
-					Jewel source = this.board.cellAt(row, col).getJewel();
+					Jewel source = this.board.cellAt(row, col).getChain();
 
 					if (source != null && source.getKind() != 0 && !source.isFalling()) {
 
@@ -796,10 +796,10 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 						if (source.getKind() == 4) {
 							Jewel replacement = pickRandomGem(false);
 							if (replacement != null) {
-								source.scheduleAfter(tmpOffset, replacement);
+								source.scheduleSwap(tmpOffset, replacement);
 							}
 						} else {
-							source.scheduleAfter(tmpOffset, null);
+							source.scheduleSwap(tmpOffset, null);
 						}
 					}
 				}
@@ -1116,7 +1116,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			boolean expired;
 
 			if (this.moveTime <= 0) {
-				GameStage.this.board.updateHint();
+				GameStage.this.board.showHint();
 				applyModeDuration();
 				expired = true;
 			} else {
@@ -1148,7 +1148,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 					this.idleTime -= delta;
 
 					if (this.idleTime <= 0) {
-						GameStage.this.board.updateHint();
+						GameStage.this.board.showHint();
 						applyModeDuration();
 					}
 				}
@@ -1497,8 +1497,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 						.getOutOfTimeBanner().getNextIndex());
 				break;
 			case Arcade:
-				getInstance().endRoundB(getInstance().getAnimator()
-						.getOutOfMovesBanner().getNextIndex());
+				getInstance().endRoundB(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
+						? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
+						: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				break;
 			}
 		}
@@ -1531,8 +1532,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 							.getOutOfTimeBanner().getNextIndex());
 					break;
 				case Arcade:
-					getInstance().endRoundA(getInstance().getAnimator()
-							.getOutOfMovesBanner().getNextIndex());
+					getInstance().endRoundA(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
+							? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
+							: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 					break;
 				}
 			}
@@ -1545,7 +1547,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	public static void rewardFifteenSeconds(int index) {
 		switch (JewelsGame.gameData.getMode()) {
 		case Time:
-			JewelsGame.gameData.timeState.applyDifficulty(15f);
+			JewelsGame.gameData.timeState.addTime(15);
 			break;
 		case Arcade:
 			ArcadeState.timeLeft += 15f;

@@ -411,7 +411,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
 		}
 
 		@Override
@@ -428,11 +428,11 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public boolean handleInput(InputEvent event) {
-			// The tap reaches the board through tapCell, because acceptsCell refuses every cell
+			// The tap reaches the board through onTap, because acceptsCell refuses every cell
 			// for direct selection. The step moves on once the board has settled afterwards.
 			if (isInside(areas[0], event) && event.getType() == InputEvent.Type.touchDown) {
 				tapped = true;
-				GameStage.getInstance().getBoard().tapCell(3, 3);
+				GameStage.getInstance().getBoard().onTap(3, 3);
 				return true;
 			}
 			return false;
@@ -440,7 +440,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (tapped && GameStage.getInstance().getBoard().isSettled()) {
+			if (tapped && GameStage.getInstance().getBoard().isGameOver()) {
 				tapped = false;
 				if (nextStep == null) {
 					closeStep();
@@ -461,7 +461,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
 		}
 
 		@Override
@@ -499,7 +499,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(1, 2).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(1, 2).getChain();
 		}
 
 		@Override
@@ -633,7 +633,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				tapped = true;
 				switch (button.action) {
 				case 2:
-					GameStage.getInstance().getBoard().cellAt(3, 1).getJewel().setKind(4);
+					GameStage.getInstance().getBoard().cellAt(3, 1).getChain().setKind(4);
 					pointer.slideLoop(cellToX(3) + 50, cellToY(1) - 50, 0.7f, cellToX(3) + 110, cellToY(1) - 50, 0.6f);
 					SoundPlayer.playSound(52);
 					break;
@@ -660,7 +660,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 				case 6:
 					((PropButton)button).pressed = true;
-					stage.getBoard().clearIce();
+					stage.getBoard().clearMatches();
 					JewelsGame.gameData.igniteTipPending = false;
 					GameStage.getInstance().setPaused(true);
 					break;
@@ -675,7 +675,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (tapped && GameStage.getInstance().getBoard().isSettled()) {
+			if (tapped && GameStage.getInstance().getBoard().isGameOver()) {
 				tapped = false;
 				// The highlight added by placeHand is removed only once the board has settled
 				// after the tap.
@@ -753,7 +753,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(2, 3).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(2, 3).getChain();
 		}
 
 		@Override
@@ -767,7 +767,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			tipPanel.useFrame = false;
 			tipPanel.setPosition(152, cellToY(6) + 32);
 			tipPanel.setTipIndex(4);
-			GameStage.getInstance().getBoard().applyPattern(pattern);
+			GameStage.getInstance().getBoard().loadPieces(pattern);
 		}
 
 		@Override
@@ -793,7 +793,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
 		}
 
 		@Override
@@ -810,8 +810,8 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				switch (event.getType()) {
 				case touchDown:
 					flagged = true;
-					GameStage.getInstance().getBoard().pressCell(3, 3);
-					// The press reaches the board through pressCell, since acceptsCell refuses
+					GameStage.getInstance().getBoard().onTap(3, 3);
+					// The press reaches the board through onTap, since acceptsCell refuses
 					// direct selection. update waits for the board to settle before moving on.
 					return !touchInBoard(event);
 				default:
@@ -823,7 +823,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (flagged && GameStage.getInstance().getBoard().isSettled()) {
+			if (flagged && GameStage.getInstance().getBoard().isGameOver()) {
 				flagged = false;
 				if (nextStep == null) {
 					closeStep();
@@ -840,7 +840,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 1).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 1).getChain();
 		}
 
 		@Override
@@ -875,7 +875,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
 		}
 
 		@Override
@@ -887,7 +887,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			tipPanel.useFrame = false;
 			tipPanel.setPosition(152, cellToY(4) + 32);
 			tipPanel.setTipIndex(6);
-			GameStage.getInstance().getBoard().applyPattern(pattern);
+			GameStage.getInstance().getBoard().loadPieces(pattern);
 		}
 
 		@Override
@@ -999,7 +999,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			}
 			// started makes the transition fire only once. done is set by exit(), reached through
 			// finishStep, and the next step still waits until the board reports settled.
-			if (done && !started && GameStage.getInstance().getBoard().isSettled()) {
+			if (done && !started && GameStage.getInstance().getBoard().isGameOver()) {
 				started = true;
 				// try to activate next step
 				if (nextStep == null) {
@@ -1040,7 +1040,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(4, 4).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(4, 4).getChain();
 		}
 
 		@Override
@@ -1052,7 +1052,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			tipPanel.useFrame = false;
 			tipPanel.setPosition(cellToX(0) + 45, cellToY(0));
 			tipPanel.setTipIndex(2);
-			GameStage.getInstance().getBoard().applyPattern(pattern);
+			GameStage.getInstance().getBoard().loadPieces(pattern);
 		}
 
 		@Override
@@ -1150,7 +1150,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 2).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 2).getChain();
 		}
 
 		@Override
@@ -1178,7 +1178,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(4, 1).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(4, 1).getChain();
 		}
 
 		@Override
@@ -1207,7 +1207,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 1).getJewel();
+			return GameStage.getInstance().getBoard().cellAt(3, 1).getChain();
 		}
 
 		@Override
@@ -1219,7 +1219,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			tipPanel.useFrame = false;
 			tipPanel.setPosition(cellToX(0) + 152, cellToY(4));
 			tipPanel.setTipIndex(1);
-			GameStage.getInstance().getBoard().applyPattern(pattern);
+			GameStage.getInstance().getBoard().loadPieces(pattern);
 		}
 
 		@Override
