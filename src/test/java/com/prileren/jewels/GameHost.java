@@ -9,10 +9,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.prileren.jewels.screen.LoadingScreen;
 import com.prileren.jewels.screen.MenuScreen;
 import com.raldato.activity.SnailActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -24,10 +24,12 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device's part under Robolectric: starts the app as Android would, stands in for the GPU with a
- * GL20 that draws nothing, drives frames at 60 a second of game time, and delivers touches and BACK
+ * GL20 that draws nothing, drives frames at 60 a second of the device's clock (libGDX reads it for its
+ * frame time), and delivers touches and BACK
  * through the libGDX view. Used by the launcher and by the tests that run the game.
  */
 public class GameHost {
@@ -42,6 +44,8 @@ public class GameHost {
     private long downTime;
 
     public GameHost() {
+        // The device's media player plays every track for an hour (a looping short clip would spin the looper).
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(SnailActivity.class).setup();
         activity = controller.get();
         gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
@@ -80,8 +84,15 @@ public class GameHost {
     public void frame() {
         ShadowLooper.idleMainLooper((long) (FRAME * 1000), TimeUnit.MILLISECONDS);
         if (exited()) return;
-        setLastFrameTime(System.nanoTime() - (long) (FRAME * 1e9));
         graphics.onDrawFrame(gl10);
+    }
+
+    /** Frames until LoadingScreen leaves; the asset loader's threads get real time between them. */
+    public void load() throws InterruptedException {
+        for (int i = 0; i < 1200 && screen() instanceof LoadingScreen; i++) {
+            Thread.sleep(2);
+            frame();
+        }
     }
 
     public void run(float seconds) {
@@ -144,13 +155,4 @@ public class GameHost {
         return exited() ? text + " (exited)" : text;
     }
 
-    private void setLastFrameTime(long time) {
-        try {
-            Field field = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            field.setAccessible(true);
-            field.setLong(graphics, time);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -28,7 +28,7 @@ public class GameLauncher {
 
         GameHost host = new GameHost();
         System.out.println("> start: " + host.describe());
-        for (int i = 0; i < 600 && host.screen() instanceof com.prileren.jewels.screen.LoadingScreen; i++) host.frame();
+        host.load();
         host.run(0.5f);
         System.out.println("> loaded: " + host.describe());
 

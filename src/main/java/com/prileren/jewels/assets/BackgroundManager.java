@@ -24,7 +24,7 @@ public class BackgroundManager {
     private static TextureRegion previousRegion;
 
     static {
-        backgroundFiles = new IntMap<String>(16, 1.0f);
+        backgroundFiles = new IntMap<String>(16, 0.99f);
         backgroundFiles.put(0, "bg/0.jpg");
         backgroundFiles.put(2, "bg/2.jpg");
         backgroundFiles.put(3, "bg/3.jpg");

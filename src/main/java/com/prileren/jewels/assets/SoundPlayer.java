@@ -18,12 +18,12 @@ public class SoundPlayer {
     /**
      * Each sound id plays at most once between calls to clearPlayedSounds.
      */
-    private static IntMap<Boolean> playedSounds = new IntMap<Boolean>(128, 1.0f);
-    private static IntMap<Sound> soundCache = new IntMap<Sound>(128, 1.0f);
+    private static IntMap<Boolean> playedSounds = new IntMap<Boolean>(128, 0.99f);
+    private static IntMap<Sound> soundCache = new IntMap<Sound>(128, 0.99f);
     private static boolean wasPlaying;
 
     static {
-        soundFiles = new IntMap<String>(128, 1.0f);
+        soundFiles = new IntMap<String>(128, 0.99f);
         // Ids are sparse, and ids with no entry here, such as 39 or 41, have no sound file.
         soundFiles.put(16, "sound/button1.ogg");
         soundFiles.put(17, "sound/button2.ogg");
@@ -89,7 +89,7 @@ public class SoundPlayer {
         soundFiles.put(100, "sound/combo6.ogg");
         soundFiles.put(101, "sound/combo7.ogg");
         // Track 2 has no entry.
-        musicFiles = new IntMap<String>(8, 1.0f);
+        musicFiles = new IntMap<String>(8, 0.99f);
         musicFiles.put(0, "music/main.ogg");
         musicFiles.put(1, "music/arcade.ogg");
         musicFiles.put(3, "music/time.ogg");
