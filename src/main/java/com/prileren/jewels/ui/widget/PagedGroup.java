@@ -213,10 +213,9 @@ public class PagedGroup extends Group {
     }
 
     @Override
-    public void setWidth(float width) {
-        super.setWidth(width);
-        // Cached for drawItems and hit.
-        halfWidth = 0.5f * width;
+    protected void sizeChanged() {
+        // Cached for drawItems and hit. libGDX calls this for setWidth, setSize and setBounds.
+        halfWidth = 0.5f * getWidth();
     }
 
     private class PagedDragListener extends DragListener {

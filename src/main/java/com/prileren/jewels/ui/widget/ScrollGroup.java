@@ -163,6 +163,13 @@ public class ScrollGroup extends Group {
         setScrollY(scrollY);
     }
 
+    @Override
+    public void setBounds(float x, float y, float width, float height) {
+        // libGDX sets the size directly here, so the height goes through setHeight to keep the scroll.
+        super.setBounds(x, y, width, getHeight());
+        setHeight(height);
+    }
+
     public void setContentHeight(float height) {
         // Keeps the same content at the top edge when the content height changes.
         final float scrollY = getScrollY();
