@@ -1,0 +1,31 @@
+package com.prileren.jewels.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.android.lib.util.config.ConfigReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The flavour comes from the manifest's FROZEN_VERSION meta-data, read when PayApplication starts. */
+@RunWith(RobolectricTestRunner.class)
+public class VerConfigTest {
+
+    @Test
+    public void manifestNamesTheZhiyifuFlavour() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("frozen_mellario_zhiyifu", ConfigReader.getString(app, "FROZEN_VERSION"));
+        assertEquals("", ConfigReader.getString(app, "UMENG_CHANNEL"));
+        assertEquals(VerConfig.FROZEN_VERSION.VER_MELLARIO_ZHIYIFU, VerConfig.version);
+        assertTrue(VerConfig.chargeEnabled);
+        assertFalse(VerConfig.payEnabled);
+        assertFalse(VerConfig.daijiMode);
+        assertTrue(VerConfig.exitGiftEnabled);
+    }
+}
