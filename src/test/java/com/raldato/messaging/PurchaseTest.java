@@ -8,8 +8,14 @@ import android.preference.PreferenceManager;
 
 import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
+import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
+import com.prileren.jewels.dialog.GameStage;
+import com.prileren.jewels.dialog.LoseScreen;
+import com.prileren.jewels.dialog.PurchaseStage;
+import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.screen.MenuScreen;
+import com.prileren.jewels.state.ArcadeState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying a prop with no stock from a level's prop bar, paid and unpaid. */
+/** Purchases from a level: a prop with no stock and the out-of-moves offer, paid, unpaid and from stock. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -40,11 +46,12 @@ public class PurchaseTest {
         return host;
     }
 
-    private static int storedHammers(GameHost host) {
+    private static int stored(GameHost host, String key) {
         return PreferenceManager.getDefaultSharedPreferences(host.activity)
-                .getInt(Build.SERIAL.toLowerCase() + "#h", 0);
+                .getInt(Build.SERIAL.toLowerCase() + key, 0);
     }
 
+    /** The hammer (product 0) with no stock, answered paid: ten hammers and their toast. */
     @Test
     public void paidHammerIsGranted() throws Exception {
         GameHost host = playLevelSix();
@@ -52,7 +59,7 @@ public class PurchaseTest {
         PayManager.setPaySucceeds(true);
         host.tap(115, 745);
         host.run(0.5f);
-        assertEquals(10, storedHammers(host));
+        assertEquals(10, stored(host, "#h"));
         assertEquals(10, JewelsGame.gameData.hammerCount);
         assertEquals("获得破冰锤x10", ShadowToast.getTextOfLatestToast());
     }
@@ -63,7 +70,7 @@ public class PurchaseTest {
         GameHost host = playLevelSix();
         host.tap(115, 745);
         host.run(0.5f);
-        assertEquals(0, storedHammers(host));
+        assertEquals(0, stored(host, "#h"));
         assertEquals(0, JewelsGame.gameData.hammerCount);
         assertEquals(0, ShadowToast.shownToastCount());
 
@@ -71,8 +78,36 @@ public class PurchaseTest {
         host.tap(115, 745);
         PayManager.setPaySucceeds(true);
         host.frame();
-        assertEquals(4, storedHammers(host));
+        assertEquals(4, stored(host, "#h"));
         assertEquals(4, JewelsGame.gameData.magicCount);
         assertEquals("获得畅玩宝箱！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Out of moves with a stored +5 moves: the banner offers it, OK spends it (GameMessageHandler 100). */
+    @Test
+    public void storedFiveMovesAreSpentFromTheOutOfMovesBanner() throws Exception {
+        GameHost host = playLevelSix();
+        JewelsActivity.addItemCount(12, 1);
+        assertEquals(Rules.Arcade.LimitType.Moves, ArcadeState.levelType.limitType);
+        ArcadeState.movesLeft = 0;
+        host.run(3);
+        MenuScreen menu = (MenuScreen) host.screen();
+        assertTrue(host.describe(), menu.getCurrentStage() instanceof PurchaseStage);
+        host.tap(257, 480);
+        host.run(0.5f);
+        assertEquals(5, ArcadeState.movesLeft);
+        assertEquals(0, stored(host, "#fs"));
+        assertTrue(host.describe(), menu.getCurrentStage() instanceof GameStage);
+    }
+
+    /** Out of moves with none stored: +5 moves and then the level pass are offered unpaid, and the round is lost. */
+    @Test
+    public void unpaidFiveMovesEndTheRound() throws Exception {
+        GameHost host = playLevelSix();
+        ArcadeState.movesLeft = 0;
+        host.run(3.5f);
+        assertTrue(host.describe(), ((MenuScreen) host.screen()).getCurrentStage() instanceof LoseScreen);
+        assertEquals(0, ArcadeState.movesLeft);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
