@@ -2,8 +2,8 @@ package com.prileren.jewels.state;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.esotericsoftware.jsonbeans.Json;
-import com.esotericsoftware.jsonbeans.OutputType;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
 import com.android.lib.reflect.LibConfigReader;
 import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
@@ -106,6 +106,9 @@ public class SaveState {
   public static class Record {
     public int score;
     public int stars;
+
+    public Record() {
+    }
 
     public Record(int score, int stars) {
       this.score = score;
