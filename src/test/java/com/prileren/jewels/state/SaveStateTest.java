@@ -8,7 +8,6 @@ import com.badlogic.gdx.Gdx;
 import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
 import com.prileren.jewels.JewelsGame;
-import com.prileren.jewels.arcade.ArcadeLevelScreen;
 import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.screen.MenuScreen;
 import com.prileren.jewels.state.SaveState.Record;
