@@ -1139,6 +1139,10 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			// every event marks it handled, so it is never forwarded to the mode select stage.
 			if (BackKeys.isBackKeyUp(event) || event.getType() == InputEvent.Type.touchUp) {
 				closeStep();
+			} else if (event.getType() == InputEvent.Type.touchDown) {
+				// libGDX 1.x sends the release only to a listener that takes the touch focus itself.
+				event.getStage().addTouchFocus(TutorialScreen.this, event.getListenerActor(), event.getTarget(),
+					event.getPointer(), event.getButton());
 			}
 			return true;
 		}
