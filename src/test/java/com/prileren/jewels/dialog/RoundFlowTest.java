@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
@@ -133,9 +132,6 @@ public class RoundFlowTest {
         host.run(1);
         host.tap(240, 253);
         host.run(1);
-        // The cells above the tutorial's colour pattern are dealt at random; a fixed seed deals a
-        // board without a ready-made match, which the tutorial needs.
-        MathUtils.random.setSeed(2);
         host.tap(240, 210);
         host.run(3.2f);
     }
