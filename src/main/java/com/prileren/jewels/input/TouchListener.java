@@ -139,7 +139,13 @@ public class TouchListener implements EventListener {
 				float y = ((InputEvent) event).getStageY();
 				switch (e.getType()) {
 				case touchDown:
-					return onTouchDown(x, y, pointer);
+					// libGDX 1.x sends the drag and the release only to a listener that takes the
+					// touch focus itself.
+					if (onTouchDown(x, y, pointer)) {
+						e.getStage().addTouchFocus(this, e.getListenerActor(), e.getTarget(), pointer, e.getButton());
+						return true;
+					}
+					return false;
 
 				case touchDragged:
 					return onTouchDragged(x, y, pointer);
