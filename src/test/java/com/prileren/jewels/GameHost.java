@@ -95,6 +95,15 @@ public class GameHost {
         }
     }
 
+    /** Home's Arcade button, the level's world, then its row in the list (rows 1-7 show unscrolled). */
+    public void openLevel(int level) {
+        tap(240, 430);
+        run(1);
+        tap(240, 253 + 160 * ((level - 1) / 50));
+        run(1);
+        tap(240, 210 + 69 * ((level - 1) % 50));
+    }
+
     public void run(float seconds) {
         for (int i = Math.round(seconds / FRAME); i > 0 && !exited(); i--) frame();
     }

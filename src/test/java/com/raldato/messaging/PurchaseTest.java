@@ -37,11 +37,7 @@ public class PurchaseTest {
         GameHost host = new GameHost();
         host.load();
         for (int level = 1; level <= 5; level++) JewelsGame.gameData.recordResult(level, 1, 100);
-        host.tap(240, 430);
-        host.run(1);
-        host.tap(240, 253);
-        host.run(1);
-        host.tap(240, 210 + 5 * 69);
+        host.openLevel(6);
         host.run(3);
         return host;
     }

@@ -39,11 +39,7 @@ public class BoardPlayTest {
         host.load();
         progress.run();
         for (int i = 1; i < level; i++) JewelsGame.gameData.recordResult(i, 3, 0);
-        host.tap(240, 430);
-        host.run(1);
-        host.tap(240, 253 + 160 * ((level - 1) / 50));
-        host.run(1);
-        host.tap(240, 210 + 69 * ((level - 1) % 50));
+        host.openLevel(level);
         host.run(4);
         assertEquals(level, ArcadeState.levelIndex);
         board = GameStage.getInstance().getBoard();

@@ -128,11 +128,7 @@ public class RoundFlowTest {
     private void startLevelOne() throws Exception {
         host = new GameHost();
         host.load();
-        host.tap(240, 430);
-        host.run(1);
-        host.tap(240, 253);
-        host.run(1);
-        host.tap(240, 210);
+        host.openLevel(1);
         host.run(3.2f);
     }
 

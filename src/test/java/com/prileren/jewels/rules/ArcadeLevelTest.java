@@ -28,11 +28,7 @@ public class ArcadeLevelTest {
     public void levelFromTheListPlaysByRules() throws Exception {
         GameHost host = new GameHost();
         host.load();
-        host.tap(240, 430); // Arcade
-        host.run(1);
-        host.tap(240, 253); // world 1
-        host.run(1);
-        host.tap(240, 210); // level 1
+        host.openLevel(1);
         host.run(1);
         assertEquals(1, ArcadeState.levelIndex);
         assertEquals(Arcade.typeOf(1), ArcadeState.levelType);

@@ -67,11 +67,7 @@ public class SaveStateTest {
         assertEquals(1, data.unlocked[1]);
         assertEquals(0, data.unlocked[2]);
 
-        host.tap(240, 430); // Arcade
-        host.run(1);
-        host.tap(240, 253); // world 1
-        host.run(1);
-        host.tap(240, 279); // level 2
+        host.openLevel(2);
         host.run(0.5f);
         assertTrue(host.describe(), host.screen() instanceof MenuScreen);
         assertEquals(2, ArcadeState.levelIndex);
