@@ -395,16 +395,6 @@ public class JewelsActivity extends PayActivity
         callbackHandler.sendEmptyMessage(4);
     }
 
-    @Override
-    public void reportError(String message) {
-        callbackHandler.obtainMessage(6, message).sendToTarget();
-    }
-
-    @Override
-    public void logMessage(String message) {
-        callbackHandler.obtainMessage(6, message).sendToTarget();
-    }
-
     public static void grantBonus(int requestId) {
         switch (requestId) {
             case 7:

@@ -11,8 +11,4 @@ public interface PlatformListener {
     void onReward(int requestId);
 
     void onPromptConfirmed();
-
-    void reportError(String message);
-
-    void logMessage(String message);
 }

@@ -1,8 +1,13 @@
 package com.prileren.jewels.assets;
 
 /**
- * Instances passed to Assets.registerHolder are released when Assets.dispose runs.
+ * Instances passed to Assets.registerDisposable are released when Assets.dispose runs.
  */
-public interface AssetHolder {
+public interface AssetHolder extends Disposable {
     void release();
+
+    @Override
+    default void dispose() {
+        release();
+    }
 }

@@ -23,7 +23,6 @@ public class Assets {
     public static final float softEdgeCube = 1.0f - (float) Math.pow(0.30000001192092896d, 0.3333333333333333d);
     private static AssetManager manager;
     private static final Array<Disposable> disposables = new Array<Disposable>();
-    private static final Array<AssetHolder> holders = new Array<AssetHolder>();
     private static final TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
     private static final BitmapFontLoader.BitmapFontParameter fontParams;
 
@@ -161,9 +160,6 @@ public class Assets {
             for (Disposable disposable : disposables) {
                 disposable.dispose();
             }
-            for (AssetHolder holder : holders) {
-                holder.release();
-            }
             BackgroundManager.disposeAll();
             // The glyph regions come from the game atlas that is about to be freed.
             Numbers.release();
@@ -189,13 +185,6 @@ public class Assets {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    public static void registerHolder(AssetHolder holder) {
-        // Matching is by identity, and a repeated registration is ignored.
-        if (!holders.contains(holder, true)) {
-            holders.add(holder);
         }
     }
 

@@ -104,7 +104,7 @@ public class Fonts {
             // is then skipped without advancing, which matches how measureWidth counts it.
             if (glyph == null) {
                 Log.error(Fonts.class, "Unexpected character: " + ch);
-                JewelsGame.instance.platformListener.reportError("Unexpected character: " + ch);
+                JewelsGame.instance.platformListener.onNotify("Unexpected character: " + ch);
                 continue;
             }
             // The quad is wider than the advance and starts offset units left of the pen, so

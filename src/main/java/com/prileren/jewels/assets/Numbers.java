@@ -90,7 +90,7 @@ public class Numbers {
                     x += glyph.advance * scale;
                 } else {
                     Log.error(Numbers.class, "Unexpected digit: " + character);
-                    JewelsGame.instance.platformListener.logMessage("Unexpected digit: " + character);
+                    JewelsGame.instance.platformListener.onNotify("Unexpected digit: " + character);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class BorderDrawer extends Actor {
                 borderOutTopLeft, borderOutTopRight, borderOutBottomLeft, borderOutBottomRight;
 
         static {
-            Assets.registerHolder(new BorderRegions());
+            Assets.registerDisposable(new BorderRegions());
         }
 
         @Override

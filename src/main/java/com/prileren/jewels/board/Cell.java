@@ -426,7 +426,7 @@ public class Cell extends Actor {
         private static TextureRegion oddRegion;
 
         static {
-            Assets.registerHolder(new CellRegions());
+            Assets.registerDisposable(new CellRegions());
         }
 
         public static TextureRegion getBoxRegion() {

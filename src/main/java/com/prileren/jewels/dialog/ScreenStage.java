@@ -1,7 +1,7 @@
 package com.prileren.jewels.dialog;
 
-import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.prileren.jewels.JewelsGame;
 
 public class ScreenStage extends Stage {

@@ -29,6 +29,7 @@ public class WaitingScreen extends InputAdapter implements Screen {
 
     @Override
     public void dispose() {
+        waitingTexture.dispose();
     }
 
     @Override
