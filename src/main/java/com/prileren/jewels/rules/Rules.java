@@ -78,9 +78,9 @@ public class Rules {
             }
         }
 
-        // The tutorial needs levels 1-4 to be score levels on an open board, 1-3 on rows 1-6 only
-        // and 3 on columns 1-6 too (where their colour patterns go), 5 bricks in columns and rows
-        // 2-5, 10 an object level and 19 a time level.
+        // The tutorial needs levels 1-4 to be score levels on an open board, 1-3 on rows 1-6 only,
+        // 2 on rows 2-5 in columns 0, 1, 6 and 7 and 3 on columns 1-6 too (where their colour
+        // patterns go), 5 bricks in columns and rows 2-5, 10 an object level and 19 a time level.
         private static final Type[] cycle = { Type.MovesScore, Type.MovesScore, Type.MovesScore,
                 Type.MovesScore, Type.MovesFlip, Type.MovesScore, Type.MovesFlip, Type.MovesObject,
                 Type.TimeFlip, Type.MovesObject };
@@ -205,7 +205,8 @@ public class Rules {
             byte[][] layout = new byte[8][8];
             for (int c = 0; c < 8; c++) {
                 for (int r = 0; r < 8; r++) {
-                    int cell = level <= 3 && (r % 7 == 0 || level == 3 && c % 7 == 0) ? NO_CELL : 0;
+                    int cell = level <= 3 && (r % 7 == 0 || level == 3 && c % 7 == 0
+                            || level == 2 && (c < 2 || c > 5) && (r < 2 || r > 5)) ? NO_CELL : 0;
                     switch (shape[7 - r].charAt(c)) {
                         case '#':
                             cell = NO_CELL;

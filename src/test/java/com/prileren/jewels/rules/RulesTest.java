@@ -77,12 +77,13 @@ public class RulesTest {
         // BonusRule drops level 10's object into the jewel at column 2, row 7
         assertEquals(GoalType.Object, Arcade.typeOf(10).goalType);
         assertTrue(open(Arcade.getLayout(10)[2][7]));
-        // levels 1-4: the tutorial's colour patterns cover rows 1-6 of columns 1-6 with no obstacle
+        // levels 1-4: the tutorial's colour patterns cover rows 1-6 of columns 1-6 (on level 2
+        // columns 2-5, and rows 2-5 beside them) with no obstacle
         for (int level = 1; level <= 4; level++) {
             byte[][] layout = Arcade.getLayout(level);
             for (int c = 0; c < 8; c++) {
                 for (int r = 0; r < 8; r++) {
-                    boolean pattern = c >= 1 && c <= 6 && r >= 1 && r <= 6;
+                    boolean pattern = c >= 1 && c <= 6 && r >= 1 && r <= 6 && (level != 2 || c > 1 && c < 6 || r > 1 && r < 6);
                     assertTrue("level " + level, layout[c][r] == 0 || !pattern && !Arcade.hasCell(layout[c][r]));
                 }
             }
