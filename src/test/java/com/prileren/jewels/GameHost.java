@@ -164,4 +164,19 @@ public class GameHost {
         return exited() ? text + " (exited)" : text;
     }
 
+    /**
+     * A drag that holds still at its end before the finger lifts, so a list follows the finger
+     * and does not fling on (its fling speed is measured in wall-clock time).
+     */
+    public void dragAndHold(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int i = 1; i <= 14; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * Math.min(i, 6) / 6, y1 + (y2 - y1) * Math.min(i, 6) / 6);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
+
 }
