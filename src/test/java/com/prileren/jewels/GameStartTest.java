@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.prileren.jewels.screen.HomeScreen;
 import com.prileren.jewels.screen.LoadingScreen;
-import com.prileren.jewels.screen.OverlayScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start as a user sees it: loading, Home, and Home's two ways out. */
+/** The start as a user sees it: loading, Home, and BACK on Home (Arcade: ArcadeNavigationTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 
@@ -20,17 +19,6 @@ public class GameStartTest {
         GameHost host = new GameHost();
         assertTrue(host.screen() instanceof LoadingScreen);
         host.load();
-        assertTrue(host.describe(), host.screen() instanceof HomeScreen);
-    }
-
-    @Test
-    public void arcadeButtonOpensWorldSelect() throws Exception {
-        GameHost host = new GameHost();
-        host.load();
-        host.tap(240, 800 - 370);
-        host.run(0.5f);
-        assertTrue(host.describe(), host.screen() instanceof OverlayScreen);
-        host.back();
         assertTrue(host.describe(), host.screen() instanceof HomeScreen);
     }
 
