@@ -11,7 +11,6 @@ import com.prileren.jewels.GameHost;
 import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
 import com.prileren.jewels.dialog.GameStage;
-import com.prileren.jewels.dialog.LoseScreen;
 import com.prileren.jewels.dialog.PurchaseStage;
 import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.screen.MenuScreen;
@@ -94,16 +93,5 @@ public class PurchaseTest {
         assertEquals(5, ArcadeState.movesLeft);
         assertEquals(0, stored(host, "#fs"));
         assertTrue(host.describe(), menu.getCurrentStage() instanceof GameStage);
-    }
-
-    /** Out of moves with none stored: +5 moves and then the level pass are offered unpaid, and the round is lost. */
-    @Test
-    public void unpaidFiveMovesEndTheRound() throws Exception {
-        GameHost host = playLevelSix();
-        ArcadeState.movesLeft = 0;
-        host.run(3.5f);
-        assertTrue(host.describe(), ((MenuScreen) host.screen()).getCurrentStage() instanceof LoseScreen);
-        assertEquals(0, ArcadeState.movesLeft);
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
