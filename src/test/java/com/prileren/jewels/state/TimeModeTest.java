@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
 import com.prileren.jewels.JewelsGame;
 import com.prileren.jewels.banner.OutOfTimeBanner;
-import com.prileren.jewels.board.BoardView;
-import com.prileren.jewels.board.Jewel;
 import com.prileren.jewels.dialog.GameStage;
 import com.prileren.jewels.dialog.LoseScreen;
 import com.prileren.jewels.rules.Rules;
@@ -35,6 +34,8 @@ public class TimeModeTest {
     /** Buys Time mode (product 7), closes the gift and starts a round from Home. */
     private static TimeState startTime(GameHost host) throws Exception {
         host.load();
+        // the same deal every run, so no cascade or reshuffle holds the clock longer than the test waits
+        MathUtils.random.setSeed(1);
         PayManager.setPaySucceeds(true);
         host.tap(240, 485);
         host.run(0.5f);
@@ -58,7 +59,7 @@ public class TimeModeTest {
         host.run(3);
         assertEquals(3 * drain, before - time.remainingTime(), 2);
 
-        int[] swap = findSwap(GameStage.getInstance().getBoard());
+        int[] swap = GameHost.findSwap(GameStage.getInstance().getBoard());
         assertNotNull("no move on the board", swap);
         int arcadeScore = ArcadeState.score;
         int budget = time.budget;
@@ -117,48 +118,5 @@ public class TimeModeTest {
             }
         }
         return false;
-    }
-
-    /** A swap of two neighbours that lines up three plain jewels of one colour: {x1, y1, x2, y2}. */
-    private static int[] findSwap(BoardView board) {
-        int[][] colours = new int[8][8];
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-                Jewel jewel = board.cellAt(x, y).getChain();
-                colours[x][y] = jewel == null || jewel.getKind() != 0 ? -1 - x - 8 * y : jewel.getColorIndex();
-            }
-        }
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
-                for (int d = 0; d < 2; d++) {
-                    int x2 = x + 1 - d, y2 = y + d;
-                    if (x2 > 7 || y2 > 7) {
-                        continue;
-                    }
-                    swap(colours, x, y, x2, y2);
-                    boolean match = lines(colours, x, y) || lines(colours, x2, y2);
-                    swap(colours, x, y, x2, y2);
-                    if (match) {
-                        return new int[] {x, y, x2, y2};
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void swap(int[][] c, int x1, int y1, int x2, int y2) {
-        int t = c[x1][y1];
-        c[x1][y1] = c[x2][y2];
-        c[x2][y2] = t;
-    }
-
-    private static boolean lines(int[][] c, int x, int y) {
-        int h = 1, v = 1;
-        for (int i = x - 1; i >= 0 && c[i][y] == c[x][y]; i--) h++;
-        for (int i = x + 1; i < 8 && c[i][y] == c[x][y]; i++) h++;
-        for (int j = y - 1; j >= 0 && c[x][j] == c[x][y]; j--) v++;
-        for (int j = y + 1; j < 8 && c[x][j] == c[x][y]; j++) v++;
-        return h >= 3 || v >= 3;
     }
 }
