@@ -9,6 +9,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.prileren.jewels.board.BoardView;
+import com.prileren.jewels.board.Jewel;
 import com.prileren.jewels.screen.LoadingScreen;
 import com.prileren.jewels.screen.MenuScreen;
 import com.raldato.activity.SnailActivity;
@@ -179,4 +181,43 @@ public class GameHost {
         frame();
     }
 
+    /** A swap of two neighbours that lines up three plain jewels of one colour: {x1, y1, x2, y2}, or null. */
+    public static int[] findSwap(BoardView board) {
+        int[][] colours = new int[8][8];
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                Jewel jewel = board.cellAt(x, y).getChain();
+                colours[x][y] = jewel == null || jewel.getKind() != 0 ? -1 - x - 8 * y : jewel.getColorIndex();
+            }
+        }
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                for (int d = 0; d < 2; d++) {
+                    int x2 = x + 1 - d, y2 = y + d;
+                    if (x2 > 7 || y2 > 7) continue;
+                    swap(colours, x, y, x2, y2);
+                    boolean match = lined(colours, x, y) || lined(colours, x2, y2);
+                    swap(colours, x, y, x2, y2);
+                    if (match) return new int[] {x, y, x2, y2};
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void swap(int[][] c, int x1, int y1, int x2, int y2) {
+        int t = c[x1][y1];
+        c[x1][y1] = c[x2][y2];
+        c[x2][y2] = t;
+    }
+
+    /** Whether the colour at (x, y) stands in a row or column of three or more. */
+    public static boolean lined(int[][] c, int x, int y) {
+        int h = 1, v = 1;
+        for (int i = x - 1; i >= 0 && c[i][y] == c[x][y]; i--) h++;
+        for (int i = x + 1; i < 8 && c[i][y] == c[x][y]; i++) h++;
+        for (int j = y - 1; j >= 0 && c[x][j] == c[x][y]; j--) v++;
+        for (int j = y + 1; j < 8 && c[x][j] == c[x][y]; j++) v++;
+        return h >= 3 || v >= 3;
+    }
 }

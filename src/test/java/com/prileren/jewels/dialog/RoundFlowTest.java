@@ -2,7 +2,7 @@ package com.prileren.jewels.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -10,8 +10,6 @@ import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
 import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
-import com.prileren.jewels.board.BoardView;
-import com.prileren.jewels.board.Jewel;
 import com.prileren.jewels.screen.MenuScreen;
 import com.prileren.jewels.screen.OverlayScreen;
 import com.prileren.jewels.state.ArcadeState;
@@ -152,45 +150,9 @@ public class RoundFlowTest {
 
     /** Drags the first swap the user sees that lines up three plain jewels. */
     private void playMove() {
-        BoardView board = GameStage.getInstance().getBoard();
-        int[][] c = new int[8][8];
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 8; j++) {
-                Jewel jewel = board.cellAt(i, j).getChain();
-                c[i][j] = jewel == null || jewel.getKind() != 0 ? -1 - i * 8 - j : jewel.getColorIndex();
-            }
-        }
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 8; j++) {
-                for (int d = 0; d < 2; d++) {
-                    int i2 = i + 1 - d, j2 = j + d;
-                    if (i2 > 7 || j2 > 7 || c[i][j] < 0 || c[i2][j2] < 0) continue;
-                    swap(c, i, j, i2, j2);
-                    boolean match = lined(c, i, j) || lined(c, i2, j2);
-                    swap(c, i, j, i2, j2);
-                    if (match) {
-                        host.drag(x(i), y(j), x(i2), y(j2));
-                        return;
-                    }
-                }
-            }
-        }
-        fail("no move on the board");
-    }
-
-    private static void swap(int[][] c, int i, int j, int i2, int j2) {
-        int t = c[i][j];
-        c[i][j] = c[i2][j2];
-        c[i2][j2] = t;
-    }
-
-    private static boolean lined(int[][] c, int i, int j) {
-        int h = 1, v = 1;
-        for (int k = i - 1; k >= 0 && c[k][j] == c[i][j]; k--) h++;
-        for (int k = i + 1; k < 8 && c[k][j] == c[i][j]; k++) h++;
-        for (int k = j - 1; k >= 0 && c[i][k] == c[i][j]; k--) v++;
-        for (int k = j + 1; k < 8 && c[i][k] == c[i][j]; k++) v++;
-        return h >= 3 || v >= 3;
+        int[] m = GameHost.findSwap(GameStage.getInstance().getBoard());
+        assertNotNull("no move on the board", m);
+        host.drag(x(m[0]), y(m[1]), x(m[2]), y(m[3]));
     }
 
     private void until(java.util.function.BooleanSupplier done, float seconds) {

@@ -271,7 +271,7 @@ public class TutorialLevelsTest {
                     g[x][y] = g[x2][y2];
                     g[x2][y2] = at(x, y).getColorIndex();
                     int hits = 0;
-                    for (int cy = 0; cy < best[6]; cy++) if (lined(g, best[5], cy)) hits++;
+                    for (int cy = 0; cy < best[6]; cy++) if (GameHost.lined(g, best[5], cy)) hits++;
                     if (hits > best[4]) best = new int[] {x, y, x2, y2, hits, best[5], best[6]};
                 }
         return best;
@@ -279,14 +279,5 @@ public class TutorialLevelsTest {
 
     private boolean plain(int x, int y) {
         return at(x, y) != null && at(x, y).getKind() == 0 && board.cellAt(x, y).canSwap();
-    }
-
-    private static boolean lined(int[][] g, int x, int y) {
-        int h = 1, v = 1;
-        for (int k = x - 1; k >= 0 && g[k][y] == g[x][y]; k--) h++;
-        for (int k = x + 1; k < 8 && g[k][y] == g[x][y]; k++) h++;
-        for (int k = y - 1; k >= 0 && g[x][k] == g[x][y]; k--) v++;
-        for (int k = y + 1; k < 8 && g[x][k] == g[x][y]; k++) v++;
-        return h >= 3 || v >= 3;
     }
 }
