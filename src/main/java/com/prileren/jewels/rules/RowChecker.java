@@ -37,6 +37,14 @@ public class RowChecker {
         return !pair.getFirst().isMarked() && !pair.getSecond().isMarked();
     }
 
+    /**
+     * The jewels matched or combined, or the free-swap prop is armed: the swap is kept.
+     */
+    private static boolean isKept(JewelPair pair) {
+        Jewel a = pair.getFirst();
+        return a == null || a.isFalling() || pair.getSecond().isFalling() || GameStage.getInstance().swapActive;
+    }
+
     private static void exchange(Jewel a, Jewel b) {
         Cell cell = a.getCell();
         b.getCell().setChain(a);
@@ -126,7 +134,7 @@ public class RowChecker {
                 continue;
             }
             swaps.removeIndex(i);
-            if (a == null || a.isFalling() || b.isFalling() || GameStage.getInstance().swapActive) {
+            if (isKept(pair)) {
                 commit(pair);
             } else {
                 exchange(a, b);
@@ -137,12 +145,16 @@ public class RowChecker {
     }
 
     /**
-     * Ends every running swap where it stands, without a move. Used when a turn starts and when
-     * the board restarts.
+     * Ends every running swap where it stands. A swap that is kept counts as a move, as in
+     * update(); any other ends without one. Used when a turn starts and when the board restarts.
      */
     public void clear() {
         for (JewelPair pair : swaps) {
-            finish(pair);
+            if (isKept(pair)) {
+                commit(pair);
+            } else {
+                finish(pair);
+            }
         }
         for (JewelPair pair : returns) {
             finish(pair);

@@ -55,12 +55,13 @@ public class RoundFlowTest {
     public void wonLevelShowsStarsThenContinueStartsTheNextLevel() throws Exception {
         playTutorial();
         ArcadeState.score = ArcadeState.scoreGoal - 10;
-        ArcadeState.movesLeft = 1;
+        ArcadeState.movesLeft = 2;
         playMove();
         until(() -> top() instanceof LevelClearScreen, 12);
         assertTrue(host.describe(), top() instanceof LevelClearScreen);
-        // the leftover move became a 1000-point bonus before the rating
+        // the deciding move took one of the two; the one really left became a 1000-point bonus
         assertTrue(ArcadeState.score >= ArcadeState.scoreGoal + 1000);
+        assertTrue(ArcadeState.score < ArcadeState.scoreGoal + 2000);
         assertTrue(JewelsGame.gameData.levelBestScores[0] >= 1);
         host.run(2); // the stars fly in
         host.tap(240, 490); // continue
