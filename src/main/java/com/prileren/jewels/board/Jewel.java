@@ -327,7 +327,8 @@ public class Jewel extends Actor implements Poolable {
 			float scaleFx2 = 0.75f + (0.5f * (0.5f * (1 + MathUtils.cos(2.5f * stateTime))));
 			float alpha2 = 0.5f + (0.5f * (float) (0.5 * Math.sqrt(1 + MathUtils.cos(2.5f * stateTime))));
 
-			Color color = batch.getColor();
+			// A copy: getColor answers the batch's own colour, which each setColor changes.
+			Color color = batch.getColor().cpy();
 
 			batch.setColor(color.r, color.g, color.b, color.a * alpha1);
 			BatchGuard.drawScaledRotated(batch, jewel, fx1Region, -5.5f, -23, 71, 106, scaleFx1, aFx1);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.FloatArray;
 import com.prileren.jewels.GameHost;
 import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
@@ -200,6 +203,21 @@ public class BoardPlayTest {
         settle();
         Jewel hyper = at(3, 1);
         assertEquals(4, hyper.getKind());
+        // its two glows pulse; the hyper sprite itself keeps the alpha from before them
+        FloatArray alphas = new FloatArray();
+        SpriteBatch batch = new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion region, float x, float y, float originX, float originY,
+                    float width, float height, float scaleX, float scaleY, float rotation) {
+                alphas.add(getColor().a);
+            }
+        };
+        batch.begin();
+        hyper.draw(batch, 1);
+        batch.end();
+        batch.dispose();
+        assertEquals(3, alphas.size);
+        assertEquals(1, alphas.get(2), 0.001f);
         int color = at(4, 1).getColorIndex();
         host.run(1.5f);
         drag(3, 1, 4, 1);
