@@ -15,6 +15,7 @@ import com.prileren.jewels.screen.LoadingScreen;
 import com.prileren.jewels.screen.MenuScreen;
 import com.raldato.activity.SnailActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -25,6 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The device's part under Robolectric: starts the app as Android would, stands in for the GPU with a
  * GL20 that draws nothing, drives frames at 60 a second of the device's clock (libGDX reads it for its
  * frame time), and delivers touches and BACK
- * through the libGDX view. Used by the launcher and by the tests that run the game.
+ * through the libGDX view and the Home key to the activity. Used by the launcher and by the tests
+ * that run the game.
  */
 public class GameHost {
     public static final int WIDTH = 480;
@@ -95,6 +98,37 @@ public class GameHost {
             Thread.sleep(2);
             frame();
         }
+    }
+
+    /**
+     * The device's Home key, then the return to the app: the activity pauses and stops, restarts and
+     * resumes. libGDX's pause waits for its render thread to draw one more frame, in which the game
+     * pauses: the GL view's thread draws it if it runs, else a helper thread here does.
+     */
+    public void home() throws Exception {
+        Field pausing = AndroidGraphics.class.getDeclaredField("pause");
+        pausing.setAccessible(true);
+        long before = pauses();
+        Thread renderer = new Thread(() -> {
+            try {
+                while (pauses() == before) {
+                    if (pausing.getBoolean(graphics)) graphics.onDrawFrame(gl10);
+                    Thread.sleep(1);
+                }
+            } catch (IllegalAccessException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        renderer.start();
+        controller.pause();
+        renderer.join();
+        controller.stop().restart().resume();
+        frame();
+    }
+
+    /** How often libGDX has logged that the game paused. */
+    private static long pauses() {
+        return ShadowLog.getLogsForTag("AndroidGraphics").stream().filter(log -> log.msg.equals("paused")).count();
     }
 
     /** Home's Arcade button, the level's world, then its row in the list (rows 1-7 show unscrolled). */

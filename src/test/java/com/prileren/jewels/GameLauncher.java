@@ -12,8 +12,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the game on the Robolectric device and plays the script named by -Dplay (one command a line:
- * tap X Y, drag X1 Y1 X2 Y2, back, wait SECONDS; screen pixels of 480x800, origin top left). After each
- * command it prints the Screen shown (and the play screen's top stage); the game's log goes to stdout.
+ * tap X Y, drag X1 Y1 X2 Y2, back, home, wait SECONDS; screen pixels of 480x800, origin top left).
+ * After each command it prints the Screen shown (and the play screen's top stage); the game's log goes
+ * to stdout.
  * Run by the README's start command, not by the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,9 @@ public class GameLauncher {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "home":
+                    host.home();
                     break;
                 case "wait":
                     host.run(Float.parseFloat(words[1]));

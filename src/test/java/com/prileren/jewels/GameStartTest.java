@@ -1,6 +1,7 @@
 package com.prileren.jewels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.prileren.jewels.screen.HomeScreen;
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start as a user sees it: loading, Home, and BACK on Home (Arcade: ArcadeNavigationTest). */
+/** The start as a user sees it: loading, Home, and BACK and the Home key on Home (Arcade: ArcadeNavigationTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 
@@ -30,5 +31,17 @@ public class GameStartTest {
         host.back();
         assertTrue(HomeScreen.infoPanel.isVisible());
         assertTrue(host.describe(), host.screen() instanceof HomeScreen);
+    }
+
+    @Test
+    public void homeKeySavesTheSettingsAndTheReturnShowsHomeAgain() throws Exception {
+        GameHost host = new GameHost();
+        host.load();
+        host.tap(191, 666); // sound off
+        assertFalse(JewelsGame.gameData.soundOn);
+        host.home();
+        assertTrue(host.describe(), host.screen() instanceof HomeScreen);
+        new GameHost().load();
+        assertFalse("a new start reads the saved setting", JewelsGame.gameData.soundOn);
     }
 }
