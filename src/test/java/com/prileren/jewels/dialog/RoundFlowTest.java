@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.payment.PayManager;
 import com.prileren.jewels.GameHost;
@@ -127,6 +128,7 @@ public class RoundFlowTest {
     private void startLevelOne() throws Exception {
         host = new GameHost();
         host.load();
+        MathUtils.random.setSeed(1); // the same refills every run, so no long cascade holds the move
         host.openLevel(1);
         host.run(3.2f);
     }
