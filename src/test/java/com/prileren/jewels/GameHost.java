@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.prileren.jewels.board.BoardView;
 import com.prileren.jewels.board.Jewel;
+import com.prileren.jewels.data.VerConfig;
 import com.prileren.jewels.screen.LoadingScreen;
 import com.prileren.jewels.screen.MenuScreen;
 import com.raldato.activity.SnailActivity;
@@ -124,6 +125,14 @@ public class GameHost {
         renderer.join();
         controller.stop().restart().resume();
         frame();
+    }
+
+    /** VerConfig's flags are static and init only adds to them: the default flavour's back. */
+    public static void defaultFlavour() {
+        VerConfig.version = VerConfig.FROZEN_VERSION.VER_MELLARIO_ZHIYIFU;
+        VerConfig.chargeEnabled = true;
+        VerConfig.payEnabled = false;
+        VerConfig.daijiMode = false;
     }
 
     /** How often libGDX has logged that the game paused. */

@@ -49,11 +49,7 @@ public class LicenseCheckTest {
             runUntil(host, start, 31_000);
             assertFalse(host.describe(), host.exited());
         } finally {
-            // VerConfig's flags are static and init only adds to them: the default flavour's back.
-            VerConfig.version = VerConfig.FROZEN_VERSION.VER_MELLARIO_ZHIYIFU;
-            VerConfig.chargeEnabled = true;
-            VerConfig.payEnabled = false;
-            VerConfig.daijiMode = false;
+            GameHost.defaultFlavour();
         }
     }
 }
