@@ -133,6 +133,7 @@ public class GameHost {
         VerConfig.chargeEnabled = true;
         VerConfig.payEnabled = false;
         VerConfig.daijiMode = false;
+        VerConfig.exitTipEnabled = false;
     }
 
     /** How often libGDX has logged that the game paused. */
