@@ -1,5 +1,6 @@
 package com.prileren.jewels;
 
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,6 +128,14 @@ public class GameHost {
         renderer.join();
         controller.stop().restart().resume();
         frame();
+    }
+
+    /** The manifest's FROZEN_VERSION meta-data as a build of that flavour holds it. */
+    public static Application flavour(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("FROZEN_VERSION", name);
+        return app;
     }
 
     /** VerConfig's flags are static and init only adds to them: the default flavour's back. */

@@ -2,9 +2,7 @@ package com.prileren.jewels;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.SystemClock;
 
 import com.prileren.jewels.data.VerConfig;
@@ -12,7 +10,6 @@ import com.prileren.jewels.data.VerConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** JewelsActivity's licence check: 30 s after the start a release build of a charging flavour exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +33,8 @@ public class LicenseCheckTest {
     /** A carrier-billing flavour read from the meta-data charges through the carrier: no licence exit. */
     @Test
     public void carrierFlavourFromTheMetaDataKeepsRunning() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("FROZEN_VERSION", "frozen_mmbilling");
         try {
-            VerConfig.init(app);
+            VerConfig.init(GameHost.flavour("frozen_mmbilling"));
             assertTrue(VerConfig.version == VerConfig.FROZEN_VERSION.VER_MMBILLING);
             assertTrue(!VerConfig.chargeEnabled && VerConfig.payEnabled && VerConfig.daijiMode);
             long start = SystemClock.uptimeMillis();

@@ -3,9 +3,7 @@ package com.prileren.jewels.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.android.lib.util.config.ConfigReader;
@@ -40,11 +38,8 @@ public class VerConfigTest {
      */
     @Test
     public void carrierSdkFlavourStartsAndBackGoesToTheSdk() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("FROZEN_VERSION", "frozen_cmgc");
         try {
-            app.onCreate();
+            GameHost.flavour("frozen_cmgc").onCreate();
             assertEquals(VerConfig.FROZEN_VERSION.VER_CMGC, VerConfig.version);
             GameHost host = new GameHost();
             host.load();
