@@ -85,31 +85,31 @@ public class Cell extends Actor {
         Array<TextureAtlas.AtlasRegion> fragmentRegions = null;
         switch (state) {
             case 1:
-                state = 0;
+                setState(0);
                 fragmentRegions = CellRegions.getChainFragments();
                 SoundPlayer.playSound(72);
                 count = 10;
                 break;
             case 2:
-                state = 0;
+                setState(0);
                 fragmentRegions = CellRegions.getIceFragments();
                 SoundPlayer.playSound(73);
                 count = 10;
                 break;
             case 3:
-                state = 0;
+                setState(0);
                 fragmentRegions = CellRegions.getBoxFragments();
                 SoundPlayer.playSound(75);
                 count = 10;
                 break;
             case 4:
-                state = 3;
+                setState(3);
                 fragmentRegions = CellRegions.getBoxFragments();
                 SoundPlayer.playSound(75);
                 count = 4;
                 break;
             case 5:
-                state = 4;
+                setState(4);
                 fragmentRegions = CellRegions.getBoxFragments();
                 SoundPlayer.playSound(75);
                 count = 4;
@@ -295,7 +295,7 @@ public class Cell extends Actor {
      */
     public void select() {
         if (state == 0) {
-            state = 2;
+            setState(2);
             pulse.restart();
             pulse.setValue(0);
             if (!getActions().contains(pulse, true)) {

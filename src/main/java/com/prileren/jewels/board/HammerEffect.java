@@ -50,6 +50,8 @@ public class HammerEffect extends Actor {
 
     public void start(Cell cell) {
         this.cell = cell;
+        // A fade-out still queued from the last use would hide this one.
+        clearActions();
         setPosition(cell.getX(), cell.getY());
 
         setVisible(true);
@@ -61,6 +63,7 @@ public class HammerEffect extends Actor {
 
     @Override
     public void act(float delta) {
+        super.act(delta);
         // The frame is chosen before stateTime advances, so it trails the clock by one delta.
         currentFrame = (Sprite) animation.getKeyFrame(stateTime);
 

@@ -42,7 +42,11 @@ public class PropHint extends Actor {
         float x = getX();
         float y = getY();
 
+        // The fades act on the actor's colour, so it tints the region; the batch colour is put back.
+        float batchColor = batch.getPackedColor();
+        batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * alpha);
         batch.draw(region, x, y);
+        batch.setPackedColor(batchColor);
     }
 
     public void show(Jewel target) {

@@ -44,7 +44,7 @@ public class SpecialMarker {
                 for (int c = 0; c <= 8 - 3; c++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = false;
+                        boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
                         // The inner loop leaves c one past the run, so the run spans c - count to
                         // c - 1. Every flagged cell must hold a jewel.
                         while (++c < 8 && flagged[r][c]) {
@@ -67,7 +67,7 @@ public class SpecialMarker {
                 for (int r = 0; r <= 8 - 3; r++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = false;
+                        boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
                         while (++r < 8 && flagged[r][c]) {
                             jewel = board.getCell(r, c).getChain();
                             if (jewel.isGlowing() || jewel.isSelected())

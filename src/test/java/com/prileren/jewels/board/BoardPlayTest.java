@@ -344,11 +344,12 @@ public class BoardPlayTest {
     /**
      * Level 104 (third season): a chained jewel and a box stay put, an iced jewel can't be picked
      * up; a run beside a box peels a layer (or more, with cascades), a run through a chain breaks
-     * it; the ice spreads a cell after each move that breaks none (as on this deal).
+     * it; the ice spreads a cell after each move that breaks none (as on this deal). The hammer
+     * then breaks the jewel of the freed cell.
      */
     @Test
     public void chainsBoxesAndIceReactAsTheCellsSay() throws Exception {
-        open(104);
+        open(104, () -> JewelsActivity.addItemCount(0, 1));
         Cell chain = board.cellAt(1, 0), box = board.cellAt(3, 0), ice = board.cellAt(3, 5);
         assertEquals(1, chain.getState());
         assertEquals(4, box.getState());
@@ -377,6 +378,12 @@ public class BoardPlayTest {
         settle();
         assertEquals(0, chain.getState());
         assertEquals(4, count(2));
+
+        Jewel freed = chain.getChain();
+        host.tap(115, 745);
+        host.tap(sx(1), sy(0));
+        host.run(1.2f);
+        assertTrue(freed.isFalling());
     }
 
     /** Level 105 (bricks of two hits): a run over a brick takes a hit off it. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.prileren.jewels.rules.MatchFinder;
 import com.prileren.jewels.rules.MatchRules;
+import com.prileren.jewels.rules.SpecialMarker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +123,14 @@ public class BoardRulesTest {
         at(1, 0).setKind(14);
         at(1, 0).setColorIndex(5);
         assertFalse(finder.hasMatch());
+    }
+
+    /** A run of free jewels glows whole when one of it is falling, the first one too, across and down. */
+    @Test
+    public void aRunGlowsWholeWhenAnyJewelOfItFalls() {
+        at(0, 0).setSelected(true);
+        new SpecialMarker(board).markSpecials();
+        assertTrue(at(5, 0).isGlowing());
+        assertTrue(at(0, 5).isGlowing());
     }
 }

@@ -73,8 +73,9 @@ public class TornadoActor extends Actor {
         // spin drops by at least 10 each frame and is used as the curve parameter for the jewels.
         spin -= 10 + Gdx.graphics.getDeltaTime();
 
-        if (regionWidth < 0 || regionHeight < 0) {
-            getStage().getRoot().removeActor(this);
+        // Once the grow and shrink are over, the tornado leaves its parent, the board.
+        if (getActions().size == 0) {
+            remove();
         }
 
         // moveJewels needs t_jewels, t_curves and t_positions to hold t_jewelCount entries, and
