@@ -56,7 +56,7 @@ public class ButtonFactory {
 		button.setX(145);
 		button.setY(y);
 		button.setSize(190, 60);
-		button.setOrigin(105, 29);
+		button.setOrigin(95, 29);
 		button.setMaxWidth(152);
 		return button;
 	}

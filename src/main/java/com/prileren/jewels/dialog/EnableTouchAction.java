@@ -13,8 +13,7 @@ class EnableTouchAction extends Action {
     @Override
     public boolean act(float delta) {
         dialog.getStage().getRoot().setTouchable(Touchable.enabled);
-        // Returning false keeps the action alive, so root touch would be re-enabled every frame
-        // until it is removed.
-        return false;
+        // Returning true ends the action after this one run.
+        return true;
     }
 }

@@ -90,6 +90,9 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 		addListener(this);
 		TextureAtlas atlas = Assets.getGame3Atlas();
 
+		overlay = new ScreenDimmer(0.7f);
+		addActor(overlay);
+
 		background = new Image(Assets.getGame4Atlas().findRegion("blur"));
 		background.setRotation(90);
 		background.setPosition(480, 0);

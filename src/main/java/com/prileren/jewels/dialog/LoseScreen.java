@@ -225,6 +225,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
     public void clearSelection() {
         switch (JewelsGame.gameData.getMode()) {
             case Classic:
+                title.setRegion(Assets.getGame4Atlas().findRegion("title_lose"));
                 reason.setRegion(reasonNoMoreMatches);
                 reason.setVisible(true);
                 timeDisplay.setVisible(false);
@@ -265,7 +266,8 @@ public class LoseScreen extends ScreenStage implements EventListener {
                         reason.setRegion(reasonOutOfTime);
                         break;
                 }
-                // The title is set back here because the Time branch swaps in the timeout image.
+                // The title is set back here and in Classic because the Time branch swaps in the
+                // timeout image.
                 title.setRegion(Assets.getGame4Atlas().findRegion("title_lose"));
                 reason.setVisible(true);
                 timeDisplay.setVisible(false);

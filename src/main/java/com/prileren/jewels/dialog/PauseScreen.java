@@ -117,7 +117,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
                     break;
                     
                 case 4097:
-                    restartGame();
+                    dialog.show();
                     handled = true;
                     break;
                     
@@ -179,8 +179,8 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
     }
     
     private void restartGame() {
-        // The game is marked completed before restarting. The restart button and the dialog both
-        // go through here.
+        // The game is marked completed before restarting. The restart button's dialog goes
+        // through here.
         JewelsGame.gameData.markCompleted();
         game.getModeSelectStage().reset();
     }

@@ -59,6 +59,7 @@ public class PropInfoDialog extends Group {
 
         propDesc = new TextureRegionActor(atlas.findRegion("prop_desc"));
         propDesc.setBounds(45, background.getY() + 130, 379, 33);
+        addActor(propDesc);
 
         title = new TextureRegionActor(atlas, "title");
         float titleW = title.getWidth();
@@ -95,12 +96,17 @@ public class PropInfoDialog extends Group {
 
     /**
      * Only types 4, 6, 8 and 10 are handled. Any other value is still stored, but the method
-     * returns before adding anything, and applyProp then grants nothing.
+     * returns before adding anything (an earlier icon is removed), and applyProp then grants nothing.
      */
     public void setPropType(int propType) {
         this.propType = propType;
+        // The icon of an earlier type, and for type 4 its description, leave the panel first.
+        if (propIcon != null) {
+            propIcon.remove();
+        }
         switch (propType) {
             case 4:
+                descImage.remove();
                 descImage = new TextureRegionActor(Assets.getGame3Atlas().findRegion("desc_hammer"));
                 propIcon = new TextureRegionActor(Assets.getGame3Atlas(), "hammer");
                 break;

@@ -62,8 +62,15 @@ public class PauseScreenTest {
         host.run(1f);
         assertTrue(timeLeft() < paused);
 
+        // Restart asks first: its dialog's second button cancels, its first restarts.
         host.back();
         host.tap(240, 280);
+        paused = timeLeft();
+        host.tap(325, 482);
+        assertTrue(host.describe(), play.getCurrentStage() instanceof PauseScreen);
+        assertEquals(paused, timeLeft());
+        host.tap(240, 280);
+        host.tap(155, 482);
         assertSame(host.describe(), game, play.getCurrentStage());
         assertEquals("restart starts the round afresh", full, timeLeft());
         host.run(3f);
