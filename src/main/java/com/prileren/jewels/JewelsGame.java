@@ -174,6 +174,9 @@ public class JewelsGame extends Game {
         if (aboutScreen != null) {
             aboutScreen.dispose();
         }
+        if (shopScreen != null) {
+            shopScreen.dispose();
+        }
         if (rankScreen != null) {
             rankScreen.dispose();
         }

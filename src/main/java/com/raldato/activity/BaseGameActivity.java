@@ -11,7 +11,7 @@ import com.umeng.UmengImpl;
 public class BaseGameActivity extends AndroidApplication
 {	
 	/**
-	 * Holds the most recently created activity; each onCreate overwrites it.
+	 * Holds the most recently created activity; each onCreate overwrites it and onDestroy clears it.
 	 */
 	private static Context activityContext;
 
@@ -52,6 +52,7 @@ public class BaseGameActivity extends AndroidApplication
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityContext = null;
 	}
 	
 }

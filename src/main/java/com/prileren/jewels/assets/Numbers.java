@@ -132,9 +132,8 @@ public class Numbers {
 
     private static float measureWidth(CharSequence text) {
         loadGlyphs();
-        // Width accumulates as an int, so each step truncates. For example, "99" measures 23, then
-        // (int) 46.5 = 46, while drawing advances 47.
-        int width = 0;
+        // Width keeps fractional advances, so "99" measures 47, as drawing advances.
+        float width = 0;
         int length = text.length();
         for (int i = 0; i < length; i++) {
             char character = text.charAt(i);
@@ -142,7 +141,7 @@ public class Numbers {
                 width += 20.0f;
             } else {
                 Glyph glyph = glyphs.get(character);
-                width = (glyph != null) ? (int) (width + glyph.advance) : width;
+                width = (glyph != null) ? width + glyph.advance : width;
             }
         }
         return width;

@@ -74,9 +74,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
         BackgroundManager.render(batch, 0.7f);
         // Both images are centered horizontally on x = 240. This one rotates about its center by
         // spinAngle.
-        batch.draw(loadingRegion, 240f - spinnerTexture.getWidth() / 2,
-                400f - spinnerTexture.getHeight() + 200f,
-                spinnerTexture.getWidth() / 2, spinnerTexture.getHeight() / 2, spinnerTexture.getWidth(), spinnerTexture.getHeight(), 1f, 1f, spinAngle);
+        batch.draw(loadingRegion, 240f - loadingTexture.getWidth() / 2,
+                400f - loadingTexture.getHeight() + 200f,
+                loadingTexture.getWidth() / 2, loadingTexture.getHeight() / 2, loadingTexture.getWidth(), loadingTexture.getHeight(), 1f, 1f, spinAngle);
         batch.draw(spinnerRegion, 240f - spinnerTexture.getWidth() / 2,
                 400f - spinnerTexture.getHeight() / 2 - 57f);
 

@@ -68,6 +68,7 @@ public class MenuScreen implements Screen {
         rankStage.dispose();
         achievementStage.dispose();
         pauseStage.dispose();
+        shopStage.dispose();
         boardStage.dispose();
     }
 
