@@ -44,38 +44,6 @@ public class Assets {
         return manager.get(name, TextureAtlas.class);
     }
 
-    /**
-     * Several getters return the same atlas file, and the manager hands back the one shared
-     * instance.
-     */
-    public static TextureAtlas getUiAtlasShared() {
-        return loadAtlas("atlas/ui.atlas");
-    }
-
-    public static TextureAtlas getUiAtlasMain() {
-        return loadAtlas("atlas/ui.atlas");
-    }
-
-    public static TextureAtlas getUiAtlasAlt() {
-        return loadAtlas("atlas/ui.atlas");
-    }
-
-    public static TextureAtlas getUiAtlasAlt2() {
-        return loadAtlas("atlas/ui.atlas");
-    }
-
-    public static TextureAtlas getGameAtlasA() {
-        return loadAtlas("atlas/game.atlas");
-    }
-
-    public static TextureAtlas getGameAtlasB() {
-        return loadAtlas("atlas/game.atlas");
-    }
-
-    public static TextureAtlas getGameAtlasC() {
-        return loadAtlas("atlas/game.atlas");
-    }
-
     public static TextureAtlas getUiAtlas() {
         return loadAtlas("atlas/ui.atlas");
     }
@@ -111,10 +79,6 @@ public class Assets {
     public static TextureRegion getNumberRegion(int index) {
         // Looks up the region named "number" with this index. Returns null if no region matches.
         return getGame3Atlas().findRegion("number", index);
-    }
-
-    static TextureAtlas getGameAtlasPkg() {
-        return loadAtlas("atlas/game.atlas");
     }
 
     public static void queueSound(String fileName) {

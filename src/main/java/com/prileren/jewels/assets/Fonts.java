@@ -152,7 +152,7 @@ public class Fonts {
         // Entries are keyed by the char widened to int.
         glyphs = new IntMap<Glyph>(256);
         TextureAtlas atlasFont = Assets.getFontAtlas();
-        TextureAtlas atlasPkg = Assets.getGameAtlasPkg();
+        TextureAtlas atlasPkg = Assets.getGameAtlas();
         addGlyph('0', atlasPkg, "0", 30, 20, 5);
         addGlyph('1', atlasPkg, "1", 17, 7, 5);
         addGlyph('2', atlasPkg, "2", 25, 15, 5);

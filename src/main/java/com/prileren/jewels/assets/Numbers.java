@@ -99,7 +99,7 @@ public class Numbers {
     private static void loadGlyphs() {
         if (glyphs == null) {
             glyphs = new IntMap<Glyph>(128);
-            TextureAtlas atlas = Assets.getGameAtlasPkg();
+            TextureAtlas atlas = Assets.getGameAtlas();
             addGlyph('0', atlas, "0_num", 28, 26, 1);
             addGlyph('1', atlas, "1_num", 21, 18, 1);
             addGlyph('2', atlas, "2_num", 24, 22, 1);

@@ -36,7 +36,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
         // height of 2 only sets the vertical position: (800 - 2) / 2 = 399.
         setSize(502f, 2f);
         setTouchable(Touchable.disabled);
-        backgroundRegion = Assets.getUiAtlasShared().findRegion("ready_go_arcade");
+        backgroundRegion = Assets.getUiAtlas().findRegion("ready_go_arcade");
     }
 
     public void show(int next) {
@@ -45,7 +45,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
         // previous show set, which is null before the first show.
         switch (ArcadeState.levelType) {
             case MovesFlip:
-                iconRegion = Assets.getUiAtlasShared().findRegion("ready_go_moves_flip");
+                iconRegion = Assets.getUiAtlas().findRegion("ready_go_moves_flip");
                 // Locale.US keeps the numbers in ASCII digits whatever the device locale is.
                 Locale locale = Locale.US;
                 Object[] os = new Object[1];
@@ -58,7 +58,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
                 }
                 break;
             case MovesObject:
-                iconRegion = Assets.getUiAtlasShared().findRegion("ready_go_moves_object");
+                iconRegion = Assets.getUiAtlas().findRegion("ready_go_moves_object");
                 locale = Locale.US;
                 os = new Object[1];
                 os[0] = ArcadeState.movesLimit;
@@ -69,7 +69,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
                 }
                 break;
             case MovesScore:
-                iconRegion = Assets.getUiAtlasShared().findRegion("ready_go_moves_score");
+                iconRegion = Assets.getUiAtlas().findRegion("ready_go_moves_score");
                 locale = Locale.US;
                 os = new Object[2];
                 os[0] = ArcadeState.movesLimit;
@@ -83,7 +83,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
                 }
                 break;
             case TimeFlip:
-                iconRegion = Assets.getUiAtlasShared().findRegion("ready_go_time_flip");
+                iconRegion = Assets.getUiAtlas().findRegion("ready_go_time_flip");
                 locale = Locale.US;
                 os = new Object[1];
                 os[0] = ArcadeState.timeLimit;

@@ -23,7 +23,7 @@ class LevelCompleteBanner extends Group implements Runnable {
 
     public LevelCompleteBanner() {
         setTouchable(Touchable.disabled);
-        TextureAtlas ui = Assets.getUiAtlasShared();
+        TextureAtlas ui = Assets.getUiAtlas();
         levelText = new TextureRegionActor(ui, "level(complete)");
         addActor(levelText);
         completeText = new TextureRegionActor(ui, "complete");

@@ -23,7 +23,7 @@ class LevelUpBanner extends Group implements Runnable {
 
     public LevelUpBanner() {
         setTouchable(Touchable.disabled);
-        TextureAtlas ui = Assets.getUiAtlasShared();
+        TextureAtlas ui = Assets.getUiAtlas();
         levelText = new TextureRegionActor(ui, "level");
         addActor(levelText);
         upText = new TextureRegionActor(ui, "up");

@@ -13,7 +13,7 @@ class NoMoreMatchesBanner extends TextureRegionActor implements Runnable {
     private int nextIndex;
 
     public NoMoreMatchesBanner() {
-        super(Assets.getUiAtlasShared(), "no_more_matches");
+        super(Assets.getUiAtlas(), "no_more_matches");
         // With a centred origin, the closing scale to 2 grows about the middle.
         setOrigin(getWidth() / 2f, getHeight() / 2f);
         setTouchable(Touchable.disabled);

@@ -24,7 +24,7 @@ public class OutOfMovesBanner extends TextureRegionActor implements Runnable {
     }
 
     public OutOfMovesBanner() {
-        super(Assets.getUiAtlasShared(), "out_of_moves");
+        super(Assets.getUiAtlas(), "out_of_moves");
         setTouchable(Touchable.disabled);
     }
 

@@ -25,7 +25,7 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
     }
 
     public OutOfTimeBanner() {
-        super(Assets.getUiAtlasShared(), "out_of_time");
+        super(Assets.getUiAtlas(), "out_of_time");
         setTouchable(Touchable.disabled);
         nextIndex = 0;
     }

@@ -24,7 +24,7 @@ class ReadyGoBanner extends Group implements Runnable {
 
     public ReadyGoBanner() {
         setTouchable(Touchable.disabled);
-        TextureAtlas ui = Assets.getUiAtlasShared();
+        TextureAtlas ui = Assets.getUiAtlas();
         readyText = new TextureRegionActor(ui, "ready");
         // Scaling uses these origins, so the pop and burst grow about these points rather than the
         // lower-left corner.

@@ -414,7 +414,7 @@ public class BoardView extends Group {
 
       // Scatter fragment particles over the cell.
       for(int i = effectCount - 1; i >= 0; --i) {
-         TextureRegion region = (TextureRegion)Assets.getGameAtlasA().findRegions(effectName).random();
+         TextureRegion region = (TextureRegion)Assets.getGameAtlas().findRegions(effectName).random();
          FallingPiece.spawn(region, cell.getX() + MathUtils.random(12.0F, 48.0F), cell.getY() + MathUtils.random(12.0F, 48.0F));
       }
 

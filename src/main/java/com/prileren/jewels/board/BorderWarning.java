@@ -15,8 +15,8 @@ public class BorderWarning extends Actor {
     private TextureRegion warningBelow;
 
     public BorderWarning() {
-        warningAbove = Assets.getGameAtlasB().findRegion("border_warning_above");
-        warningBelow = Assets.getGameAtlasB().findRegion("border_warning_below");
+        warningAbove = Assets.getGameAtlas().findRegion("border_warning_above");
+        warningBelow = Assets.getGameAtlas().findRegion("border_warning_below");
     }
 
     @Override

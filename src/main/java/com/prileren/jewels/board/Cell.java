@@ -452,7 +452,7 @@ public class Cell extends Actor {
 
         public static Array<TextureAtlas.AtlasRegion> getBoxFragments() {
             if (boxFragments == null) {
-                boxFragments = Assets.getGameAtlasA().findRegions("prop_box_fragment");
+                boxFragments = Assets.getGameAtlas().findRegions("prop_box_fragment");
             }
             return boxFragments;
         }
@@ -475,7 +475,7 @@ public class Cell extends Actor {
 
         public static Array<TextureAtlas.AtlasRegion> getChainFragments() {
             if (chainFragments == null) {
-                chainFragments = Assets.getGameAtlasA().findRegions("prop_chain_fragment");
+                chainFragments = Assets.getGameAtlas().findRegions("prop_chain_fragment");
             }
             return chainFragments;
         }
@@ -515,7 +515,7 @@ public class Cell extends Actor {
 
         public static Array<TextureAtlas.AtlasRegion> getIceFragments() {
             if (iceFragments == null) {
-                iceFragments = Assets.getGameAtlasA().findRegions("prop_ice_fragment");
+                iceFragments = Assets.getGameAtlas().findRegions("prop_ice_fragment");
             }
             return iceFragments;
         }

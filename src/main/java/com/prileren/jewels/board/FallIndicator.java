@@ -21,7 +21,7 @@ public class FallIndicator extends Actor {
 
     public FallIndicator(Board grid) {
         this.grid = grid;
-        region = Assets.getGameAtlasB().findRegion("fall_position");
+        region = Assets.getGameAtlas().findRegion("fall_position");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Hinter extends Actor {
     private Jewel target;
 
     public Hinter() {
-        region = Assets.getGameAtlasB().findRegion("hinter");
+        region = Assets.getGameAtlas().findRegion("hinter");
 
         setVisible(false);
     }

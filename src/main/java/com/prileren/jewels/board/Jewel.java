@@ -112,7 +112,7 @@ public class Jewel extends Actor implements Poolable {
 			} else {
 				gemScale = 0.9f;
 			}
-			setRegion(Assets.getGameAtlasC().findRegion("gem", jewel.getColorIndex()));
+			setRegion(Assets.getGameAtlas().findRegion("gem", jewel.getColorIndex()));
 		}
 	}
 
@@ -136,7 +136,7 @@ public class Jewel extends Actor implements Poolable {
 
 		@Override
 		public void attach() {
-			setRegion(Assets.getGameAtlasC().findRegion("flame", jewel.getColorIndex()));
+			setRegion(Assets.getGameAtlas().findRegion("flame", jewel.getColorIndex()));
 			animation = EffectAnimations.getFlameAnim();
 		}
 	}
@@ -158,35 +158,35 @@ public class Jewel extends Actor implements Poolable {
 
 		public static Animation<TextureRegion> getCrackerAnim() {
 			if (crackerAnim == null) {
-				crackerAnim = new Animation<TextureRegion>(0.1f, Assets.getGameAtlasC().findRegions("cracker_fx"), Animation.PlayMode.LOOP);
+				crackerAnim = new Animation<TextureRegion>(0.1f, Assets.getGameAtlas().findRegions("cracker_fx"), Animation.PlayMode.LOOP);
 			}
 			return crackerAnim;
 		}
 
 		public static Animation<TextureRegion> getFlameAnim() {
 			if (flameAnim == null) {
-				flameAnim = new Animation<TextureRegion>(0.06f, Assets.getGameAtlasC().findRegions("flame_fx"), Animation.PlayMode.LOOP);
+				flameAnim = new Animation<TextureRegion>(0.06f, Assets.getGameAtlas().findRegions("flame_fx"), Animation.PlayMode.LOOP);
 			}
 			return flameAnim;
 		}
 
 		public static Animation<TextureRegion> getLightningAnim() {
 			if (lightningAnim == null) {
-				lightningAnim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("lightning_fx"), Animation.PlayMode.LOOP);
+				lightningAnim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlas().findRegions("lightning_fx"), Animation.PlayMode.LOOP);
 			}
 			return lightningAnim;
 		}
 
 		public static Animation<TextureRegion> getObject1Anim() {
 			if (object1Anim == null) {
-				object1Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("object1_fx"), Animation.PlayMode.LOOP);
+				object1Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlas().findRegions("object1_fx"), Animation.PlayMode.LOOP);
 			}
 			return object1Anim;
 		}
 
 		public static Animation<TextureRegion> getObject2Anim() {
 			if (object2Anim == null) {
-				object2Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlasC().findRegions("object2_fx"), Animation.PlayMode.LOOP);
+				object2Anim = new Animation<TextureRegion>(0.08f, Assets.getGameAtlas().findRegions("object2_fx"), Animation.PlayMode.LOOP);
 			}
 			return object2Anim;
 		}
@@ -257,7 +257,7 @@ public class Jewel extends Actor implements Poolable {
 		@Override
 		public void attach() {
 			super.attach();
-			region2 = Assets.getGameAtlasC().findRegion("cracker");
+			region2 = Assets.getGameAtlas().findRegion("cracker");
 			animation = EffectAnimations.getCrackerAnim();
 		}
 	}
@@ -297,15 +297,15 @@ public class Jewel extends Actor implements Poolable {
 		@Override
 		public void attach() {
 			super.attach();
-			hourRegion = Assets.getGameAtlasC().findRegion("clock_hour");
-			minuteRegion = Assets.getGameAtlasC().findRegion("clock_minute", jewel.getColorIndex());
+			hourRegion = Assets.getGameAtlas().findRegion("clock_hour");
+			minuteRegion = Assets.getGameAtlas().findRegion("clock_minute", jewel.getColorIndex());
 		}
 	}
 
 	private static abstract class ItemEffect extends GemEffect {
 		@Override
 		public void attach() {
-			setRegion(Assets.getGameAtlasC().findRegion("item", jewel.getColorIndex()));
+			setRegion(Assets.getGameAtlas().findRegion("item", jewel.getColorIndex()));
 		}
 	}
 
@@ -351,7 +351,7 @@ public class Jewel extends Actor implements Poolable {
 
 		@Override
 		public void attach() {
-			TextureAtlas atlas = Assets.getGameAtlasC();
+			TextureAtlas atlas = Assets.getGameAtlas();
 			hyperRegion = atlas.findRegion("hyper");
 			fx1Region = atlas.findRegion("hyper_fx1");
 			fx2Region = atlas.findRegion("hyper_fx2");
@@ -383,7 +383,7 @@ public class Jewel extends Actor implements Poolable {
 
 		@Override
 		public void attach() {
-			setRegion(Assets.getGameAtlasC().findRegion("lightning", jewel.getColorIndex()));
+			setRegion(Assets.getGameAtlas().findRegion("lightning", jewel.getColorIndex()));
 			animation = EffectAnimations.getLightningAnim();
 		}
 	}
@@ -408,7 +408,7 @@ public class Jewel extends Actor implements Poolable {
 
 		@Override
 		public void attach() {
-			setRegion(Assets.getGameAtlasC().findRegion("object1"));
+			setRegion(Assets.getGameAtlas().findRegion("object1"));
 			animation = EffectAnimations.getObject1Anim();
 		}
 	}
@@ -433,7 +433,7 @@ public class Jewel extends Actor implements Poolable {
 
 		@Override
 		public void attach() {
-			setRegion(Assets.getGameAtlasC().findRegion("object2"));
+			setRegion(Assets.getGameAtlas().findRegion("object2"));
 			animation = EffectAnimations.getObject2Anim();
 		}
 	}

@@ -20,7 +20,7 @@ public class Selector extends Actor {
 
     public Selector(BoardView grid) {
         this.grid = grid;
-        region = Assets.getGameAtlasB().findRegion("selector");
+        region = Assets.getGameAtlas().findRegion("selector");
 
         // Starts with nothing selected and hidden.
         deselect();

@@ -11,7 +11,7 @@ import com.prileren.jewels.ui.widget.RegionButton;
 public class ButtonFactory {
 	public static RegionButton createIconButton(int action, String name) {
 		RegionButton button = new RegionButton(action);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), name);
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), name);
 		button.setSize(66, 68);
 		// Hit padding widens the touch area beyond the drawn bounds.
 		button.setHitPadding(5);
@@ -26,7 +26,7 @@ public class ButtonFactory {
 
 	public static RegionButton createBackButton(int action) {
 		RegionButton button = new RegionButton(action);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), "btn_back");
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), "btn_back");
 		button.setSize(111, 60);
 		button.setOrigin(55, 30);
 		button.setHitPadding(20);
@@ -41,7 +41,7 @@ public class ButtonFactory {
 
 	public static IconLabel createTextButton(int action, String label) {
 		IconLabel button = new IconLabel(action, label, 18);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), "btn_label");
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), "btn_label");
 		// x 145 centres the 190-wide button on the 480-wide screen: (480 - 190) / 2.
 		button.setX(145);
 		button.setSize(190, 60);
@@ -52,7 +52,7 @@ public class ButtonFactory {
 
 	public static IconLabel createLabelButton(int action, TextureAtlas.AtlasRegion icon, int y) {
 		IconLabel button = new IconLabel(action, icon, 18);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), "btn_label");
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), "btn_label");
 		button.setX(145);
 		button.setY(y);
 		button.setSize(190, 60);
@@ -63,7 +63,7 @@ public class ButtonFactory {
 
 	public static IconLabel createCommonButton(int action, TextureAtlas.AtlasRegion icon, int y) {
 		IconLabel button = new IconLabel(action, icon, 18);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), "btn_common");
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), "btn_common");
 		// x 96 centres the 288-wide button: (480 - 288) / 2.
 		button.setX(96);
 		button.setY(y);

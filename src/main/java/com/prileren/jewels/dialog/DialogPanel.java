@@ -40,7 +40,7 @@ public class DialogPanel extends Group implements EventListener {
 		background = new ScreenDimmer();
 		addActor(background);
 
-		frame = new NinePatchActor(Assets.getUiAtlasAlt2().findRegion("dialog"), 24);
+		frame = new NinePatchActor(Assets.getUiAtlas().findRegion("dialog"), 24);
 		frame.setBounds(48, 287, 384, 215);
 		addActor(frame);
 
@@ -58,7 +58,7 @@ public class DialogPanel extends Group implements EventListener {
 		button.setY(299);
 		button.setSize(92, 39);
 		button.setOrigin(46, 19.5f);
-		button.setRegionsFromAtlas(Assets.getUiAtlasAlt2(), "dialog_button");
+		button.setRegionsFromAtlas(Assets.getUiAtlas(), "dialog_button");
 		buttons.add(button);
 		addActor(button);
 		button.addListener(this);

@@ -1232,7 +1232,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 	
 	public static class ArcadeHeader extends HeaderBase {
-		private TextureRegionActor borderLeft = new TextureRegionActor(Assets.getGameAtlasB()
+		private TextureRegionActor borderLeft = new TextureRegionActor(Assets.getGameAtlas()
 				.findRegion("border"));
 		private TextureRegionActor bottomBar;
 		private TextureRegionActor topBar;
@@ -1265,7 +1265,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.bonusBar.setPosition(100f, 700f);
 			addActor(this.bonusBar);
 
-			this.borderRightArcade = new TextureRegionActor(Assets.getGameAtlasB().findRegion(
+			this.borderRightArcade = new TextureRegionActor(Assets.getGameAtlas().findRegion(
 					"border"));
 			this.borderRightArcade.setRotation(-180f);
 			this.borderRightArcade.setPosition(480f, getBoardOffset() + 1f);
@@ -1336,13 +1336,13 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.headerGauge.setPosition(10, 716f);
 			addActor(this.headerGauge);
 
-			this.limitFrame = new TextureRegionActor(Assets.getGameAtlasB().findRegion(
+			this.limitFrame = new TextureRegionActor(Assets.getGameAtlas().findRegion(
 					"limit_time_frame"));
 			this.limitFrame.setPosition(0, 604f);
 			this.limitFrame.setTouchable(Touchable.disabled);
 			addActor(this.limitFrame);
 
-			this.borderRight = new TextureRegionActor(Assets.getGameAtlasB().findRegion("border"));
+			this.borderRight = new TextureRegionActor(Assets.getGameAtlas().findRegion("border"));
 			this.borderRight.setRotation(180f);
 			this.borderRight.setPosition(480f, getBoardOffset());
 			this.borderRight.setTouchable(Touchable.disabled);

@@ -59,7 +59,7 @@ public class HelpScreen extends TitledFrameScreen {
             // Regions are looked up as help_page_<n> with index i. The atlas needs one indexed
             // region for each offset pair.
             regions = new TextureRegion[pageLayouts[pageIndex].length];
-            TextureAtlas atlas = Assets.getUiAtlasMain();
+            TextureAtlas atlas = Assets.getUiAtlas();
             String name = "help_page" + "_" + pageIndex;
             for (int i = 0; i < regions.length; i++) {
                 regions[i] = atlas.findRegion(name, i);

@@ -66,7 +66,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
         dimmer = new ScreenDimmer(0.7f);
         addActor(dimmer);
         
-        final TextureAtlas atlas = Assets.getUiAtlasAlt2();
+        final TextureAtlas atlas = Assets.getUiAtlas();
         
         TextureAtlas stageShot = Assets.getGame3Atlas();
         

@@ -23,7 +23,7 @@ public class SettingsScreen extends TitledFrameScreen {
     public SettingsScreen() {
         super();
         setBackdropStyle(5);
-        TextureAtlas atlas = Assets.getUiAtlasAlt2();
+        TextureAtlas atlas = Assets.getUiAtlas();
         TextureRegionActor sound = new TextureRegionActor(atlas, "settings_sound");
         sound.setPosition(36, 368);
         TextureRegionActor music = new TextureRegionActor(atlas, "settings_music");
@@ -97,7 +97,7 @@ public class SettingsScreen extends TitledFrameScreen {
         private boolean on;
 
         public ToggleButton() {
-            TextureAtlas atlas = Assets.getUiAtlasAlt2();
+            TextureAtlas atlas = Assets.getUiAtlas();
             background = atlas.findRegion("settings_toggle");
             onRegion = atlas.findRegion("settings_toggle_on");
             offRegion = atlas.findRegion("settings_toggle_off");

@@ -52,8 +52,8 @@ public class StoreDialog extends ScreenStage implements EventListener {
         panel = new Group();
         addActor(panel);
 
-        TextureAtlas uiAtlas2 = Assets.getUiAtlasAlt2(); // ui
-        TextureAtlas uiAtlas = Assets.getUiAtlasAlt(); // store
+        TextureAtlas uiAtlas2 = Assets.getUiAtlas(); // ui
+        TextureAtlas uiAtlas = Assets.getUiAtlas(); // store
         panel.setBounds(40, 300, 400, 245);
         NinePatchActor background = new NinePatchActor(uiAtlas2.findRegion("dialog"), 24);
         background.setSize(400, 245);
@@ -77,7 +77,7 @@ public class StoreDialog extends ScreenStage implements EventListener {
         closeButton.setHitPadding(10);
         panel.addActor(closeButton);
 
-        hyperIcon = Assets.getGameAtlasC().findRegion("hyper");
+        hyperIcon = Assets.getGameAtlas().findRegion("hyper");
         // Indexed by productIndex 0..5, so the atlas needs at least six "store_count" regions or
         // draw goes out of bounds.
         countRegions = uiAtlas.findRegions("store_count").toArray(TextureRegion.class);

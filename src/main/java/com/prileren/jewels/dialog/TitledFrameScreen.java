@@ -23,7 +23,7 @@ public abstract class TitledFrameScreen extends ScreenStage implements EventList
 		addListener(this);
 		setBackdropAlpha(0.7f);
 
-		TextureAtlas atlas = Assets.getUiAtlasAlt2();
+		TextureAtlas atlas = Assets.getUiAtlas();
 
 		TextureRegionActor frameLeft = new TextureRegionActor(atlas, "frame_left");
 		frameLeft.setBounds(24, 108, 20, 565);

@@ -319,7 +319,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 		private TextureRegionActor frame;
 
 		public TipPanel() {
-			background = new NinePatch(Assets.getUiAtlasAlt2().findRegion("dialog"), 24, 24, 24, 24);
+			background = new NinePatch(Assets.getUiAtlas().findRegion("dialog"), 24, 24, 24, 24);
 			tipBackground = Assets.getGame4Atlas().findRegion("tip_bg");
 		}
 

@@ -91,7 +91,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
 
         public static TextureRegion getNumberRegion(int value) {
             if (numberRegions == null) {
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 // findRegions returns the regions ordered by index, so get(value) picks the digit
                 // region for value.
                 numberRegions = atlas.findRegions("combo_num");
@@ -101,7 +101,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
 
         public static TextureRegion getComboRegion() {
             if (comboRegion == null) {
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 comboRegion = atlas.findRegion("combos");
             }
             return comboRegion;

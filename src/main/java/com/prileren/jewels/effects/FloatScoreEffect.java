@@ -104,7 +104,7 @@ public class FloatScoreEffect extends Actor implements Pool.Poolable {
 
         public static TextureRegion getRegion(int value) {
             if (regions == null) {
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 // findRegions returns the regions ordered by index, so get(value) picks the digit
                 // region for value.
                 regions = atlas.findRegions("float_score");

@@ -38,7 +38,7 @@ public class ObjectBurst extends Actor implements Pool.Poolable {
         ;
         //@formatter:on
 
-        region = Assets.getGameAtlasC().findRegion(regionName);
+        region = Assets.getGameAtlas().findRegion(regionName);
 
         setPosition(x, y);
         setSize(60, 60);

@@ -116,7 +116,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
             TextureRegion region = regions[index];
             if (region == null) {
                 // Fetch region from assets
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 // Index must be 0..4. The region is cached after the first lookup.
                 regions[index] = region = atlas.findRegion(words[index]);
             }

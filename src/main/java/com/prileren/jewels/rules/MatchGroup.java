@@ -410,7 +410,7 @@ public class MatchGroup implements Pool.Poolable {
 
         @Override
         public void attach() {
-            setRegion(Assets.getGameAtlasC().findRegion("fusion", jewel.getColorIndex()));
+            setRegion(Assets.getGameAtlas().findRegion("fusion", jewel.getColorIndex()));
         }
     }
 

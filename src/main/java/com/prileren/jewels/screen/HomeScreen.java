@@ -81,7 +81,7 @@ public class HomeScreen implements Screen, EventListener {
             contents.addActor(image);
         }
 
-        titleImage = new TextureRegionActor(Assets.getUiAtlasAlt2().findRegion("title"));
+        titleImage = new TextureRegionActor(Assets.getUiAtlas().findRegion("title"));
         titleImage.setPosition(0, 430);
         contents.addActor(titleImage);
 

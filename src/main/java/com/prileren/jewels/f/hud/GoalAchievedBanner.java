@@ -10,7 +10,7 @@ import com.prileren.jewels.ui.widget.TextureRegionActor;
 public class GoalAchievedBanner extends TextureRegionActor {
 
     public GoalAchievedBanner() {
-        super(Assets.getGameAtlasB(), "goal_achieved");
+        super(Assets.getGameAtlas(), "goal_achieved");
         setTouchable(Touchable.disabled);
         setPosition(135, 725);
         setSize(184, 69);

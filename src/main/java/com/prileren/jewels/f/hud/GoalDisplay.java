@@ -78,7 +78,7 @@ public class GoalDisplay extends Actor {
             // goalRegion doubles as the loaded flag, so all four regions are set together or not
             // at all.
             if (goalRegion == null) {
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 goalRegion = atlas.findRegion("goal");
                 goalFlipRegion = atlas.findRegion("goal_flip");
                 object1Region = atlas.findRegion("goal_object1");

@@ -18,7 +18,7 @@ public class HyperButton extends RegionButton {
     public HyperButton(int action) {
         super(action);
         setRegionsFromAtlas(Assets.getGame2Atlas(), "btn_hyper");
-        addRegion = Assets.getGameAtlasB().findRegion("btn_hyper_add");
+        addRegion = Assets.getGameAtlas().findRegion("btn_hyper_add");
         setBounds(204, 30, 70, 69);
         setHitPadding(10);
     }

@@ -236,7 +236,7 @@ public class LimitBar extends Actor {
         public static void load() {
             // limitMovesFrame doubles as the loaded flag.
             if (limitMovesFrame == null) {
-                TextureAtlas atlas = Assets.getGameAtlasB();
+                TextureAtlas atlas = Assets.getGameAtlas();
                 TextureAtlas atlas4 = Assets.getGame4Atlas();
                 limitMovesFrame = atlas.findRegion("limit_moves_frame");
                 limitMovesProgress = atlas.findRegions("limit_moves_progress").toArray(TextureRegion.class);

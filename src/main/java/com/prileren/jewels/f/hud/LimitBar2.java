@@ -40,7 +40,7 @@ public class LimitBar2 extends Actor
 
 	public LimitBar2()
 	{
-		final TextureAtlas atlas = Assets.getGameAtlasB();
+		final TextureAtlas atlas = Assets.getGameAtlas();
 		frame = atlas.findRegion("limit_time_frame");
 		progressBar = new TextureRegionActor(atlas.findRegion("limit_time_progress"));
 		warningRegion = atlas.findRegion("border_warning_below");

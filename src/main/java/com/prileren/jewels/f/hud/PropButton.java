@@ -16,7 +16,7 @@ import com.prileren.jewels.ui.widget.RegionButton;
  */
 public class PropButton extends RegionButton {
 
-    TextureRegion addRegion = Assets.getGameAtlasB().findRegion("btn_hyper_add");
+    TextureRegion addRegion = Assets.getGameAtlas().findRegion("btn_hyper_add");
     TextureRegion selectorRegion;
     public boolean pressed;
     public int count;
@@ -25,7 +25,7 @@ public class PropButton extends RegionButton {
     public PropButton(int action) {
         super(action);
         setHitPadding(10);
-        selectorRegion = Assets.getGameAtlasB().findRegion("selector");
+        selectorRegion = Assets.getGameAtlas().findRegion("selector");
         pressed = false;
         setOrigin(getWidth() / 2, getHeight() / 2);
     }

@@ -52,7 +52,7 @@ public class FragmentEffects {
         public static Array getFragments(int color) {
             Array result = fragmentRegions[color];
             if (result == null) {
-                result = Assets.getGameAtlasA().findRegions("fragment_" + color);
+                result = Assets.getGameAtlas().findRegions("fragment_" + color);
                 fragmentRegions[color] = result;
             }
 
@@ -61,7 +61,7 @@ public class FragmentEffects {
 
         public static Array getHyperFragments() {
             if (hyperRegions == null) {
-                hyperRegions = Assets.getGameAtlasA().findRegions("hyper_fragment");
+                hyperRegions = Assets.getGameAtlas().findRegions("hyper_fragment");
             }
             return hyperRegions;
         }

@@ -16,8 +16,8 @@ public class PageIndicator extends Actor {
 
     public PageIndicator(PagedGroup pager) {
         this.pager = pager;
-        normalRegion = Assets.getUiAtlasAlt2().findRegion("page_indicator");
-        currentRegion = Assets.getUiAtlasAlt2().findRegion("page_indicator_current");
+        normalRegion = Assets.getUiAtlas().findRegion("page_indicator");
+        currentRegion = Assets.getUiAtlas().findRegion("page_indicator_current");
         // Not touchable, so taps fall through to actors beneath it.
         setTouchable(Touchable.disabled);
     }
