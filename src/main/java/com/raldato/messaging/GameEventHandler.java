@@ -62,7 +62,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 				
 			default:
@@ -78,13 +78,13 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
-			// In Time mode the round always ends through endRoundB, regardless of level state.
+			// In Time mode the round always ends, regardless of level state.
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 				
 			default:
@@ -97,12 +97,12 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 			case Arcade:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRoundA(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				return;
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRoundB(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
 				return;
 			default:
 				break;

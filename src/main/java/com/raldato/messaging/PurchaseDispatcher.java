@@ -143,7 +143,7 @@ public class PurchaseDispatcher {
 			GameStage.sendEvent(id);
 			break;
 		case 5:
-			GameStage.reloadIfEnabledAgain(id);
+			GameStage.reloadIfEnabled(id);
 			break;
 		case 6:
 			HomeScreen.onPause(id);

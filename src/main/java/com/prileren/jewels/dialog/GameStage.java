@@ -1449,14 +1449,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		}
 	}
 
-	public void endRoundA(int index) {
-		onTurnEnd(index);
-		this.phase = 11;
-		this.callback.showRank();
-		actionLocked = false;
-	}
-	
-	public void endRoundB(int index) {
+	public void endRound(int index) {
 		onTurnEnd(index);
 		this.phase = 11;
 		this.callback.showRank();
@@ -1493,11 +1486,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			JewelsGame.gameData.markCompleted();
 			switch (JewelsGame.gameData.getMode()) {
 			case Time:
-				getInstance().endRoundB(getInstance().getAnimator()
+				getInstance().endRound(getInstance().getAnimator()
 						.getOutOfTimeBanner().getNextIndex());
 				break;
 			case Arcade:
-				getInstance().endRoundB(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
+				getInstance().endRound(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
 						? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
 						: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 				break;
@@ -1528,11 +1521,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				JewelsGame.gameData.markCompleted();
 				switch (JewelsGame.gameData.getMode()) {
 				case Time:
-					getInstance().endRoundB(getInstance().getAnimator()
+					getInstance().endRound(getInstance().getAnimator()
 							.getOutOfTimeBanner().getNextIndex());
 					break;
 				case Arcade:
-					getInstance().endRoundA(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
+					getInstance().endRound(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
 							? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
 							: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
 					break;
@@ -1570,7 +1563,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		} else {
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
-			getInstance().endRoundB(getInstance().getAnimator()
+			getInstance().endRound(getInstance().getAnimator()
 					.getOutOfTimeBanner().getNextIndex());
 		}
 	}
@@ -1602,7 +1595,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		default:
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
-			getInstance().endRoundB(getInstance().getAnimator()
+			getInstance().endRound(getInstance().getAnimator()
 					.getOutOfTimeBanner().getNextIndex());
 		}
 	}
@@ -1647,12 +1640,6 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 	
 	public static void reloadIfEnabled(int index) {
-		if (VerConfig.daijiMode) {
-			getInstance().resetCallback();
-		}
-	}
-
-	public static void reloadIfEnabledAgain(int index) {
 		if (VerConfig.daijiMode) {
 			getInstance().resetCallback();
 		}

@@ -397,11 +397,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         
         switch (JewelsGame.gameData.getMode()) {
             case Time:
-                GameStage.getInstance().endRoundB(
+                GameStage.getInstance().endRound(
                         GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
-                GameStage.getInstance().endRoundA(
+                GameStage.getInstance().endRound(
                         GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
@@ -418,11 +418,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         
         switch (JewelsGame.gameData.getMode()) {
             case Time:
-                GameStage.getInstance().endRoundB(
+                GameStage.getInstance().endRound(
                         GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
-                GameStage.getInstance().endRoundA(
+                GameStage.getInstance().endRound(
                         GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
