@@ -16,11 +16,11 @@ import com.prileren.jewels.state.ArcadeState;
  */
 class GameMessageHandler extends Handler
 {
-    final JewelsActivity game;
+    final JewelsActivity activity;
 
-    GameMessageHandler(final JewelsActivity game)
+    GameMessageHandler(final JewelsActivity activity)
     {
-	this.game = game;
+	this.activity = activity;
     }
 
     @Override
@@ -135,13 +135,13 @@ class GameMessageHandler extends Handler
 	}
 	case 100:
 	{
-	    // Spends one of item 12 and adds five moves. It then ends the turn with the animator's
-	    // move reward value and sets the stage back to state 0.
+	    // Spends one of item 12 and adds five moves. It then ends the turn with the out-of-moves
+	    // banner's next index and sets the stage back to phase 0.
 	    JewelsActivity.addItemCount(12, -1);
 	    ArcadeState.movesLeft += 5;
 	    GameStage.getInstance().onTurnEnd(GameStage.getInstance()
-		    .getAnimator().getOutOfMovesBanner().getNextIndex());
-	    GameStage.getInstance().setState(0);
+		    .getBanners().getOutOfMovesBanner().getNextIndex());
+	    GameStage.getInstance().setPhase(0);
 	    break;
 	}
 	case 101:
@@ -168,8 +168,8 @@ class GameMessageHandler extends Handler
 
 	    JewelsActivity.addItemCount(13, -1);
 	    GameStage.getInstance().onTurnEnd(GameStage.getInstance()
-		    .getAnimator().getOutOfTimeBanner().getNextIndex());
-	    GameStage.getInstance().setState(0);
+		    .getBanners().getOutOfTimeBanner().getNextIndex());
+	    GameStage.getInstance().setPhase(0);
 	    break;
 	}
 	case 103:
@@ -184,7 +184,7 @@ class GameMessageHandler extends Handler
 		JewelsGame.gameData.recordResult(ArcadeState.levelIndex,
 			Rules.Arcade.getStars(ArcadeState.levelIndex,
 				ArcadeState.score), ArcadeState.score);
-		JewelsGame.instance.getPlayScreen().showAchievement();
+		JewelsGame.instance.getPlayScreen().showLevelClear();
 		break;
 	    }
 	    default:

@@ -311,7 +311,7 @@ public class JewelsActivity extends PayActivity
         timerHandler = new Handler();
         timerHandler.postDelayed(new LicenseCheckTask(), 30000);
 
-        initTimer();
+        initGameHandler();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class JewelsActivity extends PayActivity
     }
 
     @Override
-    public void initialize2() {
+    public void onMoreGames() {
     }
 
     @Override
@@ -458,18 +458,6 @@ public class JewelsActivity extends PayActivity
         }
     }
 
-    public static void showVideoAd(int requestId) {
-        if (VerConfig.daijiMode) {
-            GameStage.getInstance().resetCallback();
-        }
-    }
-
-    public static void showInterstitialAd(int requestId) {
-        if (VerConfig.daijiMode) {
-            GameStage.getInstance().resetCallback();
-        }
-    }
-
     public static void sendRewardOrShow(int count) {
         if (VerConfig.daijiMode) {
             GameStage.getInstance().callback.showBoard(15);
@@ -493,7 +481,7 @@ public class JewelsActivity extends PayActivity
         messageHandler = new UiMessageHandler();
     }
 
-    private void initTimer() {
+    private void initGameHandler() {
         gameHandler = new GameMessageHandler(this);
     }
 
@@ -509,7 +497,7 @@ public class JewelsActivity extends PayActivity
         }
         editor.commit();
 
-        JewelsGame.reloadProgress();
+        JewelsGame.updateHyperCount();
     }
 
     public static String getSkuKey(int skuId) {
@@ -558,9 +546,8 @@ public class JewelsActivity extends PayActivity
 
     public static int getStoredCount(String key) {
         String did = JewelsActivity.getDeviceSerialId();
-        int count = PreferenceManager.getDefaultSharedPreferences(getAppContext())
+        return PreferenceManager.getDefaultSharedPreferences(getAppContext())
                 .getInt(did + key, 0);
-        return count;
     }
 
     public static int getStoredHyperCount() {

@@ -30,9 +30,8 @@ public class JewelsGame extends Game {
 
     public static com.prileren.jewels.state.SaveState gameData;
 
-    public static void reloadProgress() {
-        int count = JewelsActivity.getStoredHyperCount();
-        gameData.hyperCount = count;
+    public static void updateHyperCount() {
+        gameData.hyperCount = JewelsActivity.getStoredHyperCount();
         gameData.version = 0;
         com.prileren.jewels.state.SaveState.save();
     }
@@ -62,7 +61,7 @@ public class JewelsGame extends Game {
 
     private SettingsScreen settingsScreen;
 
-    private WaitingScreen resultScreen;
+    private WaitingScreen waitingScreen;
 
     private RankScreen rankScreen;
 
@@ -183,8 +182,8 @@ public class JewelsGame extends Game {
         if (helpScreen != null) {
             helpScreen.dispose();
         }
-        if (resultScreen != null) {
-            resultScreen.dispose();
+        if (waitingScreen != null) {
+            waitingScreen.dispose();
         }
 
         com.prileren.jewels.assets.Assets.dispose();
@@ -228,11 +227,11 @@ public class JewelsGame extends Game {
         return settingsScreen;
     }
 
-    public WaitingScreen getResultScreen() {
-        if (resultScreen == null) {
-            resultScreen = new WaitingScreen();
+    public WaitingScreen getWaitingScreen() {
+        if (waitingScreen == null) {
+            waitingScreen = new WaitingScreen();
         }
-        return resultScreen;
+        return waitingScreen;
     }
 
     public HomeScreen getHomeScreen() {
@@ -283,7 +282,7 @@ public class JewelsGame extends Game {
     public void resume() {
         instance = this;
         com.prileren.jewels.assets.Assets.ensureLoaded();
-        showResult();
+        showWaiting();
 
         super.resume();
     }
@@ -330,10 +329,10 @@ public class JewelsGame extends Game {
         }
     }
 
-    public void showResult() {
-        if (getScreen() != resultScreen) {
+    public void showWaiting() {
+        if (getScreen() != waitingScreen) {
             screenHistory.add(getScreen());
-            setScreen(getResultScreen());
+            setScreen(getWaitingScreen());
         }
     }
 

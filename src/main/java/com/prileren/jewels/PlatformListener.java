@@ -2,7 +2,7 @@ package com.prileren.jewels;
 
 public interface PlatformListener {
 
-    void initialize2();
+    void onMoreGames();
 
     void onNotify(String message);
 

@@ -62,7 +62,7 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
 				return;
 				
 			default:
@@ -78,13 +78,13 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 				}
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
 				return;
 			// In Time mode the round always ends, regardless of level state.
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
 				return;
 				
 			default:
@@ -97,12 +97,12 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 			case Arcade:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
 				return;
 			case Time:
 				ArcadeState.failed = true;
 				JewelsGame.gameData.markCompleted();
-				GameStage.getInstance().endRound(GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+				GameStage.getInstance().endRound(GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
 				return;
 			default:
 				break;

@@ -19,7 +19,7 @@ public class PurchaseDispatcher {
 		// 15.0.
 		double price = ProductCatalog.products[id].price / 100;
 
-		String activeID = ProductCatalog.products[id].productKey;
+		String productKey = ProductCatalog.products[id].productKey;
 		// The game handler runs before the analytics call. Every id from 0 to 16 has a case here.
 		switch (id) {
 		case 0:
@@ -74,8 +74,8 @@ public class PurchaseDispatcher {
 		
 		// Catalog keys are a prefix plus a fixed suffix and are never empty, so catalog ids take
 		// this branch.
-		if (!StringUtils.isEmpty(activeID)) {
-			UMGameAgent.pay(price, activeID, 1, price, 21);
+		if (!StringUtils.isEmpty(productKey)) {
+			UMGameAgent.pay(price, productKey, 1, price, 21);
 		}
 		else {
 			UMGameAgent.pay(price, price, 21);
@@ -118,7 +118,7 @@ public class PurchaseDispatcher {
 			LoseScreen.submitScore(id);
 			break;
 		case 15:
-			JewelsActivity.showVideoAd(id);
+			GameStage.reloadIfEnabled(id);
 			break;
 		}
 	}
@@ -158,7 +158,7 @@ public class PurchaseDispatcher {
 			LoseScreen.submitResult(id);
 			break;
 		case 15:
-			JewelsActivity.showInterstitialAd(id);
+			GameStage.reloadIfEnabled(id);
 			break;
 		}
 	}

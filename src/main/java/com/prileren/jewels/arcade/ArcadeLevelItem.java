@@ -85,7 +85,7 @@ public class ArcadeLevelItem extends PressableActor {
 	}
 
 	public int getLevel() {
-		return Rules.Arcade.levelNumber(screen.getLevel(), level);
+		return Rules.Arcade.levelNumber(screen.getWorld(), level);
 	}
 
 	public boolean isUnlocked() {

@@ -13,7 +13,7 @@ import com.prileren.jewels.ui.widget.ScrollGroup;
 
 public class ArcadeLevelScreen extends ArcadeScreen {
 	private ScrollGroup levelList;
-	private int level;
+	private int world;
 
 	public ArcadeLevelScreen(OverlayScreen game) {
 		super(game);
@@ -32,7 +32,7 @@ public class ArcadeLevelScreen extends ArcadeScreen {
 			ArcadeLevelItem item = (ArcadeLevelItem) event.getTarget();
 			if (item.isUnlocked()) {
 				SoundPlayer.playSound(17);
-				JewelsGame.instance.getPlayScreen().showModeSelect();
+				JewelsGame.instance.getPlayScreen().showGameStage();
 				JewelsGame.instance.showPlay();
 				ArcadeState.setLevel(item.getLevel());
 				GameStage.getInstance().startWithMode(Rules.Mode.Arcade, true);
@@ -64,15 +64,15 @@ public class ArcadeLevelScreen extends ArcadeScreen {
 		levelList.scrollToPercent(0);
 	}
 
-	public int getLevel() {
-		return level;
+	public int getWorld() {
+		return world;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
-		setBackdropStyle(BackgroundManager.toBackgroundId(level));
+	public void setWorld(int world) {
+		this.world = world;
+		setBackdropStyle(BackgroundManager.toBackgroundId(world));
 
-		int count = Rules.Arcade.levelCount(level);
+		int count = Rules.Arcade.levelCount(world);
 		// Each row takes 69 px: a 67 px item plus a 2 px gap.
 		levelList.setContentHeight(69 * count);
 		// Drops the previous world's rows before rebuilding.

@@ -102,7 +102,7 @@ public class WorldSelectScreen extends ArcadeScreen implements DialogPanel.Dialo
 	}
 
 	@Override
-	public void clearSelection() {
+	public void onBack() {
 	}
 
 	public boolean isScrolling() {

@@ -65,8 +65,7 @@ public class BackgroundManager {
 
     public static final int cycleBackgroundId(int cycle) {
         // For cycle ≥ 1 this rotates through 2 to 5, for example 1→2, 4→5, 5→2.
-        int backgroundId = ((cycle - 1) % 4) + 2;
-        return backgroundId;
+        return ((cycle - 1) % 4) + 2;
     }
 
     private static void resetFade() {

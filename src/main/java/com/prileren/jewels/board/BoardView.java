@@ -179,7 +179,7 @@ public class BoardView extends Group {
    }
 
    public boolean isAnimating() {
-      return this.matchRules.isResolving();
+      return this.matchRules.hasLegalMove();
    }
 
    public void showHint() {
@@ -245,9 +245,9 @@ public class BoardView extends Group {
    }
 
    public boolean checkMatches() {
-      // When resolve fails, nothing is shuffled. On success the board fades out, reshuffles and
+      // When canReshuffle fails, nothing is shuffled. On success the board fades out, reshuffles and
       // fades back in, in that order.
-      if(!this.matchRules.resolve()) {
+      if(!this.matchRules.canReshuffle()) {
          return false;
       } else {
          this.cascadeRules.fadeOutJewels();
@@ -298,11 +298,11 @@ public class BoardView extends Group {
    }
 
    public boolean isSwipeValid(int startColumn, int startRow, int endColumn, int endRow) {
-      return this.rowChecker.isValidSwipe(startColumn, startRow, endColumn, endRow);
+      return this.rowChecker.startSwap(startColumn, startRow, endColumn, endRow);
    }
 
    public void onFlipCell(Cell cell) {
-      this.effectLayer.onSwap(cell);
+      this.effectLayer.onIceHit(cell);
    }
 
    public void handleNormalTap(int column, int row) {

@@ -29,7 +29,7 @@ public class DialogPanel extends Group implements EventListener {
 
 		public void onHidden();
 
-		public void clearSelection();
+		public void onBack();
 	}
 
 	public DialogPanel() {
@@ -81,7 +81,7 @@ public class DialogPanel extends Group implements EventListener {
 		} else if (BackKeys.isBackEvent(event)) {
 			hide();
 			if (listener != null) {
-				listener.clearSelection();
+				listener.onBack();
 			}
 		}
 		event.stop();

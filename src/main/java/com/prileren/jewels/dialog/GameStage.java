@@ -54,13 +54,13 @@ import com.umeng.analytics.game.UMGameAgent;
 public class GameStage extends ScreenStage implements EventListener, BoardInput {
 
 	public PropButton hammerButton, tornadoButton, magicButton, swapButton;
-	public HyperButton propCounter;
+	public HyperButton hyperButton;
 	public RegionButton pauseButton;
 	public boolean hammerActive = false, swapActive = false, magicActive = false,
 			tornadoActive = false;
 	
 	public final ArcadeHeader arcadeHeader = new ArcadeHeader();
-	private final Banners animator = new Banners();
+	private final Banners banners = new Banners();
 	private final ClassicHeader classicHeader = new ClassicHeader();
 	public final MenuScreen callback;
 
@@ -68,14 +68,14 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	private boolean paused;
 	/**
 	 * Phase values used here: 1 after the round starts, 2 to 6 while a banner shows, 7 and 8 for
-	 * the arcade bonus countdown, 9 and 10 for the arcade win, and 11 once the rank is shown. A
-	 * startPhase method acts only from 0, so at most one banner is ever started.
+	 * the arcade bonus countdown, 9 and 10 for the arcade win, and 11 once the rank is shown. Each
+	 * banner start method acts only from 0, so at most one banner is ever started.
 	 */
 	private int phase;
 	private BoardView board;
 	private float stepTimer;
 	private Group[] layers;
-	private GoalAchievedBanner effects;
+	private GoalAchievedBanner goalBanner;
 	private TouchListener touchListener;
 	private KeyCursorListener mouseListener;
 	/**
@@ -87,7 +87,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	private HintTimer hintTimer;
 	private static boolean actionLocked = false;
 	/**
-	 * Id of the turn reserved by startPhaseTwo, with 0 meaning none. It is cleared when that id
+	 * Id of the turn reserved by startLevelUp, with 0 meaning none. It is cleared when that id
 	 * ends and in completeTurn.
 	 */
 	private int pendingIndex = 0;
@@ -121,8 +121,8 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.layers[i] = g;
 		}
 
-		this.effects = new GoalAchievedBanner();
-		addActor(this.effects);
+		this.goalBanner = new GoalAchievedBanner();
+		addActor(this.goalBanner);
 
 		this.touchListener = new TouchListener(this);
 		addListener(this.touchListener);
@@ -158,8 +158,8 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		tornadoButton.setBounds(400f, 20f, 70f, 70f);
 		tornadoButton.reset();
 		
-		propCounter = new HyperButton(2);
-		propCounter.setBounds(320f, 20f, 70f, 70f);
+		hyperButton = new HyperButton(2);
+		hyperButton.setBounds(320f, 20f, 70f, 70f);
 		
 		pauseButton = new RegionButton(0);
 		pauseButton.setRegionsFromAtlas(Assets.getGame2Atlas(), "btn_pause");
@@ -171,14 +171,14 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * Turns a random selectable plain gem (kind 0) into kind 4: the gem shrinks and fades, regrows
 	 * as kind 4, then unlocks. One stored hyper is spent only when such a gem exists.
 	 */
-	private void showHint() {
-		Jewel removedGem = pickRandomGem(true);
-		if (removedGem != null) {
-			removedGem.setFalling(true);
+	private void useHyper() {
+		Jewel gem = pickRandomGem(true);
+		if (gem != null) {
+			gem.setFalling(true);
 			// Falling plus lock keep the board off this gem until GemSettleAction clears both.
-			removedGem.lock();
+			gem.lock();
 			
-			removedGem.addAction(Actions
+			gem.addAction(Actions
 					.sequence(
 							Actions.parallel(Actions
 									.scaleTo(0f, 0f, .2f, Interpolation.sineOut), Actions
@@ -208,7 +208,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 	
 	public static GameStage getInstance() {
-		return JewelsGame.instance.getPlayScreen().getModeSelectStage();
+		return JewelsGame.instance.getPlayScreen().getGameStage();
 	}
 
 	public static float getBoardOffset() {
@@ -271,10 +271,10 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				break;
 			case 2:
 				SoundPlayer.playSound(16);
-				// hyperCount holds the stored hyper count, because showHint copies it back from
+				// hyperCount holds the stored hyper count, because useHyper copies it back from
 				// getStoredHyperCount.
 				if (JewelsGame.gameData.hyperCount > 0) {
-					showHint();
+					useHyper();
 				} else {
 						if (!VerConfig.daijiMode) {
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
@@ -446,11 +446,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	private void resetBoard() {
-		this.callback.showModeSelect();
+		this.callback.showGameStage();
 		completeTurn();
 
-		this.animator.clear();
-		this.effects.updateSize();
+		this.banners.clear();
+		this.goalBanner.hide();
 		for (Group layer : this.layers) {
 			layer.clear();
 		}
@@ -463,10 +463,10 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		this.hintTimer.restart();
 	}
 
-	private void startPhaseThree() {
+	private void startLevelComplete() {
 		if (this.phase == 0) {
 			this.phase = 3;
-			this.animator.showLevelComplete(0);
+			this.banners.showLevelComplete(0);
 		}
 	}
 
@@ -475,40 +475,40 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * settles. That stops the clock and input at once, and the banner later shows under that same
 	 * id.
 	 */
-	private void startPhaseTwo() {
+	private void startLevelUp() {
 		if (this.pendingIndex == 0) {
 			this.pendingIndex = advanceTurn();
 		}
 		if (this.phase == 0 && this.board.isGameOver()) {
 			this.phase = 2;
-			this.animator.showLevelUp(this.pendingIndex);
+			this.banners.showLevelUp(this.pendingIndex);
 		}
 	}
 	
 	/**
 	 * Classic is marked completed as soon as the no-more-matches banner starts.
 	 */
-	private void startPhaseFour() {
+	private void startNoMoreMatches() {
 		if (this.phase == 0) {
 			this.phase = 4;
-			this.animator.showNoMoreMatches(advanceTurn());
+			this.banners.showNoMoreMatches(advanceTurn());
 			if (JewelsGame.gameData.isClassic()) {
 				JewelsGame.gameData.markCompleted();
 			}
 		}
 	}
 
-	private void startPhaseFive() {
+	private void startOutOfMoves() {
 		if (this.phase == 0) {
 			this.phase = 5;
-			this.animator.showOutOfMoves(advanceTurn());
+			this.banners.showOutOfMoves(advanceTurn());
 		}
 	}
 
-	private void startPhaseSix() {
+	private void startOutOfTime() {
 		if (this.phase == 0) {
 			this.phase = 6;
-			this.animator.showOutOfTime(advanceTurn());
+			this.banners.showOutOfTime(advanceTurn());
 		}
 	}
 	
@@ -571,9 +571,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		Jewel source;
 		boolean matches;
 
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 8; col++) {
-				source = this.board.cellAt(row, col).getChain();
+		for (int col = 0; col < 8; col++) {
+			for (int row = 0; row < 8; row++) {
+				source = this.board.cellAt(col, row).getChain();
 				if (source != null && source.getKind() == 0) {
 					if (selector)
 						matches = source.isSelectable();
@@ -613,17 +613,17 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		this.header.addActor(this.hammerButton);
 		this.header.addActor(this.magicButton);
 		this.header.addActor(this.swapButton);
-		this.header.addActor(this.propCounter);
+		this.header.addActor(this.hyperButton);
 		this.header.addActor(this.tornadoButton);
 	}
 
 	private void startRound() {
-		this.callback.getPauseStage().clearSelection();
+		this.callback.getTutorialScreen().enterSteps();
 
 		this.header.refreshHeader();
 		this.board.refreshMode();
 		this.phase = 1;
-		this.animator.showReadyGo(advanceTurn());
+		this.banners.showReadyGo(advanceTurn());
 
 		switch (JewelsGame.gameData.getMode()) {
 		case Classic:
@@ -655,7 +655,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * The clock runs only while this stage is current and idle, so banners, cascades and overlays
 	 * don't use up time.
 	 */
-	private void updatePlaying(float delta) {
+	private void updateArcade(float delta) {
 		
 		if (ArcadeState.completed || ArcadeState.levelWon) {
 			return;
@@ -666,7 +666,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		}
 
 		if (ArcadeState.finished) {
-			this.effects.show();
+			this.goalBanner.show();
 		}
 
 		if (!ArcadeState.failed) {
@@ -685,12 +685,12 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			switch (ArcadeState.levelType.limitType) {
 			case Moves:
 				if (ArcadeState.movesLeft <= 0 && this.board.isGameOver()) {
-					startPhaseFive();
+					startOutOfMoves();
 				}
 				break;
 			case Time:
 				if (ArcadeState.timeLeft <= 0 && this.board.isGameOver()) {
-					startPhaseSix();
+					startOutOfTime();
 				}
 				break;
 			}
@@ -704,19 +704,19 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		if (!ArcadeState.failed) {
 			if (this.board.isGameOver() && !this.board.isAnimating()) {
-				startPhaseFour();
+				startNoMoreMatches();
 			}
 		} else if (this.phase == 0) {
 			if (this.board.isGameOver()) {
 				if (ArcadeState.finished) {
-					startPhaseThree();
+					startLevelComplete();
 				} else {
 					switch (ArcadeState.levelType.limitType) {
 					case Moves:
-						startPhaseFive();
+						startOutOfMoves();
 						break;
 					case Time:
-						startPhaseSix();
+						startOutOfTime();
 						break;
 					}
 				}
@@ -777,13 +777,13 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			// Set off every special gem, each one a little later than the last.
 			float tmpOffset = 0f;
 
-			// The scan runs from the right column leftwards, row 0 upwards. Each special gem adds
+			// The scan runs from the top row downwards, column 0 rightwards. Each special gem adds
 			// 0.4 s of delay, so the third gem goes off at 1.2 s and unlocks at 1.45 s. Falling
 			// gems are skipped, so repeating the scan on later frames never triggers a gem twice.
-			for (int col = 7; col >= 0; col--) {
+			for (int row = 7; row >= 0; row--) {
 
-				for (int row = 0; row < 8; row++) {
-					Jewel source = this.board.cellAt(row, col).getChain();
+				for (int col = 0; col < Board.SIZE; col++) {
+					Jewel source = this.board.cellAt(col, row).getChain();
 
 					if (source != null && source.getKind() != 0 && !source.isFalling()) {
 
@@ -819,9 +819,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		if (!state.finished) {
 			if (state.budget >= Rules.Classic.levelGoal(state.level)) {
-				startPhaseTwo();
+				startLevelUp();
 			} else if (this.board.isGameOver() && !this.board.isAnimating()) {
-				startPhaseFour();
+				startNoMoreMatches();
 			}
 		}
 	}
@@ -840,12 +840,12 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 			int timeLeft = state.remainingTime();
 			if (timeLeft >= Rules.TimeMode.timeBudget(state.level)) {
-				startPhaseTwo();
+				startLevelUp();
 			} else if (this.board.isGameOver()) {
 				if (timeLeft < 0) {
-					startPhaseSix();
+					startOutOfTime();
 				} else if (!this.board.isAnimating()) {
-					startPhaseFour();
+					startNoMoreMatches();
 				}
 			}
 		}
@@ -871,13 +871,13 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.phase = 10;
 			ArcadeState.levelWon = true;
 
-			int levelScore = Rules.Arcade.getStars(ArcadeState.levelIndex,
+			int stars = Rules.Arcade.getStars(ArcadeState.levelIndex,
 					ArcadeState.score);
 
 			JewelsGame.gameData.recordResult(ArcadeState.levelIndex,
-					levelScore, ArcadeState.score);
+					stars, ArcadeState.score);
 
-			this.callback.showAchievement();
+			this.callback.showLevelClear();
 		}
 	}
 
@@ -896,7 +896,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			updateTime(delta);
 			break;
 		case Arcade:
-			updatePlaying(delta);
+			updateArcade(delta);
 			break;
 		default:
 			break;
@@ -945,16 +945,16 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		return this.header.getLimitColor();
 	}
 
-	public float getHeaderProgress() {
-		return this.header.getProgress();
+	public float getHeaderWarningAlpha() {
+		return this.header.getWarningAlpha();
 	}
 
-	public float getHeaderGoal() {
-		return this.header.getGoal();
+	public float getHeaderFillX() {
+		return this.header.getFillX();
 	}
 
-	public float getHeaderScore() {
-		return this.header.getScore();
+	public float getHeaderFillY() {
+		return this.header.getFillY();
 	}
 
 	/**
@@ -983,18 +983,18 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	@Override
-	public boolean isInside(int row, int col) {
+	public boolean isInside(int col, int row) {
 		// When another stage is current, cells refused by its acceptsCell are treated as outside.
-		if (!isActive() && !this.callback.getPauseStage().acceptsCell(row, col)) {
+		if (!isActive() && !this.callback.getTutorialScreen().acceptsCell(col, row)) {
 			return false;
 		}
 
-		return this.board.isValidCell(row, col);
+		return this.board.isValidCell(col, row);
 	}
 
 	@Override
-	public boolean isSelected(int row, int col) {
-		return this.board.isSelectable(row, col);
+	public boolean isSelected(int col, int row) {
+		return this.board.isSelectable(col, row);
 	}
 
 	public boolean isActive() {
@@ -1006,8 +1006,8 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	@Override
-	public void select(int row, int col) {
-		this.board.onTap(row, col);
+	public void select(int col, int row) {
+		this.board.onTap(col, row);
 	}
 
 	@Override
@@ -1020,15 +1020,15 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * swipe.
 	 */
 	@Override
-	public boolean trySwap(int row1, int col1, int row2, int col2) {
+	public boolean trySwap(int fromCol, int fromRow, int toCol, int toRow) {
 		if (!isActive()) {
-			TutorialScreen stage = this.callback.getPauseStage();
-			if (!stage.acceptsCell(row1, col1) || !stage.acceptsCell(row2, col2)) {
+			TutorialScreen stage = this.callback.getTutorialScreen();
+			if (!stage.acceptsCell(fromCol, fromRow) || !stage.acceptsCell(toCol, toRow)) {
 				return false;
 			}
 		}
 
-		return this.board.isSwipeValid(row1, col1, row2, col2);
+		return this.board.isSwipeValid(fromCol, fromRow, toCol, toRow);
 	}
 
 	public void onPause() {
@@ -1043,16 +1043,16 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		this.paused = paused;
 	}
 
-	public Banners getAnimator() {
-		return this.animator;
+	public Banners getBanners() {
+		return this.banners;
 	}
 
-	public void setState(int value) {
+	public void setPhase(int value) {
 		this.phase = value;
 	}
 
 	public void requestExit() {
-		callback.showOption();
+		callback.showPauseMenu();
 	}
 	
 	private static class GemExplodeAction extends RunOnceAction {
@@ -1224,11 +1224,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		public abstract Color getLimitColor();
 
-		public abstract float getProgress();
+		public abstract float getWarningAlpha();
 
-		public abstract float getGoal();
+		public abstract float getFillX();
 
-		public abstract float getScore();
+		public abstract float getFillY();
 	}
 	
 	public static class ArcadeHeader extends HeaderBase {
@@ -1236,11 +1236,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				.findRegion("border"));
 		private TextureRegionActor bottomBar;
 		private TextureRegionActor topBar;
-		private ScoreBoard timerGauge;
+		private ScoreBoard scoreBoard;
 		private StarBar bonusBar;
 		private TextureRegionActor borderRightArcade;
-		private GoalDisplay infoPanel;
-		private LimitBar scorePanel;
+		private GoalDisplay goalDisplay;
+		private LimitBar limitBar;
 
 		public ArcadeHeader() {
 			this.borderLeft.setPosition(0, 604f);
@@ -1257,9 +1257,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.bottomBar.setSize(480f, 153f);
 			addActor(this.bottomBar);
 
-			timerGauge = new ScoreBoard(true);
-			timerGauge.setPosition(10, 716f);
-			addActor(timerGauge);
+			scoreBoard = new ScoreBoard(true);
+			scoreBoard.setPosition(10, 716f);
+			addActor(scoreBoard);
 
 			this.bonusBar = new StarBar();
 			this.bonusBar.setPosition(100f, 700f);
@@ -1276,37 +1276,37 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			backgroundActor.setBounds(1f, getBoardOffset(), 480f, 480f);
 			addActor(backgroundActor);
 			
-			this.infoPanel = new GoalDisplay();
-			addActor(this.infoPanel);
+			this.goalDisplay = new GoalDisplay();
+			addActor(this.goalDisplay);
 
-			this.scorePanel = new LimitBar();
-			addActor(this.scorePanel);
+			this.limitBar = new LimitBar();
+			addActor(this.limitBar);
 
 		}
 
 		@Override
 		public Color getLimitColor() {
-			return this.scorePanel.getBarColor();
+			return this.limitBar.getBarColor();
 		}
 
 		@Override
-		public float getProgress() {
-			return this.scorePanel.getPulseAlpha();
+		public float getWarningAlpha() {
+			return this.limitBar.getPulseAlpha();
 		}
 
 		@Override
-		public float getGoal() {
-			return this.scorePanel.getFillX();
+		public float getFillX() {
+			return this.limitBar.getFillX();
 		}
 
 		@Override
-		public float getScore() {
-			return this.scorePanel.getFillY();
+		public float getFillY() {
+			return this.limitBar.getFillY();
 		}
 
 		@Override
 		public void refreshHeader() {
-			this.timerGauge.refresh();
+			this.scoreBoard.refresh();
 		}
 	}
 	
@@ -1317,8 +1317,8 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		private TextureRegionActor bottomBg;
 		private TextureRegionActor limitFrame;
 		private TextureRegionActor borderRight;
-		private ScoreBoard headerGauge;
-		private LimitBar2 timerDisplay;
+		private ScoreBoard scoreBoard;
+		private LimitBar2 limitBar;
 
 		public ClassicHeader() {
 			this.topBarBg.setPosition(0, 719f);
@@ -1332,9 +1332,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			addActor(this.bottomBg);
 			
 			
-			this.headerGauge = new ScoreBoard();
-			this.headerGauge.setPosition(10, 716f);
-			addActor(this.headerGauge);
+			this.scoreBoard = new ScoreBoard();
+			this.scoreBoard.setPosition(10, 716f);
+			addActor(this.scoreBoard);
 
 			this.limitFrame = new TextureRegionActor(Assets.getGameAtlas().findRegion(
 					"limit_time_frame"));
@@ -1353,36 +1353,36 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			backgroundActor.setBounds(1f, getBoardOffset(), 480f, 480f);
 			addActor(backgroundActor);
 
-			this.timerDisplay = new LimitBar2();
-			this.timerDisplay.setPosition(0f, 604f);
-			addActor(this.timerDisplay);
+			this.limitBar = new LimitBar2();
+			this.limitBar.setPosition(0f, 604f);
+			addActor(this.limitBar);
 		
 		}
 
 		@Override
 		public Color getLimitColor() {
-			return this.timerDisplay.getTint();
+			return this.limitBar.getTint();
 		}
 
 		@Override
-		public float getProgress() {
-			return this.timerDisplay.getWarningAlpha();
+		public float getWarningAlpha() {
+			return this.limitBar.getWarningAlpha();
 		}
 
 		@Override
-		public float getGoal() {
-			return this.timerDisplay.getProgressX();
+		public float getFillX() {
+			return this.limitBar.getProgressX();
 		}
 
 		@Override
-		public float getScore() {
-			return this.timerDisplay.getLabelY();
+		public float getFillY() {
+			return this.limitBar.getLabelY();
 		}
 
 		@Override
 		public void refreshHeader() {
-			this.headerGauge.refresh();
-			this.timerDisplay.reset();
+			this.scoreBoard.refresh();
+			this.limitBar.reset();
 		}
 	}
 	
@@ -1397,7 +1397,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			this.board.clearEffects();
 			
 			if (!isActive()) {
-				this.callback.getPauseStage().finishStep();
+				this.callback.getTutorialScreen().finishStep();
 			}
 		}
 	}
@@ -1439,20 +1439,20 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		if (JewelsGame.gameData.isClassic()) {
 			this.phase = 11;
-			this.callback.showRank();
+			this.callback.showLoseScreen();
 		} else if (this.board.checkMatches()) {
 			this.phase = 0;
 		} else {
 			this.phase = 11;
 			JewelsGame.gameData.markCompleted();
-			this.callback.showRank();
+			this.callback.showLoseScreen();
 		}
 	}
 
 	public void endRound(int index) {
 		onTurnEnd(index);
 		this.phase = 11;
-		this.callback.showRank();
+		this.callback.showLoseScreen();
 		actionLocked = false;
 	}
 
@@ -1469,9 +1469,9 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		JewelsActivity.addItemCount(index, 4);
 		ArcadeState.movesLeft += 5;
 
-		getInstance().setState(0);
+		getInstance().setPhase(0);
 		getInstance().onTurnEnd(getInstance()
-				.getAnimator().getOutOfMovesBanner().getNextIndex());
+				.getBanners().getOutOfMovesBanner().getNextIndex());
 		
 		actionLocked = false;
 		
@@ -1486,13 +1486,13 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			JewelsGame.gameData.markCompleted();
 			switch (JewelsGame.gameData.getMode()) {
 			case Time:
-				getInstance().endRound(getInstance().getAnimator()
+				getInstance().endRound(getInstance().getBanners()
 						.getOutOfTimeBanner().getNextIndex());
 				break;
 			case Arcade:
 				getInstance().endRound(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
-						? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
-						: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+						? getInstance().getBanners().getOutOfTimeBanner().getNextIndex()
+						: getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
 				break;
 			}
 		}
@@ -1521,13 +1521,13 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				JewelsGame.gameData.markCompleted();
 				switch (JewelsGame.gameData.getMode()) {
 				case Time:
-					getInstance().endRound(getInstance().getAnimator()
+					getInstance().endRound(getInstance().getBanners()
 							.getOutOfTimeBanner().getNextIndex());
 					break;
 				case Arcade:
 					getInstance().endRound(ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time
-							? getInstance().getAnimator().getOutOfTimeBanner().getNextIndex()
-							: getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+							? getInstance().getBanners().getOutOfTimeBanner().getNextIndex()
+							: getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
 					break;
 				}
 			}
@@ -1547,11 +1547,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			break;
 		}
 
-		getInstance().setState(0);
+		getInstance().setPhase(0);
 		JewelsActivity.addItemCount(13, 4);
 		
 		actionLocked = false;
-		getInstance().onTurnEnd(getInstance().getAnimator()
+		getInstance().onTurnEnd(getInstance().getBanners()
 				.getOutOfTimeBanner().getNextIndex());
 		
 		JewelsActivity.postMessage(index, 0);
@@ -1563,7 +1563,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		} else {
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
-			getInstance().endRound(getInstance().getAnimator()
+			getInstance().endRound(getInstance().getBanners()
 					.getOutOfTimeBanner().getNextIndex());
 		}
 	}
@@ -1595,7 +1595,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		default:
 			ArcadeState.failed = true;
 			JewelsGame.gameData.markCompleted();
-			getInstance().endRound(getInstance().getAnimator()
+			getInstance().endRound(getInstance().getBanners()
 					.getOutOfTimeBanner().getNextIndex());
 		}
 	}

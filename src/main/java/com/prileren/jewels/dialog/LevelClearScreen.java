@@ -145,7 +145,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 		}
 
 		bonusPanel = new PropInfoDialog();
-		bonusPanel.updateEffects(0.7f);
+		bonusPanel.setOverlayAlpha(0.7f);
 		addActor(bonusPanel);
 
 		// Taps are ignored until showBonus decides whether the bonus panel comes first.
@@ -174,7 +174,7 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 	}
 
 	@Override
-	public void clearSelection() {
+	public void onBack() {
 	}
 
 	@Override
@@ -214,14 +214,14 @@ public class LevelClearScreen extends ScreenStage implements EventListener, Dial
 				// Below level 250 the next level starts; from 250 on the game returns to the menu.
 				if (ArcadeState.levelIndex < 250) {
 					ArcadeState.setLevel(ArcadeState.levelIndex + 1);
-					controller.getModeSelectStage().startWithMode(Rules.Mode.Arcade, true);
+					controller.getGameStage().startWithMode(Rules.Mode.Arcade, true);
 				} else {
 					controller.resetGame();
 				}
 				handled = true;
 				break;
 			case 12289:
-				controller.getModeSelectStage().reset();
+				controller.getGameStage().reset();
 				handled = true;
 				break;
 			case 12290:

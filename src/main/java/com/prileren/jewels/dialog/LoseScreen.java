@@ -102,7 +102,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
             addActor(title);
         }
         {
-            // The reason starts with no region. clearSelection picks one per mode.
+            // The reason starts with no region. layoutForMode picks one per mode.
             reason = new TextureRegionActor(null, false);
             float width = 308, height = 107;
             {
@@ -175,7 +175,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
 
             switch (((RegionButton) ev.getTarget()).action) {
                 case 8192:
-                    game.getModeSelectStage().reset();
+                    game.getGameStage().reset();
                     handled = true;
                     break;
                 
@@ -222,7 +222,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
     /**
      * Each mode sets visibility and y positions again, because the same actors serve every mode.
      */
-    public void clearSelection() {
+    public void layoutForMode() {
         switch (JewelsGame.gameData.getMode()) {
             case Classic:
                 title.setRegion(Assets.getGame4Atlas().findRegion("title_lose"));
@@ -380,7 +380,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
                         ArcadeState.levelIndex,
                         Rules.Arcade.getStars(ArcadeState.levelIndex, ArcadeState.score),
                         ArcadeState.score);
-                JewelsGame.instance.getPlayScreen().showAchievement();
+                JewelsGame.instance.getPlayScreen().showLevelClear();
                 break;
             default:
                 break;
@@ -389,7 +389,7 @@ public class LoseScreen extends ScreenStage implements EventListener {
     
     /**
      * Sets the failed and completed flags in every mode. Only Time and Arcade then end the round,
-     * through the animator round matching the mode.
+     * through the banner matching the mode.
      */
     public static void submitScore(int score) {
         ArcadeState.failed = true;
@@ -398,11 +398,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         switch (JewelsGame.gameData.getMode()) {
             case Time:
                 GameStage.getInstance().endRound(
-                        GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+                        GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
                 GameStage.getInstance().endRound(
-                        GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+                        GameStage.getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
                 break;
@@ -419,11 +419,11 @@ public class LoseScreen extends ScreenStage implements EventListener {
         switch (JewelsGame.gameData.getMode()) {
             case Time:
                 GameStage.getInstance().endRound(
-                        GameStage.getInstance().getAnimator().getOutOfTimeBanner().getNextIndex());
+                        GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
                 break;
             case Arcade:
                 GameStage.getInstance().endRound(
-                        GameStage.getInstance().getAnimator().getOutOfMovesBanner().getNextIndex());
+                        GameStage.getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
                 break;
             default:
                 break;

@@ -112,7 +112,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
             SoundPlayer.playSound(16);
             switch (((RegionButton) ev.getTarget()).action) {
                 case 4096:
-                    game.showModeSelect();
+                    game.showGameStage();
                     handled = true;
                     break;
                     
@@ -171,7 +171,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
             // Back is consumed even while a prompt is showing, but resumes play only when none is.
             if (!PromptDialog.isShowing()) {
                 SoundPlayer.playSound(16);
-                game.showModeSelect();
+                game.showGameStage();
             }
             handled = true;
         }
@@ -182,7 +182,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
         // The game is marked completed before restarting. The restart button's dialog goes
         // through here.
         JewelsGame.gameData.markCompleted();
-        game.getModeSelectStage().reset();
+        game.getGameStage().reset();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PauseScreen extends ScreenStage implements EventListener, DialogPan
     }
 
     @Override
-    public void clearSelection() {
+    public void onBack() {
     }
 
     @Override

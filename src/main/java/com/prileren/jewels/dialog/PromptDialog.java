@@ -33,8 +33,8 @@ public class PromptDialog extends Group {
     private ScreenDimmer overlay = new ScreenDimmer(.3f);
 
     InputListener okListener = new ConfirmListener(this);
-    InputListener cancelListener = new CancelListener2(this);
-    InputListener exitListener = new ExitListener2(this);
+    InputListener cancelListener = new PromptCancelListener(this);
+    InputListener exitListener = new PromptExitListener(this);
 
     ChoiceListener callback;
     int type;

@@ -20,7 +20,7 @@ import com.prileren.jewels.ui.widget.TextureRegionActor;
  */
 public class PropInfoDialog extends Group {
 
-    protected ScreenDimmer effects;
+    protected ScreenDimmer dimmer;
     protected NinePatchActor background;
     protected Group content;
 
@@ -38,8 +38,8 @@ public class PropInfoDialog extends Group {
         setSize(480, 800);
         setVisible(false);
 
-        effects = new ScreenDimmer();
-        addActor(effects);
+        dimmer = new ScreenDimmer();
+        addActor(dimmer);
 
         TextureRegion bg = Assets.getPayAtlas().findRegion("pay_bg1");
         float backgroundHeight = bg.getRegionHeight();
@@ -134,8 +134,8 @@ public class PropInfoDialog extends Group {
         addActor(propIcon);
     }
 
-    public void updateEffects(float alpha) {
-        effects.setAlpha(alpha);
+    public void setOverlayAlpha(float alpha) {
+        dimmer.setAlpha(alpha);
     }
 
     /**

@@ -23,6 +23,6 @@ class PurchaseConfirmListener extends InputListener {
     public void touchUp(InputEvent e, float x, float y, int p, int b) {
         // The callback runs before the stage is hidden, and it is set by show.
         stage.callback.onConfirm(stage.type);
-        stage.game.showModeSelect();
+        stage.game.showGameStage();
     }
 }

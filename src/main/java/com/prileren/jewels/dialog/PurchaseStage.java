@@ -234,30 +234,28 @@ public class PurchaseStage extends Stage implements EventListener {
             this.addActor(hintImage);
         }
 
-        // The contentImage field holds the service-tel sprite here.
         if (showTel && VerConfig.payEnabled == false) {
             if (VerConfig.clearMode) {
-                contentImage = new Image(atlas.createSprite("service_tel_clear"));
+                telImage = new Image(atlas.createSprite("service_tel_clear"));
             } else {
-                contentImage = new Image(atlas.createSprite("service_tel"));
+                telImage = new Image(atlas.createSprite("service_tel"));
             }
             if (VerConfig.version == VerConfig.FROZEN_VERSION.VER_ENGLISH)
-                contentImage.setPosition(160f, panelY + telOffsetY);
+                telImage.setPosition(160f, panelY + telOffsetY);
             else
-                contentImage.setPosition(
-                        (480f - contentImage.getWidth()) / 2f,
+                telImage.setPosition(
+                        (480f - telImage.getWidth()) / 2f,
                         panelY + telOffsetY);
-            this.addActor(contentImage);
+            this.addActor(telImage);
         }
 
-        // Only types 100, 101 and 103 set showContent, and they also set hintName. The telImage
-        // field holds that tip sprite.
+        // Only types 100, 101 and 103 set showContent, and they also set hintName.
         if (showContent && hintName != null && VerConfig.payEnabled == false) {
-            telImage = new Image(Assets.getGame4Atlas().createSprite(hintName));
-            telImage.setPosition(
-                    (480f - telImage.getWidth()) / 2f,
+            contentImage = new Image(Assets.getGame4Atlas().createSprite(hintName));
+            contentImage.setPosition(
+                    (480f - contentImage.getWidth()) / 2f,
                     contentOffsetY + panelY + 2f);
-            this.addActor(telImage);
+            this.addActor(contentImage);
         }
     }
 
@@ -268,7 +266,7 @@ public class PurchaseStage extends Stage implements EventListener {
         boolean ret = false;
         if (BackKeys.isBackKeyUp(e)) {
             SoundPlayer.playSound(16);
-            game.showModeSelect();
+            game.showGameStage();
             ret = true;
         }
         return ret;

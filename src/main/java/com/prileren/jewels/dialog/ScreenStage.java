@@ -18,7 +18,7 @@ public class ScreenStage extends Stage {
      * The backdrop is created lazily and inserted at index 0, so it draws behind every other
      * actor.
      */
-    private ProgressIndicator clearSelection() {
+    private ProgressIndicator getBackdrop() {
         if (backdrop == null) {
             backdrop = new ProgressIndicator();
             getRoot().addActorAt(0, backdrop);
@@ -27,10 +27,10 @@ public class ScreenStage extends Stage {
     }
 
     public void setBackdropStyle(int style) {
-        clearSelection().setValue(style);
+        getBackdrop().setValue(style);
     }
 
     public void setBackdropAlpha(float alpha) {
-        clearSelection().setProgress(alpha);
+        getBackdrop().setProgress(alpha);
     }
 }

@@ -28,7 +28,7 @@ public class StoreDialog extends ScreenStage implements EventListener {
      */
     public final MenuScreen callback;
 
-    private ScreenDimmer effects;
+    private ScreenDimmer dimmer;
     private Group panel;
     private RegionButton closeButton;
 
@@ -46,16 +46,15 @@ public class StoreDialog extends ScreenStage implements EventListener {
         addListener(this);
 
         // Dims at 0.7 alpha. It is added before the panel, so it draws underneath it.
-        effects = new ScreenDimmer(.7f);
-        addActor(effects);
+        dimmer = new ScreenDimmer(.7f);
+        addActor(dimmer);
 
         panel = new Group();
         addActor(panel);
 
-        TextureAtlas uiAtlas2 = Assets.getUiAtlas(); // ui
-        TextureAtlas uiAtlas = Assets.getUiAtlas(); // store
+        TextureAtlas uiAtlas = Assets.getUiAtlas();
         panel.setBounds(40, 300, 400, 245);
-        NinePatchActor background = new NinePatchActor(uiAtlas2.findRegion("dialog"), 24);
+        NinePatchActor background = new NinePatchActor(uiAtlas.findRegion("dialog"), 24);
         background.setSize(400, 245);
         panel.addActor(background);
 
@@ -82,8 +81,8 @@ public class StoreDialog extends ScreenStage implements EventListener {
         // draw goes out of bounds.
         countRegions = uiAtlas.findRegions("store_count").toArray(TextureRegion.class);
         adFreeIcon = uiAtlas.findRegion("store_ad_free");
-        buttonRegion = uiAtlas2.findRegion("dialog_button");
-        buttonPressedRegion = uiAtlas2.findRegion("dialog_button_pressed");
+        buttonRegion = uiAtlas.findRegion("dialog_button");
+        buttonPressedRegion = uiAtlas.findRegion("dialog_button_pressed");
     }
 
     /**
@@ -91,9 +90,9 @@ public class StoreDialog extends ScreenStage implements EventListener {
      */
     private void closeStore() {
         if (JewelsGame.gameData.isPaid()) {
-            callback.showRank();
+            callback.showLoseScreen();
         } else {
-            callback.showModeSelect();
+            callback.showGameStage();
         }
     }
 

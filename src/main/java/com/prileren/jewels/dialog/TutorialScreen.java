@@ -18,6 +18,7 @@ import com.prileren.jewels.JewelsGame;
 import com.prileren.jewels.assets.Assets;
 import com.prileren.jewels.assets.Fonts;
 import com.prileren.jewels.assets.SoundPlayer;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.board.Hinter;
 import com.prileren.jewels.board.Jewel;
 import com.prileren.jewels.data.VerConfig;
@@ -85,7 +86,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	private TipPanel tipPanel;
 	private Label continueLabel;
 	private Group iconGroup;
-	private Hinter boardView;
+	private Hinter hinter;
 	private FingerHint pointer;
 
 	private Array<TutorialStep> steps;
@@ -109,8 +110,8 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 		iconGroup = new Group();
 		iconGroup.setPosition(0, 126);
 		addActor(iconGroup);
-		boardView = new Hinter();
-		iconGroup.addActor(boardView);
+		hinter = new Hinter();
+		iconGroup.addActor(hinter);
 		pointer = new FingerHint();
 		pointer.setVisible(false);
 		addActor(pointer);
@@ -134,35 +135,35 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	private static final Rectangle cellRect(int cellX, int cellY, int cellW, int cellH) {
 		// Pads the cut-out by 1 px on the left and bottom and by 2 px on the right and top.
 		// Example: cellRect(3, 3, 1, 1) gives x 179, y boardOffset + 179, size 63 by 63.
-		return new Rectangle(cellToX(cellX) - 1, cellToY(cellY) - 1, cellW * 60 + 3, cellH * 60 + 3);
+		return new Rectangle(cellToX(cellX) - 1, cellToY(cellY) - 1, cellW * Board.UNIT + 3, cellH * Board.UNIT + 3);
 	}
 
 	private static final int cellToX(int cell) {
-		return cell * 60;
+		return cell * Board.UNIT;
 	}
 
 	/**
 	 * Rows grow upward from boardOffset in 60 px steps, so row 8 is at boardOffset + 480.
 	 */
 	private static final int cellToY(int cell) {
-		return (int)GameStage.boardOffset + cell * 60;
+		return (int)GameStage.boardOffset + cell * Board.UNIT;
 	}
 
 	private void showAfter(float seconds) {
-		// Starts fully transparent. With the 2.7 s delay from clearSelection the tutorial shows
+		// Starts fully transparent. With the 2.7 s delay from enterSteps the tutorial shows
 		// about 3 s after this call, and input stays blocked until then.
 		getRoot().getColor().a = 0;
 		addAction(Actions.delay(seconds, Actions.fadeIn(0.3f)));
 	}
 
 	/**
-	 * With exihibit true, ExitAction runs after the fade; it clears currentStep and shows the mode
+	 * With thenExit true, ExitAction runs after the fade; it clears currentStep and shows the mode
 	 * select. With false the screen only fades out.
 	 */
-	private void hideWithNext(boolean exihibit) {
+	private void hideWithNext(boolean thenExit) {
 		// just below 1 so that isFading() already reports the transition
 		getRoot().getColor().a = 0.999f;
-		if (exihibit) {
+		if (thenExit) {
 			addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.action(ExitAction.class)));
 		} else {
 			addAction(Actions.fadeOut(0.3f));
@@ -170,7 +171,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	}
 
 	private void showJewel(Jewel jewel) {
-		boardView.show(jewel);
+		hinter.show(jewel);
 	}
 
 	private static boolean inBoardArea(float x, float y) {
@@ -227,17 +228,17 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 	//@off
 	// Event handlers - unhandled input is forwarded to the mode select stage
-	@Override public boolean keyDown(int keycode) { return super.keyDown(keycode) || game.getModeSelectStage().keyDown(keycode); }
-	@Override public boolean keyTyped(char character) { return super.keyTyped(character) || game.getModeSelectStage().keyTyped(character); }
-	@Override public boolean keyUp(int keycode) { return super.keyUp(keycode) || game.getModeSelectStage().keyUp(keycode); }
-	@Override public boolean mouseMoved(int screenX, int screenY) { return super.mouseMoved(screenX, screenY) || game.getModeSelectStage().mouseMoved(screenX, screenY); }
-	@Override public boolean scrolled(float amountX, float amountY) { return super.scrolled(amountX, amountY) || game.getModeSelectStage().scrolled(amountX, amountY); }
-	@Override public boolean touchDown(int screenX, int screenY, int pointer, int button) { return super.touchDown(screenX, screenY, pointer, button) || game.getModeSelectStage().touchDown(screenX, screenY, pointer, button); }
-	@Override public boolean touchDragged(int screenX, int screenY, int pointer) { return super.touchDragged(screenX, screenY, pointer) || game.getModeSelectStage().touchDragged(screenX, screenY, pointer); }
-	@Override public boolean touchUp(int screenX, int screenY, int pointer, int button) { return super.touchUp(screenX, screenY, pointer, button) || game.getModeSelectStage().touchUp(screenX, screenY, pointer, button); }
+	@Override public boolean keyDown(int keycode) { return super.keyDown(keycode) || game.getGameStage().keyDown(keycode); }
+	@Override public boolean keyTyped(char character) { return super.keyTyped(character) || game.getGameStage().keyTyped(character); }
+	@Override public boolean keyUp(int keycode) { return super.keyUp(keycode) || game.getGameStage().keyUp(keycode); }
+	@Override public boolean mouseMoved(int screenX, int screenY) { return super.mouseMoved(screenX, screenY) || game.getGameStage().mouseMoved(screenX, screenY); }
+	@Override public boolean scrolled(float amountX, float amountY) { return super.scrolled(amountX, amountY) || game.getGameStage().scrolled(amountX, amountY); }
+	@Override public boolean touchDown(int screenX, int screenY, int pointer, int button) { return super.touchDown(screenX, screenY, pointer, button) || game.getGameStage().touchDown(screenX, screenY, pointer, button); }
+	@Override public boolean touchDragged(int screenX, int screenY, int pointer) { return super.touchDragged(screenX, screenY, pointer) || game.getGameStage().touchDragged(screenX, screenY, pointer); }
+	@Override public boolean touchUp(int screenX, int screenY, int pointer, int button) { return super.touchUp(screenX, screenY, pointer, button) || game.getGameStage().touchUp(screenX, screenY, pointer, button); }
 	//@on
 
-	public void clearSelection() {
+	public void enterSteps() {
 		// enter every step that applies to the current level
 		currentStep = null;
 		if (JewelsGame.gameData.isTutorialEnabled()) {
@@ -247,7 +248,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				// level 5 both TimeLimitStep and PropStep can be active; PropStep, added last,
 				// wins.
 				if (step.isActive()) {
-					game.showPause();
+					game.showTutorial();
 					currentStep = step;
 					currentStep.enter();
 					showAfter(2.7f);
@@ -713,7 +714,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				areas = new Rectangle[1];
 				break;
 			case 11:
-				button = GameStage.getInstance().propCounter;
+				button = GameStage.getInstance().hyperButton;
 				areas = new Rectangle[1];
 				break;
 			}
@@ -1075,7 +1076,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			// select is shown.
 			TutorialScreen stage = (TutorialScreen)actor.getStage();
 			stage.currentStep = null;
-			stage.game.showModeSelect();
+			stage.game.showGameStage();
 		}
 	}
 

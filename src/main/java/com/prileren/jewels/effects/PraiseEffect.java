@@ -30,7 +30,7 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
     };
     //@formatter:on
 
-    public static void trigger(int removeCount, int invisibleLevel) {
+    public static void trigger(int removeCount, int previousCount) {
         if (removeCount < 3) {
             return;
         }
@@ -46,8 +46,8 @@ public class PraiseEffect extends Actor implements Pool.Poolable {
         int threshold = 3 + level * 2;
 
         // Once removeCount >= 3, the first condition always holds, so the effect is suppressed
-        // only when invisibleLevel is at or above the threshold.
-        if (!(removeCount >= threshold && invisibleLevel < threshold)) {
+        // only when previousCount is at or above the threshold.
+        if (!(removeCount >= threshold && previousCount < threshold)) {
             return;
         }
 

@@ -3,6 +3,7 @@ package com.prileren.jewels.rules;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.board.BoardView;
 import com.prileren.jewels.board.Cell;
 import com.prileren.jewels.board.Jewel;
@@ -26,8 +27,8 @@ public class BoardShuffler {
     /**
      * Marks the cells whose jewels take part in the shuffle; all other cells keep their jewel.
      */
-    private final boolean[][] movable = new boolean[8][8];
-    private final boolean[][] fixed = new boolean[8][8];
+    private final boolean[][] movable = new boolean[Board.SIZE][Board.SIZE];
+    private final boolean[][] fixed = new boolean[Board.SIZE][Board.SIZE];
     private boolean animating;
 
     public BoardShuffler(BoardView board, MatchRules rules) {
@@ -37,13 +38,13 @@ public class BoardShuffler {
 
     /**
      * A layout is valid when no run of three same-coloured jewels lies on cells with an object
-     * bonus and rules.isResolving reports a legal move.
+     * bonus and rules.hasLegalMove reports a legal move.
      */
     private boolean isValidLayout() {
         // no current match is allowed
 
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++) {
                 fixed[r][c] = BoardView.hasObjectBonus(board.cellAt(r, c));
             }
 
@@ -51,17 +52,17 @@ public class BoardShuffler {
         int count;
 
         // find all 3-length-or-more row matches
-        for (int row = 0; row < 8; row++) {
+        for (int row = 0; row < Board.SIZE; row++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !fixed[row][start])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !fixed[row][start])
                     start++;
 
-                if (start > 8 - 3) break; // no room left for a run of 3
+                if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
                 int color = board.cellAt(row, start).getChain().getColorIndex();
-                while (start + 1 < 8 && fixed[row][start + 1]
+                while (start + 1 < Board.SIZE && fixed[row][start + 1]
                         && board.cellAt(row, start + 1).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -76,18 +77,18 @@ public class BoardShuffler {
         }
 
         // find all 3-length-or-more col match pieces
-        for (int col = 0; col < 8; col++) {
+        for (int col = 0; col < Board.SIZE; col++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !fixed[start][col])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !fixed[start][col])
                     start++;
 
-                if (start > 8 - 3)
+                if (start > Board.SIZE - 3)
                     break;
 
                 count = 1;
                 int color = board.cellAt(start, col).getChain().getColorIndex();
-                while (start + 1 < 8 && fixed[start + 1][col]
+                while (start + 1 < Board.SIZE && fixed[start + 1][col]
                         && board.cellAt(start + 1, col).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -101,7 +102,7 @@ public class BoardShuffler {
             }
         }
 
-        return rules.isResolving();
+        return rules.hasLegalMove();
     }
 
     /**
@@ -119,8 +120,8 @@ public class BoardShuffler {
                 count++;
                 Collections.shuffle(jewelList, MathUtils.random);
                 int i = 0;
-                for (int row = 0; row < 8; row++)
-                    for (int col = 0; col < 8; col++)
+                for (int row = 0; row < Board.SIZE; row++)
+                    for (int col = 0; col < Board.SIZE; col++)
                         if (movable[row][col])
                             board.cellAt(row, col).setChain(jewelList.get(i++));
             } while (!isValidLayout());
@@ -135,8 +136,8 @@ public class BoardShuffler {
      */
     public void startShuffle() {
         // initialize movement table
-        for (int c = 0; c < 8; c++)
-            for (int r = 8; --r >= 0; ) {
+        for (int c = 0; c < Board.SIZE; c++)
+            for (int r = Board.SIZE; --r >= 0; ) {
                 Cell cell = board.cellAt(c, r);
                 if (cell.isActive() && cell.canBeHit())
                     movable[c][r] = true;
@@ -144,11 +145,10 @@ public class BoardShuffler {
                     movable[c][r] = false;
             }
 
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++)
                 if (movable[r][c]) {
-                    Jewel jewel = board.pieceAt(r, c);
-                    jewelList.add(jewel);
+                    jewelList.add(board.pieceAt(r, c));
                 }
         shuffle(true);
 
@@ -159,8 +159,8 @@ public class BoardShuffler {
      * Takes every non-object jewel and always shuffles at least once.
      */
     public void reshuffle() {
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++) {
                 Jewel jewel = board.cellAt(r, c).getChain();
                 if (jewel != null && !jewel.isObject()) {
                     movable[r][c] = true;
@@ -178,8 +178,8 @@ public class BoardShuffler {
         // After a fade-out, jewels wait 0.22 s so the 0.2 s fade-out finishes first. Each one then
         // snaps to its cell at scale 0 and alpha 0, and grows and fades in over 0.3 s.
         float delay = (animating) ? 0.22f : 0f;
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++) {
                 Cell cell = board.cellAt(r, c);
                 Jewel jewel = cell.getChain();
                 if (jewel != null) {
@@ -199,8 +199,8 @@ public class BoardShuffler {
 
     public void fadeOutJewels() {
         animating = true;
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++) {
                 Jewel jewel = board.cellAt(r, c).getChain();
                 if (jewel != null) {
                     // Starting from full scale and alpha makes the 0.2 s tween always cover the

@@ -13,7 +13,7 @@ import com.prileren.jewels.util.LinkedQueue;
  */
 public class FallingColumns {
 
-    private final Column[] columns = new Column[8];
+    private final Column[] columns = new Column[Board.SIZE];
 
     public FallingColumns(BoardView board) {
         for (int n = 0; n < columns.length; n++) {
@@ -45,7 +45,7 @@ public class FallingColumns {
      */
     private static class Column {
 
-        private final FallingJewel[] nodes = new FallingJewel[8];
+        private final FallingJewel[] nodes = new FallingJewel[Board.SIZE];
 
         private final LinkedQueue<FallingJewel> queue = new LinkedQueue<>();
 
@@ -59,13 +59,13 @@ public class FallingColumns {
         }
 
         private float spawnY(int spawn) {
-            assert (spawn >= 8);
+            assert (spawn >= Board.SIZE);
             // Spawn slots continue on from row 8, 60 apart. Slot 8 sits at 800 - board.getY(), and
             // slot 9 sits 60 above it.
-            return 800.0F - board.getY() + (spawn - 8) * 60;
+            return 800.0F - board.getY() + (spawn - Board.SIZE) * Board.UNIT;
         }
 
-        private Cell jewelAt(int row) {
+        private Cell cellAt(int row) {
             return board.cellAt(column, row);
         }
 
@@ -75,15 +75,15 @@ public class FallingColumns {
             // empty cells.
             int n = 0;
             rows:
-            for (int i = 0; i < 8; i++) {
-                final Cell r = jewelAt(i);
+            for (int i = 0; i < Board.SIZE; i++) {
+                final Cell r = cellAt(i);
                 //- 只处理空的、可用的格子
                 if (r.getChain() != null || !r.isActive() || !r.canBeHit())
                     continue;
                 //- 向上查找
                 int e = Math.max(n, i + 1);
-                while (e < 8) {
-                    final Cell d = jewelAt(e);
+                while (e < Board.SIZE) {
+                    final Cell d = cellAt(e);
 
                     if (d.getChain() == null) {
                         if (!d.canSwap()) {
@@ -110,9 +110,8 @@ public class FallingColumns {
                 }
 
                 //- e < 8 时把上方的宝石移下来，否则在顶部生成新宝石
-                if (e < 8) {
-                    final Cell q = jewelAt(e);
-                    final Jewel b = q.getChain();
+                if (e < Board.SIZE) {
+                    final Jewel b = cellAt(e).getChain();
                     b.setSelected(true);
                     r.setChain(b);
                     // The node follows its jewel to the new row, and the source row's slot is
@@ -148,7 +147,7 @@ public class FallingColumns {
         //- 按当前格子里的宝石同步节点
         private void refreshNodes() {
             for (int n = 0; n < nodes.length; n++) {
-                final Jewel b = jewelAt(n).getChain();
+                final Jewel b = cellAt(n).getChain();
                 // Only free jewels get nodes. Any other node goes back to the pool.
                 if (b != null && b.isFree()) {
                     if (nodes[n] == null)
@@ -184,7 +183,7 @@ public class FallingColumns {
             // Bottom to top, so each jewel tests against the one below after that one has already
             // moved this frame.
             for (FallingJewel node = queue.getHead(); node != null;
-                 node = node.nextFalling()) {
+                 node = node.getNext()) {
                 node.update(deltaTime);
             }
         }
@@ -202,7 +201,7 @@ public class FallingColumns {
             // there even if that jewel gets no push.
             final float bside = (y - 30.0F);
             for (FallingJewel node = queue.getHead(); node != null;
-                 node = node.nextFalling()) {
+                 node = node.getNext()) {
                 if (node.jewel.getY() > bside) {
                     // The target height is 180 above bside, and 30 lower in a neighbouring column.
                     final float h = bside + 180.0F - dx * 30;
@@ -254,7 +253,7 @@ public class FallingColumns {
                 return deltaTime;
             }
 
-            final FallingJewel queued = nextQueued();
+            final FallingJewel queued = getPrevious();
             // There is no jewel below, or it is being pushed up, so there is nothing to wait for.
             if (queued == null || queued.velocity > 0) {
                 pauseTime = 0;
@@ -313,7 +312,7 @@ public class FallingColumns {
         }
 
         private boolean landOnBelow() {
-            final FallingJewel q = nextQueued();
+            final FallingJewel q = getPrevious();
             // The top of the jewel below acts as a floor. This jewel snaps onto it and takes its
             // speed so the pair moves together.
             if (q != null && jewel.getY() < q.jewel.getTop()) {
@@ -330,10 +329,6 @@ public class FallingColumns {
             jewel.setSelected(false);
             velocity = 0;
             pauseTime = 0;
-        }
-
-        public FallingJewel nextFalling() {
-            return getNext();
         }
 
         public void update(float deltaTime) {
@@ -362,13 +357,6 @@ public class FallingColumns {
             if (jewel.getY() <= jewel.getCell().getY()) {
                 settle();
             }
-        }
-
-        /**
-         * The previous link in the bottom-up queue, meaning the jewel below.
-         */
-        public FallingJewel nextQueued() {
-            return getPrevious();
         }
 
         /**

@@ -36,13 +36,6 @@ public class JewelPair implements Pool.Poolable {
     }
 
     /**
-     * The moved jewel, which takes the special when the swap makes a long run.
-     */
-    public Jewel obtain() {
-        return first;
-    }
-
-    /**
      * Keeps both jewels on the board until the swap ends. A second call changes nothing, so
      * dissolve's single unlock always balances it.
      */

@@ -13,8 +13,8 @@ import com.prileren.jewels.board.Jewel;
 public class MatchFinder {
 
     private final Board board;
-    private final Array groups = new Array<MatchGroup>(false, 16);
-    private final boolean[][] marked = new boolean[8][8];
+    private final Array<MatchGroup> groups = new Array<MatchGroup>(false, 16);
+    private final boolean[][] marked = new boolean[Board.SIZE][Board.SIZE];
 
     public MatchFinder(Board board) {
         this.board = board;
@@ -25,27 +25,27 @@ public class MatchFinder {
      */
     public boolean hasMatch() {
         // mark legal cells
-        for (int row = 0; row < 8; row++)
-            for (int col = 0; col < 8; col++)
+        for (int row = 0; row < Board.SIZE; row++)
+            for (int col = 0; col < Board.SIZE; col++)
                 marked[row][col] = BoardView.hasObjectBonus(board.getCell(row, col));
 
         int start = 0;
         int count;
 
         // find all 3-length-or-more row matches
-        for (int row = 0; row < 8; row++) {
+        for (int row = 0; row < Board.SIZE; row++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !marked[row][start])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !marked[row][start])
                     start++;
 
-                if (start > 8 - 3) break; // no room left for a run of 3
+                if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
                 int color = board.getCell(row, start).getChain().getColorIndex();
                 // start ends on the last cell of the run, so the run covers start - count + 1 to
                 // start.
-                while (start + 1 < 8 && marked[row][start + 1]
+                while (start + 1 < Board.SIZE && marked[row][start + 1]
                         && board.getCell(row, start + 1).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -62,18 +62,18 @@ public class MatchFinder {
         }
 
         // find all 3-length-or-more col match pieces
-        for (int col = 0; col < 8; col++) {
+        for (int col = 0; col < Board.SIZE; col++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !marked[start][col])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !marked[start][col])
                     start++;
 
-                if (start > 8 - 3)
+                if (start > Board.SIZE - 3)
                     break;
 
                 count = 1;
                 int color = board.getCell(start, col).getChain().getColorIndex();
-                while (start + 1 < 8 && marked[start + 1][col]
+                while (start + 1 < Board.SIZE && marked[start + 1][col]
                         && board.getCell(start + 1, col).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -99,22 +99,22 @@ public class MatchFinder {
         Jewel jewel;
 
         // mark legal cells
-        for (int row = 0; row < 8; row++)
-            for (int col = 0; col < 8; col++)
+        for (int row = 0; row < Board.SIZE; row++)
+            for (int col = 0; col < Board.SIZE; col++)
                 marked[row][col] = BoardView.hasObjectBonus(board.getCell(row, col));
 
         // find all 3-length-or-more row matches
-        for (int row = 0; row < 8; row++) {
+        for (int row = 0; row < Board.SIZE; row++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !marked[row][start])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !marked[row][start])
                     start++;
 
-                if (start > 8 - 3) break; // no room left for a run of 3
+                if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
                 int color = board.getCell(row, start).getChain().getColorIndex();
-                while (start + 1 < 8 && marked[row][start + 1]
+                while (start + 1 < Board.SIZE && marked[row][start + 1]
                         && board.getCell(row, start + 1).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -131,18 +131,18 @@ public class MatchFinder {
         }
 
         // find all 3-length-or-more col match pieces
-        for (int col = 0; col < 8; col++) {
+        for (int col = 0; col < Board.SIZE; col++) {
             start = 0;
-            while (start <= 8 - 3) {
-                while (start <= 8 - 3 && !marked[start][col])
+            while (start <= Board.SIZE - 3) {
+                while (start <= Board.SIZE - 3 && !marked[start][col])
                     start++;
 
-                if (start > 8 - 3)
+                if (start > Board.SIZE - 3)
                     break; // no room left for a run of 3
 
                 count = 1;
                 int color = board.getCell(start, col).getChain().getColorIndex();
-                while (start + 1 < 8 && marked[start + 1][col]
+                while (start + 1 < Board.SIZE && marked[start + 1][col]
                         && board.getCell(start + 1, col).getChain().getColorIndex() == color) {
                     count++;
                     start++;
@@ -180,6 +180,6 @@ public class MatchFinder {
 
         // resolve all groups
         while (groups.size > 0)
-            ((MatchGroup) groups.pop()).process();
+            groups.pop().process();
     }
 }

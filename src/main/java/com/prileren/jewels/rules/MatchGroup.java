@@ -33,16 +33,16 @@ public class MatchGroup implements Pool.Poolable {
     private static final int[] colOffsets = {-1, 0, 0, 1};
 
     private final Array<Jewel> jewels = new Array<Jewel>(true, 8);
-    private final Jewel[][] grid = new Jewel[8][8];
+    private final Jewel[][] grid = new Jewel[Board.SIZE][Board.SIZE];
     /**
      * Counts the runs of three or more through each cell during resolveGroups. A value of 2 means
      * a row run crosses a column run there. All counts are zeroed again before resolveGroups
      * returns.
      */
-    private final byte[][] lineCounts = new byte[8][8];
+    private final byte[][] lineCounts = new byte[Board.SIZE][Board.SIZE];
     // special type per cell, 0 for none
-    private final int[][] specialTypes = new int[8][8];
-    private boolean hasSpecial;
+    private final int[][] specialTypes = new int[Board.SIZE][Board.SIZE];
+    private boolean playerMove;
 
     public static MatchGroup obtain() {
         return Pools.obtain(MatchGroup.class);
@@ -80,8 +80,8 @@ public class MatchGroup implements Pool.Poolable {
         // The effect is offset from the start cell by half of the length times 60. It is rotated
         // 90 when h holds the length.
         AnimationEffect.spawn(MatchAnimationCache.getAnimation(w != 1 ? w : h), 0.3f,
-                w * 60 * 0.5f + Board.cellX(x),
-                h * 60 * 0.5f + Board.cellY(y),
+                w * Board.UNIT * 0.5f + Board.cellX(x),
+                h * Board.UNIT * 0.5f + Board.cellY(y),
                 w != 1 ? 0 : 90);
     }
 
@@ -95,7 +95,7 @@ public class MatchGroup implements Pool.Poolable {
         int[][] sp = specialTypes;
         Jewel bestPend = null;
         Jewel paired = null;
-        float maxElap = -1;
+        float minElapsed = -1;
         Jewel jewel;
         for (int r = r1; r <= r2; r++)
             for (int c = c1; c <= c2; c++)
@@ -103,16 +103,16 @@ public class MatchGroup implements Pool.Poolable {
                     jewel = g[r][c];
                     assert (jewel != null);
                     if (jewel.pair != null) {
-                        if (jewel.pair.obtain() == jewel) {
+                        if (jewel.pair.getFirst() == jewel) {
                             return jewel;
                         }
                         paired = jewel;
                     } else {
-                        // maxElap holds the smallest elapsed time so far, with -1 meaning none
+                        // minElapsed holds the smallest elapsed time so far, with -1 meaning none
                         // yet. On a tie the first jewel scanned is kept.
-                        if (maxElap == -1 || jewel.getElapsed() < maxElap) {
+                        if (minElapsed == -1 || jewel.getElapsed() < minElapsed) {
                             bestPend = jewel;
-                            maxElap = jewel.getElapsed();
+                            minElapsed = jewel.getElapsed();
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class MatchGroup implements Pool.Poolable {
         return paired != null ? paired : bestPend;
     }
 
-    private boolean containsFusable() {
+    private boolean containsGlowing() {
         for (Jewel j : jewels) {
             if (j.isGlowing()) return true;
         }
@@ -136,9 +136,9 @@ public class MatchGroup implements Pool.Poolable {
         Jewel jewel;
 
         // limits for faster looping
-        int minRow = 8;
+        int minRow = Board.SIZE;
         int maxRow = -1;
-        int minCol = 8;
+        int minCol = Board.SIZE;
         int maxCol = -1;
         for (Jewel j : jewels) {
             int r = j.getRow();
@@ -197,7 +197,7 @@ public class MatchGroup implements Pool.Poolable {
                 lc[r][c] = 0;
             }
 
-        int score = Score.groupScore(jewels.size, hasSpecial);
+        int score = Score.groupScore(jewels.size, playerMove);
 
         // search for runs and make specialTypes
         for (int r = minRow; r <= maxRow; r++)
@@ -255,7 +255,7 @@ public class MatchGroup implements Pool.Poolable {
                         while (closestJewel == null) {
                             // This relies on a special cell sharing the jewel's row or column
                             // inside the bounding box. The search widens by one cell per ring.
-                            assert (size < 8);
+                            assert (size < Board.SIZE);
 
                             for (int dir = 0; dir < 4; dir++) {
                                 int rt = rowOffsets[dir] * size + r;
@@ -280,7 +280,7 @@ public class MatchGroup implements Pool.Poolable {
                     jewel.getCell().scheduleBreak(0.5f);
                     jewel.getCell().hitNeighbors(0.5f);
 
-                    jewel.scheduleSwap(0.2f, (Jewel) null);
+                    jewel.scheduleSwap(0.2f, null);
 
                     score += Score.jewelScore(jewel);
                 }
@@ -303,7 +303,7 @@ public class MatchGroup implements Pool.Poolable {
      * 0.24 s and fades in the last 0.06 s, all ending at 0.3 s with the unlock and the break.
      */
     private void resolveTriple() {
-        int score = Score.groupScore(3, hasSpecial) + Score.runScore(3);
+        int score = Score.groupScore(3, playerMove) + Score.runScore(3);
 
         for (Jewel j : jewels) {
             j.setFalling(true);
@@ -327,17 +327,18 @@ public class MatchGroup implements Pool.Poolable {
     }
 
     /**
-     * A group holding any pending jewel counts as special for scoring and is always resolved.
+     * A group holding any pending jewel counts as the player's move for scoring and is always
+     * resolved.
      */
-    private boolean updateSpecial() {
-        hasSpecial = false;
+    private boolean updatePlayerMove() {
+        playerMove = false;
         for (Jewel j : jewels) {
             if (j.isPending()) {
-                hasSpecial = true;
+                playerMove = true;
                 break;
             }
         }
-        return hasSpecial;
+        return playerMove;
     }
 
     /**
@@ -359,7 +360,7 @@ public class MatchGroup implements Pool.Poolable {
     public void process() {
         assert (jewels.size >= 3);
 
-        if (updateSpecial() || !containsFusable()) {
+        if (updatePlayerMove() || !containsGlowing()) {
             // now resolve the match
             if (jewels.size == 3)
                 resolveTriple();
@@ -389,7 +390,7 @@ public class MatchGroup implements Pool.Poolable {
 
     @Override
     public void reset() {
-        // Only the jewel list needs clearing here: hasSpecial is recomputed in process, and the
+        // Only the jewel list needs clearing here: playerMove is recomputed in process, and the
         // grids are cleared by resolveGroups.
         jewels.clear();
     }

@@ -18,7 +18,7 @@ public class MatchRules {
 
     private final Board board;
     private final WallLayer walls;
-    private final Jewel[][] grid = new Jewel[8][8];
+    private final Jewel[][] grid = new Jewel[Board.SIZE][Board.SIZE];
     private final Array<Jewel> jewels = new Array<Jewel>(64);
 
     public MatchRules(Board board, WallLayer walls) {
@@ -45,15 +45,15 @@ public class MatchRules {
         int across = 1;
         int down = 1;
         for (int i = x - 1; i >= 0 && hasColor(i, y, color); i--) across++;
-        for (int i = x + 1; i < 8 && hasColor(i, y, color); i++) across++;
+        for (int i = x + 1; i < Board.SIZE && hasColor(i, y, color); i++) across++;
         for (int j = y - 1; j >= 0 && hasColor(x, j, color); j--) down++;
-        for (int j = y + 1; j < 8 && hasColor(x, j, color); j++) down++;
+        for (int j = y + 1; j < Board.SIZE && hasColor(x, j, color); j++) down++;
         return across >= 3 || down >= 3;
     }
 
     private boolean hasRun() {
-        for (int x = 0; x < 8; x++)
-            for (int y = 0; y < 8; y++)
+        for (int x = 0; x < Board.SIZE; x++)
+            for (int y = 0; y < Board.SIZE; y++)
                 if (hasRunAt(x, y))
                     return true;
         return false;
@@ -87,8 +87,8 @@ public class MatchRules {
     }
 
     private Jewel findMove() {
-        for (int x = 0; x < 8; x++)
-            for (int y = 0; y < 8; y++) {
+        for (int x = 0; x < Board.SIZE; x++)
+            for (int y = 0; y < Board.SIZE; y++) {
                 Jewel jewel = tryMove(x, y, x + 1, y);
                 if (jewel == null) {
                     jewel = tryMove(x, y, x, y + 1);
@@ -101,15 +101,15 @@ public class MatchRules {
     }
 
     private void copyBoard() {
-        for (int x = 0; x < 8; x++)
-            for (int y = 0; y < 8; y++)
+        for (int x = 0; x < Board.SIZE; x++)
+            for (int y = 0; y < Board.SIZE; y++)
                 grid[x][y] = board.getCell(x, y).getChain();
     }
 
     /**
      * True while the board holds a legal move.
      */
-    public boolean isResolving() {
+    public boolean hasLegalMove() {
         copyBoard();
         return findMove() != null;
     }
@@ -124,10 +124,10 @@ public class MatchRules {
      * random, up to 1000 times, and is true once a deal has no run and a legal move. Such a layout
      * exists then, so the reshuffle, which repeats until it finds one, ends.
      */
-    public boolean resolve() {
+    public boolean canReshuffle() {
         copyBoard();
-        for (int x = 0; x < 8; x++)
-            for (int y = 0; y < 8; y++)
+        for (int x = 0; x < Board.SIZE; x++)
+            for (int y = 0; y < Board.SIZE; y++)
                 if (grid[x][y] != null && !grid[x][y].isObject())
                     jewels.add(grid[x][y]);
 
@@ -135,8 +135,8 @@ public class MatchRules {
         for (int n = 0; n < 1000 && !found && jewels.size > 0; n++) {
             jewels.shuffle();
             int i = 0;
-            for (int x = 0; x < 8; x++)
-                for (int y = 0; y < 8; y++)
+            for (int x = 0; x < Board.SIZE; x++)
+                for (int y = 0; y < Board.SIZE; y++)
                     if (grid[x][y] != null && !grid[x][y].isObject())
                         grid[x][y] = jewels.get(i++);
             found = !hasRun() && findMove() != null;

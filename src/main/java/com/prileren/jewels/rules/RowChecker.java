@@ -95,7 +95,7 @@ public class RowChecker {
      * swap and with jewels that are selectable. Two specials that combine go off at once, and the
      * pair holds both jewels until the swap ends.
      */
-    public boolean isValidSwipe(int x1, int y1, int x2, int y2) {
+    public boolean startSwap(int x1, int y1, int x2, int y2) {
         if (!board.isActiveAt(x1, y1) || !board.isActiveAt(x2, y2) || !walls.isBlocked(x1, y1, x2, y2)
                 || !canMove(board.getCell(x1, y1)) || !canMove(board.getCell(x2, y2))) {
             return false;

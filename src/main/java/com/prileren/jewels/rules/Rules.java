@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules;
 
 import com.prileren.jewels.JewelsGame;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.state.ArcadeState;
 
 /**
@@ -202,9 +203,9 @@ public class Rules {
             String[] shape = shapes[level <= 10 ? 0 : (level + level / 10) % shapes.length];
             int pack = packOf(level);
             boolean obstacles = pack > 1 && typeOf(level).goalType != GoalType.Object;
-            byte[][] layout = new byte[8][8];
-            for (int c = 0; c < 8; c++) {
-                for (int r = 0; r < 8; r++) {
+            byte[][] layout = new byte[Board.SIZE][Board.SIZE];
+            for (int c = 0; c < Board.SIZE; c++) {
+                for (int r = 0; r < Board.SIZE; r++) {
                     int cell = level <= 3 && (r % 7 == 0 || level == 3 && c % 7 == 0
                             || level == 2 && (c < 2 || c > 5) && (r < 2 || r > 5)) ? NO_CELL : 0;
                     switch (shape[7 - r].charAt(c)) {

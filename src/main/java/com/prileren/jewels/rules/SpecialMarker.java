@@ -10,7 +10,7 @@ import com.prileren.jewels.board.Jewel;
  */
 public class SpecialMarker {
 
-    private final boolean[][] flagged = new boolean[8][8];
+    private final boolean[][] flagged = new boolean[Board.SIZE][Board.SIZE];
     private final Board board;
 
     public SpecialMarker(Board board) {
@@ -24,14 +24,14 @@ public class SpecialMarker {
         Jewel jewel;
 
         // clear previous specials
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++)
                 if ((jewel = board.getCell(r, c).getChain()) != null)
                     jewel.setGlowing(false);
 
         // mark time bonus cells
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < Board.SIZE; r++)
+            for (int c = 0; c < Board.SIZE; c++)
                 flagged[r][c] = BoardView.hasTimeBonus(board.getCell(r, c));
 
         boolean flag;
@@ -40,14 +40,14 @@ public class SpecialMarker {
         // jewels.
         do {
             flag = false;
-            for (int r = 0; r < 8; r++)
-                for (int c = 0; c <= 8 - 3; c++)
+            for (int r = 0; r < Board.SIZE; r++)
+                for (int c = 0; c <= Board.SIZE - 3; c++)
                     if (flagged[r][c]) {
                         int count = 1;
                         boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
                         // The inner loop leaves c one past the run, so the run spans c - count to
                         // c - 1. Every flagged cell must hold a jewel.
-                        while (++c < 8 && flagged[r][c]) {
+                        while (++c < Board.SIZE && flagged[r][c]) {
                             jewel = board.getCell(r, c).getChain();
                             if (jewel.isGlowing() || jewel.isSelected())
                                 special = true;
@@ -63,12 +63,12 @@ public class SpecialMarker {
                     }
 
 
-            for (int c = 0; c < 8; c++)
-                for (int r = 0; r <= 8 - 3; r++)
+            for (int c = 0; c < Board.SIZE; c++)
+                for (int r = 0; r <= Board.SIZE - 3; r++)
                     if (flagged[r][c]) {
                         int count = 1;
                         boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
-                        while (++r < 8 && flagged[r][c]) {
+                        while (++r < Board.SIZE && flagged[r][c]) {
                             jewel = board.getCell(r, c).getChain();
                             if (jewel.isGlowing() || jewel.isSelected())
                                 special = true;

@@ -46,7 +46,7 @@ public class HomeScreen implements Screen, EventListener {
     private RegionButton soundButton;
     private RegionButton aboutButton;
     private RegionButton moreGameButton;
-    private Chest feedbackButton;
+    private Chest chestButton;
 
     /**
      * These statics are set in the constructor. The static helpers below dereference them, so they
@@ -115,13 +115,13 @@ public class HomeScreen implements Screen, EventListener {
                         "more_game", 130, 100);
                 moreGameButton.setBounds(265, 46, 68, 62);
                 contents.addActor(moreGameButton);
-                feedbackButton = new Chest(22, 350, 30);
-                contents.addActor(feedbackButton);
+                chestButton = new Chest(22, 350, 30);
+                contents.addActor(chestButton);
             } else {
                 soundButton = ButtonFactory.createIconButtonAt(21, "sound_on", 130, 100);
                 soundButton.setBounds(105, 100, 73, 68);
-                feedbackButton = new Chest(22, 190, 90);
-                contents.addActor(feedbackButton);
+                chestButton = new Chest(22, 190, 90);
+                contents.addActor(chestButton);
                 moreGameButton = ButtonFactory.createIconButtonAt(19,
                         "more_game", 130, 100);
                 moreGameButton.setBounds(305, 106, 68, 62);
@@ -130,8 +130,8 @@ public class HomeScreen implements Screen, EventListener {
         } else {
             soundButton = ButtonFactory.createIconButtonAt(21, "sound_on", 130, 100);
             soundButton.setBounds(155, 100, 73, 68);
-            feedbackButton = new Chest(22, 240, 90);
-            contents.addActor(feedbackButton);
+            chestButton = new Chest(22, 240, 90);
+            contents.addActor(chestButton);
         }
 
         if (VerConfig.version == VerConfig.FROZEN_VERSION.VER_CMGC) {
@@ -176,7 +176,7 @@ public class HomeScreen implements Screen, EventListener {
                 // Without a saved game this starts Time mode directly. With one, it opens payment
                 // for product 7, or a prompt when daijiMode is set.
                 if (!JewelsGame.gameData.hasSaved) {
-                    JewelsGame.instance.getPlayScreen().showModeSelect();
+                    JewelsGame.instance.getPlayScreen().showGameStage();
                     JewelsGame.instance.showPlay();
                     GameStage.getInstance().startWithMode(Rules.Mode.Time, true);
                 } else {
@@ -209,7 +209,7 @@ public class HomeScreen implements Screen, EventListener {
                 if (VerConfig.version == VerConfig.FROZEN_VERSION.VER_CMGC || VerConfig.version == VerConfig.FROZEN_VERSION.VER_TELECOM) {
                     com.payment.PaymentHelper.showMoreGames(JewelsActivity.getAppContext());
                 } else {
-                    JewelsGame.instance.platformListener.initialize2();
+                    JewelsGame.instance.platformListener.onMoreGames();
                 }
                 break;
             case 20:

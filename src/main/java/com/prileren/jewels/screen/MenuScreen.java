@@ -17,45 +17,45 @@ import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.state.ArcadeState;
 
 /**
- * Draws modeSelectStage with at most one other stage on top of it.
+ * Draws gameStage with at most one other stage on top of it.
  */
 public class MenuScreen implements Screen {
-    GameStage modeSelectStage;
-    PauseScreen optionStage;
-    LoseScreen rankStage;
-    LevelClearScreen achievementStage;
-    TutorialScreen pauseStage;
-    StoreDialog shopStage;
+    GameStage gameStage;
+    PauseScreen pauseScreen;
+    LoseScreen loseScreen;
+    LevelClearScreen levelClearScreen;
+    TutorialScreen tutorialScreen;
+    StoreDialog storeDialog;
 
     /**
-     * The bottom entry is always modeSelectStage. pushStage keeps the stack at one or two entries.
+     * The bottom entry is always gameStage. pushStage keeps the stack at one or two entries.
      */
     private Array<Stage> stageStack = new Array<Stage>(2);
 
-    PurchaseStage boardStage;
+    PurchaseStage purchaseStage;
 
     public MenuScreen() {
-        modeSelectStage = new GameStage(this);
-        optionStage = new PauseScreen(this);
-        rankStage = new LoseScreen(this);
-        achievementStage = new LevelClearScreen(this);
-        pauseStage = new TutorialScreen(this);
-        shopStage = new StoreDialog(this);
+        gameStage = new GameStage(this);
+        pauseScreen = new PauseScreen(this);
+        loseScreen = new LoseScreen(this);
+        levelClearScreen = new LevelClearScreen(this);
+        tutorialScreen = new TutorialScreen(this);
+        storeDialog = new StoreDialog(this);
 
-        stageStack.add(modeSelectStage);
+        stageStack.add(gameStage);
 
-        boardStage = new PurchaseStage(this);
+        purchaseStage = new PurchaseStage(this);
     }
 
     /**
-     * This replaces any stage already on top rather than stacking. Passing modeSelectStage leaves
+     * This replaces any stage already on top rather than stacking. Passing gameStage leaves
      * it alone. Input goes only to the given stage, so the stage underneath gets no touches.
      */
     private void pushStage(Stage stage) {
         stageStack.clear();
-        stageStack.add(modeSelectStage);
+        stageStack.add(gameStage);
 
-        if (stage != modeSelectStage) {
+        if (stage != gameStage) {
             stageStack.add(stage);
         }
         Gdx.input.setInputProcessor(stage);
@@ -63,13 +63,13 @@ public class MenuScreen implements Screen {
 
     @Override
     public void dispose() {
-        modeSelectStage.dispose();
-        optionStage.dispose();
-        rankStage.dispose();
-        achievementStage.dispose();
-        pauseStage.dispose();
-        shopStage.dispose();
-        boardStage.dispose();
+        gameStage.dispose();
+        pauseScreen.dispose();
+        loseScreen.dispose();
+        levelClearScreen.dispose();
+        tutorialScreen.dispose();
+        storeDialog.dispose();
+        purchaseStage.dispose();
     }
 
     public void resetGame() {
@@ -79,18 +79,18 @@ public class MenuScreen implements Screen {
     }
 
     /**
-     * Returns modeSelectStage when nothing is open on top of it.
+     * Returns gameStage when nothing is open on top of it.
      */
     public Stage getCurrentStage() {
         return stageStack.peek();
     }
 
-    public GameStage getModeSelectStage() {
-        return modeSelectStage;
+    public GameStage getGameStage() {
+        return gameStage;
     }
 
-    public TutorialScreen getPauseStage() {
-        return pauseStage;
+    public TutorialScreen getTutorialScreen() {
+        return tutorialScreen;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MenuScreen implements Screen {
 
     @Override
     public void pause() {
-        if (getCurrentStage() == modeSelectStage) {
+        if (getCurrentStage() == gameStage) {
             if (!JewelsGame.gameData.isTime()
                     && JewelsGame.gameData.isArcade()
                     && ArcadeState.levelType.limitType == Rules.Arcade.LimitType.Time) {
@@ -110,13 +110,13 @@ public class MenuScreen implements Screen {
 
     @Override
     public void render(float delta) {
-        // Every stage in the stack acts, so mode select keeps animating under an open stage.
+        // Every stage in the stack acts, so the game stage keeps animating under an open stage.
         for (Stage stage : stageStack) {
             stage.act(delta);
         }
 
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        // Stages draw bottom to top after a single clear, so the top stage overlays mode select.
+        // Stages draw bottom to top after a single clear, so the top stage overlays the game stage.
         for (Stage stage : stageStack) {
             stage.draw();
         }
@@ -135,34 +135,34 @@ public class MenuScreen implements Screen {
         Gdx.input.setInputProcessor(stageStack.peek());
     }
 
-    public void showModeSelect() {
-        modeSelectStage.onPause();
-        pushStage(modeSelectStage);
+    public void showGameStage() {
+        gameStage.onPause();
+        pushStage(gameStage);
     }
 
-    public void showPause() {
-        pushStage(pauseStage);
+    public void showTutorial() {
+        pushStage(tutorialScreen);
     }
 
-    public void showRank() {
-        pushStage(rankStage);
-        rankStage.clearSelection();
+    public void showLoseScreen() {
+        pushStage(loseScreen);
+        loseScreen.layoutForMode();
     }
 
-    public void showOption() {
-        pushStage(optionStage);
-        optionStage.layoutForMode();
+    public void showPauseMenu() {
+        pushStage(pauseScreen);
+        pauseScreen.layoutForMode();
     }
 
-    public void showAchievement() {
-        pushStage(achievementStage);
-        achievementStage.showResults();
+    public void showLevelClear() {
+        pushStage(levelClearScreen);
+        levelClearScreen.showResults();
     }
 
     public void showBoard(int level) {
-        pushStage(boardStage);
+        pushStage(purchaseStage);
         // Actors from an earlier showBoard call are removed before the new type is shown.
-        boardStage.clear();
-        boardStage.showType(level);
+        purchaseStage.clear();
+        purchaseStage.showType(level);
     }
 }

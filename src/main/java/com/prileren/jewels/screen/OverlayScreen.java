@@ -14,15 +14,15 @@ import com.prileren.jewels.assets.SoundPlayer;
  * so the other stage is frozen.
  */
 public class OverlayScreen implements Screen {
-    WorldSelectScreen gameStage;
+    WorldSelectScreen worldSelectStage;
     ArcadeLevelScreen overlayStage;
 
     private Stage activeStage;
 
     public OverlayScreen() {
-        gameStage = new WorldSelectScreen(this);
+        worldSelectStage = new WorldSelectScreen(this);
         overlayStage = new ArcadeLevelScreen(this);
-        activeStage = gameStage;
+        activeStage = worldSelectStage;
     }
 
     /**
@@ -30,19 +30,19 @@ public class OverlayScreen implements Screen {
      * world select and gives that stage input again.
      */
     public void toggleStage() {
-        if (activeStage == gameStage) {
-            gameStage.resetScroll();
+        if (activeStage == worldSelectStage) {
+            worldSelectStage.resetScroll();
             JewelsGame.instance.goBack();
         } else {
             overlayStage.resetScroll();
-            activeStage = gameStage;
-            Gdx.input.setInputProcessor(gameStage);
+            activeStage = worldSelectStage;
+            Gdx.input.setInputProcessor(worldSelectStage);
         }
     }
 
     @Override
     public void dispose() {
-        gameStage.dispose();
+        worldSelectStage.dispose();
         overlayStage.dispose();
     }
 
@@ -75,11 +75,11 @@ public class OverlayScreen implements Screen {
     }
 
     /**
-     * The level is set before switching, and input moves to the overlay at once, so world select
+     * The world is set before switching, and input moves to the overlay at once, so world select
      * receives no more touches.
      */
-    public void openOverlay(final int level) {
-        overlayStage.setLevel(level);
+    public void openOverlay(final int world) {
+        overlayStage.setWorld(world);
         activeStage = overlayStage;
         Gdx.input.setInputProcessor(overlayStage);
     }

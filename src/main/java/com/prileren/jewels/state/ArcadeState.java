@@ -13,14 +13,14 @@ public class ArcadeState {
 
   public static int packLevelCount;
 
-  public static int movesUsed;
+  public static int flipsCleared;
 
   public static boolean failed;
 
-  public static int comboCount;
-  public static int bonusCount;
+  public static int object1Cleared;
+  public static int object2Cleared;
 
-  public static int lastPack;
+  public static int flipTarget;
 
   public static int objectiveCount;
   public static int objectiveTarget;
@@ -67,9 +67,9 @@ public class ArcadeState {
     score = 0;
     movesLeft = movesLimit;
     timeLeft = timeLimit;
-    movesUsed = 0;
-    comboCount = 0;
-    bonusCount = 0;
+    flipsCleared = 0;
+    object1Cleared = 0;
+    object2Cleared = 0;
   }
 
   public static void setLevel(int levelIdx) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.JsonWriter.OutputType;
 import com.android.lib.reflect.LibConfigReader;
 import com.prileren.jewels.JewelsActivity;
 import com.prileren.jewels.JewelsGame;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.dialog.GameStage;
 import com.prileren.jewels.rules.Rules;
 import com.prileren.jewels.rules.Rules.Arcade;
@@ -43,7 +44,7 @@ public class SaveState {
 
     void persistBoard() {
       if (board == null) {
-        board = new int[8][8];
+        board = new int[Board.SIZE][Board.SIZE];
       }
       GameStage.getInstance().getBoard().restorePieces(board);
     }
@@ -68,7 +69,7 @@ public class SaveState {
       if (elapsedTicks > 16.0F) {
         int block = (((int) elapsedTicks) & ~0xf);
         budget -= block;
-        elapsedTicks -= (float) block;
+        elapsedTicks -= block;
       }
       elapsedTime += delta;
     }

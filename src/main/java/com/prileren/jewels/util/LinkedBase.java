@@ -19,7 +19,7 @@ public class LinkedBase<T extends LinkedBase.Linkable<T>> {
 
     public interface Linkable<T extends Linkable<T>> {
 
-        T getNextNode();
+        T getNext();
 
         void setNext(T node);
     }
@@ -32,10 +32,6 @@ public class LinkedBase<T extends LinkedBase.Linkable<T>> {
             implements Pool.Poolable, LinkedBase.Linkable<T> {
 
         private T next;
-
-        public T getNextNode() {
-            return getNext();
-        }
 
         public T getNext() {
             return next;

@@ -30,7 +30,7 @@ public class LinkedQueue<T extends LinkedQueue.QueueLinkable<T>> extends LinkedB
     public T poll() {
         final T node = head;
         if (node != null) {
-            head = node.getNextNode();
+            head = node.getNext();
             if (head == null) {
                 tail = null;
             } else {

@@ -50,7 +50,7 @@ public class ArcadeNavigationTest {
         host.tap(240, 555);
         host.run(3f);
         MenuScreen play = (MenuScreen) host.screen();
-        assertSame(host.describe(), play.getModeSelectStage(), play.getCurrentStage());
+        assertSame(host.describe(), play.getGameStage(), play.getCurrentStage());
         assertEquals(Rules.Mode.Arcade, JewelsGame.gameData.getMode());
         assertEquals(6, ArcadeState.levelIndex);
 
@@ -100,6 +100,6 @@ public class ArcadeNavigationTest {
         assertFalse(PromptDialog.isShowing());
         host.tap(240, 413);
         assertTrue(active() instanceof ArcadeLevelScreen);
-        assertEquals(2, ((ArcadeLevelScreen) active()).getLevel());
+        assertEquals(2, ((ArcadeLevelScreen) active()).getWorld());
     }
 }

@@ -53,27 +53,27 @@ public class BoardRulesTest {
 
     @Test
     public void aLegalMoveLinesUpThreeOnCellsThatLetItThroughWalls() {
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
         assertNull(rules.findHint());
 
         oneMove();
-        assertTrue(rules.isResolving());
+        assertTrue(rules.hasLegalMove());
         assertSame(at(2, 0), rules.findHint());
 
         wallRightOf(2, 0);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
         walls.clearWalls();
 
         board.getCell(3, 0).setState(1);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
         board.getCell(3, 0).setState(3);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
 
         // an iced jewel can't be picked up, but its neighbour can move onto it
         board.getCell(3, 0).setState(2);
-        assertTrue(rules.isResolving());
+        assertTrue(rules.hasLegalMove());
         board.getCell(2, 0).setState(2);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
         board.getCell(3, 0).setState(0);
         assertSame(at(3, 0), rules.findHint());
     }
@@ -82,25 +82,25 @@ public class BoardRulesTest {
     public void twoSpecialsSideBySideAreAMoveButAnObjectNeverCombines() {
         at(4, 4).setKind(1);
         at(4, 5).setKind(2);
-        assertTrue(rules.isResolving());
+        assertTrue(rules.hasLegalMove());
 
         at(4, 5).setKind(0);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
         at(4, 4).setKind(4);
-        assertTrue(rules.isResolving());
+        assertTrue(rules.hasLegalMove());
 
         at(4, 4).setKind(0);
         at(0, 0).setKind(4);
         at(1, 0).setKind(14);
         at(0, 1).setKind(15);
-        assertFalse(rules.isResolving());
+        assertFalse(rules.hasLegalMove());
     }
 
     @Test
     public void resolveIsTrueOnlyWhenSomeDealHasAMoveAndNoRun() {
-        assertTrue(rules.resolve());
+        assertTrue(rules.canReshuffle());
         for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) at(x, y).setColorIndex(3);
-        assertFalse(rules.resolve());
+        assertFalse(rules.canReshuffle());
         // the deal is tried on a copy: the board itself is untouched
         assertEquals(3, at(0, 0).getColorIndex());
     }

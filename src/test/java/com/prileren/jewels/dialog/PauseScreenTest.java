@@ -46,7 +46,7 @@ public class PauseScreenTest {
         JewelsGame.gameData.hasSaved = false;
         host.tap(240, 486);
         MenuScreen play = (MenuScreen) host.screen();
-        GameStage game = play.getModeSelectStage();
+        GameStage game = play.getGameStage();
         assertEquals(Rules.Mode.Time, JewelsGame.gameData.getMode());
         int full = timeLeft();
         host.run(3f);

@@ -76,7 +76,7 @@ public class TutorialLevelsTest {
     }
 
     private TutorialScreen tutorial() {
-        return ((MenuScreen) host.screen()).getPauseStage();
+        return ((MenuScreen) host.screen()).getTutorialScreen();
     }
 
     private Jewel at(int x, int y) {
@@ -195,7 +195,7 @@ public class TutorialLevelsTest {
         ArcadeState.timeLeft = 1;
         until(() -> ArcadeState.timeLeft <= 0, 2);
         host.run(0.5f);
-        Actor banner = GameStage.getInstance().getAnimator().getOutOfTimeBanner();
+        Actor banner = GameStage.getInstance().getBanners().getOutOfTimeBanner();
         assertNotNull(banner.getStage());
         until(() -> top() instanceof LoseScreen, 6);
         assertTrue(host.describe(), top() instanceof LoseScreen);
@@ -230,7 +230,7 @@ public class TutorialLevelsTest {
         host.tap(240, 400);
         assertClosed();
         JewelsActivity.addItemCount(0, 9);
-        ArcadeState.comboCount = ArcadeState.objectiveCount - 1;
+        ArcadeState.object1Cleared = ArcadeState.objectiveCount - 1;
         for (int move = 0; move < 9 && !ArcadeState.finished; move++) {
             int[] m = swapUnderObject();
             if (m[4] > 0) {
@@ -243,7 +243,7 @@ public class TutorialLevelsTest {
             host.run(0.5f);
             until(() -> board.isGameOver(), 3);
         }
-        assertEquals(ArcadeState.objectiveCount, ArcadeState.comboCount);
+        assertEquals(ArcadeState.objectiveCount, ArcadeState.object1Cleared);
         assertTrue(ArcadeState.finished);
         until(() -> child("LevelCompleteBanner") != null, 3);
         assertNotNull(child("LevelCompleteBanner"));

@@ -80,7 +80,7 @@ public class HomeScreenTest {
 
         host.tap(240, 486);
         MenuScreen play = (MenuScreen) host.screen();
-        assertSame(host.describe(), play.getModeSelectStage(), play.getCurrentStage());
+        assertSame(host.describe(), play.getGameStage(), play.getCurrentStage());
         assertEquals(Rules.Mode.Time, JewelsGame.gameData.getMode());
         int full = JewelsGame.gameData.timeState.remainingTime();
         host.run(3f);

@@ -22,7 +22,7 @@ public class GoalAchievedBanner extends TextureRegionActor {
     /**
      * Hides the banner and stops its animation, so the next show plays from the start.
      */
-    public void updateSize() {
+    public void hide() {
         setVisible(false);
         clearActions();
     }

@@ -37,7 +37,7 @@ public class GoalDisplay extends Actor {
             case Flip:
                 batch.draw(GoalRegions.goalRegion, x - 18, y + 38);
                 batch.draw(GoalRegions.goalFlipRegion, x + 80, y + 35);
-                Numbers.drawText(batch, ArcadeState.movesUsed + "/" + ArcadeState.lastPack, x + 118, y + 41, 21);
+                Numbers.drawText(batch, ArcadeState.flipsCleared + "/" + ArcadeState.flipTarget, x + 118, y + 41, 21);
                 break;
             case Object:
                 // With both object counters non-zero, both icons sit side by side. Otherwise a
@@ -45,16 +45,16 @@ public class GoalDisplay extends Actor {
                 if (ArcadeState.objectiveCount != 0 && ArcadeState.objectiveTarget != 0) {
                     batch.draw(GoalRegions.object1Region, x + 5, y + 40);
                     batch.draw(GoalRegions.object2Region, x + 106, y + 40);
-                    Numbers.drawText(batch, ArcadeState.comboCount + "/" + ArcadeState.objectiveCount, x + 40, y + 42, 21);
-                    Numbers.drawText(batch, ArcadeState.bonusCount + "/" + ArcadeState.objectiveTarget, x + 140, y + 42, 21);
+                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.objectiveCount, x + 40, y + 42, 21);
+                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.objectiveTarget, x + 140, y + 42, 21);
                 } else if (ArcadeState.objectiveCount != 0) {
                     batch.draw(GoalRegions.object1Region, x + 30, y + 35);
-                    Numbers.drawText(batch, ArcadeState.comboCount + "/" + ArcadeState.objectiveCount, x + 70, y + 41, 21);
+                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.objectiveCount, x + 70, y + 41, 21);
                 } else {
                     // This branch also runs when objectiveTarget is zero, as long as
                     // objectiveCount is zero too.
                     batch.draw(GoalRegions.object2Region, x + 30, y + 35);
-                    Numbers.drawText(batch, ArcadeState.bonusCount + "/" + ArcadeState.objectiveTarget, x + 70, y + 41, 21);
+                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.objectiveTarget, x + 70, y + 41, 21);
                 }
                 break;
         }

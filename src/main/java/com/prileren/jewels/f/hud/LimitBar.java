@@ -170,8 +170,6 @@ public class LimitBar extends Actor {
                 break;
             case Time:
                 batch.draw(Assets.getGame4Atlas().findRegion("time_s"), x + 3, 770);
-                float time = getTimeRatio();
-                float lvl = getLimitLevel();
                 // progress bar warning
                 if (pulseAlpha > 0) {
                     BatchGuard.begin(batch);

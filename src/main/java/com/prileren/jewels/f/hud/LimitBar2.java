@@ -219,8 +219,7 @@ public class LimitBar2 extends Actor
 	}
 	public float getLabelY()
 	{
-		 float y = 25;
-		return y + (140 + getY());
+		return 25 + (140 + getY());
 	}
 	public float getWarningAlpha()
 	{

@@ -25,17 +25,17 @@ public class ScoreBoard extends Actor
 	private float labelHeight = 0;
 
 	private final IntTween tween = new IntTween();
-	private int lastLevel;
+	private int lastScore;
 
 	public ScoreBoard()
 	{
 		this(false);
 	}
 
-	public ScoreBoard(boolean classic)
+	public ScoreBoard(boolean arcade)
 	{
 		TextureAtlas atlas = Assets.getGame4Atlas();
-		if (classic) {
+		if (arcade) {
 			label = atlas.findRegion("level");
 			labelWidth = 49;
 			labelHeight = 32;
@@ -61,12 +61,11 @@ public class ScoreBoard extends Actor
 	public void act(float delta)
 	{
 		super.act(delta);
-		// lastLevel holds the score. The tween counts from its current value toward each new
-		// score.
-		int level = getScore();
-		if (lastLevel != level) {
-			lastLevel = level;
-			tween.setTarget(level);
+		// The tween counts from its current value toward each new score.
+		int score = getScore();
+		if (lastScore != score) {
+			lastScore = score;
+			tween.setTarget(score);
 		}
 		tween.advance(delta);
 	}
@@ -89,21 +88,21 @@ public class ScoreBoard extends Actor
 		Numbers.drawFitted(batch, String.valueOf(getLevel()), 24+34, labelYPos + y, 42, 22,
 		                   Numbers.Align.Center);
 		// Centering assumes Numbers.scale(20) per character, so longer numbers shift left.
-		String level = String.valueOf(tween.value);
+		String scoreText = String.valueOf(tween.value);
 		if (JewelsGame.gameData.getMode() == Rules.Mode.Time) {
 			batch.draw(Assets.getGame4Atlas().findRegion("title_challenge"),382, 655+92);
-		Numbers.drawText(batch, level, x + 220 + (getWidth() - level.length()* Numbers.scale(20)) / 2, 666 + 94, 25);
+		Numbers.drawText(batch, scoreText, x + 220 + (getWidth() - scoreText.length()* Numbers.scale(20)) / 2, 666 + 94, 25);
 		}else{
-			batch.draw(Assets.getGame4Atlas().findRegion("icon_score"),x + 150+(getWidth() - level.length()* Numbers.scale(20)) / 2,653);
-			Numbers.drawText(batch, level, x + 250 + (getWidth() - level.length()* Numbers.scale(20)) / 2, 659, 25);
+			batch.draw(Assets.getGame4Atlas().findRegion("icon_score"),x + 150+(getWidth() - scoreText.length()* Numbers.scale(20)) / 2,653);
+			Numbers.drawText(batch, scoreText, x + 250 + (getWidth() - scoreText.length()* Numbers.scale(20)) / 2, 659, 25);
 		}
 		batch.setPackedColor(c);
 	}
 
 	public void refresh()
 	{
-		// Must precede tween.reset(), which copies lastLevel.
-		lastLevel = getScore();
+		// Must precede tween.reset(), which copies lastScore.
+		lastScore = getScore();
 		tween.reset();
 	}
 
@@ -121,7 +120,7 @@ public class ScoreBoard extends Actor
 
 		public void reset()
 		{
-			value = target = start = lastLevel;
+			value = target = start = lastScore;
 			elapsed = 0;
 		}
 

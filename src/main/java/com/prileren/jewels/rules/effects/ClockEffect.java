@@ -1,7 +1,6 @@
 package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool;
@@ -86,8 +85,8 @@ class ClockEffect {
             // removes itself and frees itself to the pool.
             addAction(Actions.sequence(
                     Actions.parallel(
-                            Actions.moveTo(GameStage.getInstance().getHeaderGoal() - 18.0f,
-                                    GameStage.getInstance().getHeaderScore() - 18.0f,
+                            Actions.moveTo(GameStage.getInstance().getHeaderFillX() - 18.0f,
+                                    GameStage.getInstance().getHeaderFillY() - 18.0f,
                                     0.7f, Interpolation.sine),
                             Actions.rotateBy(480.0f, 0.7f)
                     ),

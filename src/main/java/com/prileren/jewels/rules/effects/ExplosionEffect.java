@@ -34,7 +34,7 @@ class ExplosionEffect {
             float maxY = jewel.getY() + 90.0f;
 
             BoardView view = (BoardView) actor;
-            for (int y = 0; y < 8; ++y) {
+            for (int y = 0; y < Board.SIZE; ++y) {
                 Jewel j = view.cellAt(x, y).getChain();
                 if (j == null || j.isFalling() || j.isObject()) continue;
                 // A marked jewel is measured at its cell's y rather than at its drawn position.
@@ -69,7 +69,7 @@ class ExplosionEffect {
                     view.cellAt(l, m).scheduleBreak(0.4f);
         }
 
-        private void flashRows() {
+        private void flashColumns() {
             // Hits the jewel's own column and its neighbours; neighbours off the 0..7 board are
             // skipped.
             jewel.lockAndUnlock(0.25f);
@@ -77,12 +77,12 @@ class ExplosionEffect {
 
             flashColumn(x);
             if (x > 0) flashColumn(x - 1);
-            if (x + 1 < 8) flashColumn(x + 1);
+            if (x + 1 < Board.SIZE) flashColumn(x + 1);
         }
 
         @Override
         public void perform() {
-            flashRows();
+            flashColumns();
             flashAround();
             ((BoardView) actor).startDrag(jewel.getCenterX(), jewel.getCenterY());
         }

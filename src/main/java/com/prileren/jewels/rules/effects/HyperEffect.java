@@ -1,7 +1,6 @@
 package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -23,18 +22,18 @@ import com.prileren.jewels.dialog.GameStage;
 class HyperEffect {
     static class HyperParticleData {
         /**
-         * posX and posY are offsets from the actor. x is age, starting slightly negative so
-         * drawing is delayed. y is the lifetime in seconds.
+         * posX and posY are offsets from the actor. age starts slightly negative so drawing is
+         * delayed. lifetime is in seconds.
          */
         public float posX, posY;
-        public float x, y;
+        public float age, lifetime;
         public int kind;
     }
 
     private static class HyperParticleActor extends Actor implements Pool.Poolable {
         Array<HyperParticleData> particles = new Array<HyperParticleData>(false, 128, HyperParticleData.class);
 
-        private Bezier style;
+        private Bezier curve;
 
         private float time;
         private float duration;
@@ -50,7 +49,7 @@ class HyperEffect {
             if (spawned < total) {
                 // Point along the burst curve at the fraction time/duration, scaled by speed and
                 // turned toward the target jewel.
-                Vector2 vector = style.pointAt(time / duration);
+                Vector2 vector = curve.pointAt(time / duration);
                 vector.scl(speed).rotate(angle);
 
                 do {
@@ -60,14 +59,14 @@ class HyperEffect {
                     // random(2) returns 0, 1 or 2, so about a third of the particles are big (kind
                     // 0).
                     data.kind = MathUtils.random(2) == 0 ? 0 : 1;
-                    data.x = -MathUtils.random(0.05f);
-                    data.y = 0.2f + MathUtils.random(0.3f);
+                    data.age = -MathUtils.random(0.05f);
+                    data.lifetime = 0.2f + MathUtils.random(0.3f);
                     // random(100) < 2 holds for 2 of 101 values. Those rare particles scatter
                     // another ±20, live 0.3-0.5 s longer and are always big.
                     if (MathUtils.random(100) < 2) {
                         data.posX += MathUtils.random(-20.0f, 20.0f);
                         data.posY += MathUtils.random(-20.0f, 20.0f);
-                        data.y += MathUtils.random(0.3f, 0.5f);
+                        data.lifetime += MathUtils.random(0.3f, 0.5f);
                         data.kind = 0;
                     }
                     particles.add(data);
@@ -85,8 +84,8 @@ class HyperEffect {
             int c = particles.size;
             for (int i = 0; i < c; ++i) {
                 HyperParticleData p = particles.items[i];
-                p.x += delta;
-                if (p.x >= p.y) {
+                p.age += delta;
+                if (p.age >= p.lifetime) {
                     particles.removeIndex(i--);
                     c--;
                     particlePool.free(p);
@@ -114,7 +113,7 @@ class HyperEffect {
 
             for (int i = 0, c = particles.size; i < c; ++i) {
                 HyperParticleData p = particles.items[i];
-                if (p.x >= 0) {
+                if (p.age >= 0) {
                     if (p.kind == 0) {
                         batch.draw(bigRegion, rootX + p.posX - 18, rootY + p.posY - 18, 36, 36);
                     } else {
@@ -153,7 +152,7 @@ class HyperEffect {
         private boolean started, finished;
         private boolean convertible;
 
-        private int layer, savedState;
+        private int turnId, savedState;
 
         /**
          * Scans rows 7 down to 0. Hyper plus hyper targets every non-hyper jewel; otherwise it
@@ -169,7 +168,7 @@ class HyperEffect {
             float delay = 0, minDelay = 5.0f;
 
             for (int y = 7; y >= 0; --y) {
-                for (int x = 0; x < 8; ++x) {
+                for (int x = 0; x < Board.SIZE; ++x) {
                     Jewel jewel = board.cellAt(x, y).getChain();
                     if (jewel == null || jewel.isFalling() || jewel.isObject()) continue;
                     if (hyper ? jewel.getKind() == 4
@@ -214,7 +213,7 @@ class HyperEffect {
             jewelA.unlock();
             jewelB.unlock();
             board.removeColumn(savedState);
-            GameStage.getInstance().onTurnEnd(layer);
+            GameStage.getInstance().onTurnEnd(turnId);
         }
 
         private HyperParticleActor spawnFor(Jewel jewel, float extraDelay) {
@@ -226,12 +225,12 @@ class HyperEffect {
             float jewelY = jewel.getCenterY();
             float dx = jewelX - originX;
             float dy = jewelY - originY;
-            // Every burst curve ends at (angles[i], 0). Dividing the distance by that value makes
-            // the scaled curve end exactly on the target.
+            // Every burst curve ends at (curveEnds[i], 0). Dividing the distance by that value
+            // makes the scaled curve end exactly on the target.
             float distance = (float) Math.sqrt(dx * dx + dy * dy);
-            int index = MathUtils.random(angles.length - 1);
-            actor.style = burstAreas[index];
-            actor.speed = distance / angles[index];
+            int index = MathUtils.random(curveEnds.length - 1);
+            actor.curve = burstCurves[index];
+            actor.speed = distance / curveEnds[index];
             actor.angle = MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees;
             // The flight time grows with the square root of the distance: 240 units gives about
             // 0.26 s, and distance 0 gives 0.
@@ -279,7 +278,7 @@ class HyperEffect {
         }
 
         /**
-         * Locks both jewels until finish(), takes a new turn layer and records the piece count
+         * Locks both jewels until finish(), takes a new turn id and records the piece count
          * that finish() passes back.
          */
         public void init(Jewel a, Jewel b, boolean convertible) {
@@ -292,7 +291,7 @@ class HyperEffect {
             a.lock();
             b.lock();
 
-            layer = GameStage.getInstance().advanceTurn();
+            turnId = GameStage.getInstance().advanceTurn();
             savedState = board.countPieces();
 
             a.onReleased();
@@ -323,7 +322,7 @@ class HyperEffect {
             jewelB = null;
             started = false;
             finished = false;
-            layer = 0;
+            turnId = 0;
             savedState = 0;
             // The group is reused by pooled actions, so it is emptied and moved back to the
             // origin.
@@ -332,14 +331,14 @@ class HyperEffect {
         }
     }
 
-    private static float[] angles = new float[]{
+    private static float[] curveEnds = new float[]{
             83.49f, 121.04f, 267.88f, 325.0f, 332.21f, 429.28f
     };
     /**
      * Particle data is pooled across all particle actors.
      */
     private static Pool<HyperParticleData> particlePool = new EffectPool(1024);
-    private static Bezier[] burstAreas = new Bezier[]{
+    private static Bezier[] burstCurves = new Bezier[]{
             Bezier.quadratic(0, 0, 35.32f, 64.17f, 83.49f, 0),
             Bezier.quadratic(0, 0, 52.26f, 9.71f, 121.04f, 0),
             Bezier.quadratic(0, 0, 84.53f, -132.21f, 267.88f, 0),

@@ -1,6 +1,7 @@
 package com.prileren.jewels.rules.effects;
 
 import com.prileren.jewels.assets.SoundPlayer;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.board.Jewel;
 import com.prileren.jewels.rules.score.Score;
 
@@ -57,13 +58,13 @@ public class JewelCombo {
                 int x1 = a.getRow(), y1 = a.getColumn();
                 // The bounds tests keep every spawned cell inside the 8x8 board, so a swap at an
                 // edge spawns fewer diagonal flames.
-                if (x1 > 0 && y1 + 1 < 8)
+                if (x1 > 0 && y1 + 1 < Board.SIZE)
                     FlameEffect.spawn(x1 - 1, y1 + 1, true, false, true, false);
-                if (x1 + 1 < 8 && y1 + 1 < 8)
+                if (x1 + 1 < Board.SIZE && y1 + 1 < Board.SIZE)
                     FlameEffect.spawn(x1 + 1, y1 + 1, false, true, true, false);
                 if (x1 > 0 && y1 > 0)
                     FlameEffect.spawn(x1 - 1, y1 - 1, true, false, false, true);
-                if (x1 + 1 < 8 && y1 > 0)
+                if (x1 + 1 < Board.SIZE && y1 > 0)
                     FlameEffect.spawn(x1 + 1, y1 - 1, false, true, false, true);
                 FlameEffect.spawn(x1, y1);
                 SoundPlayer.playSound(93);

@@ -2,7 +2,6 @@ package com.prileren.jewels.rules.effects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,18 +22,18 @@ class LightningEffects {
      *
      * @param column Column.
      * @param row    Row.
-     * @param swap Shape.
+     * @param horizontal True for beams turned ±90 degrees, false for beams up and down.
      */
-    public static void spawnLightning(int column, int row, boolean swap) {
+    public static void spawnLightning(int column, int row, boolean horizontal) {
         // Converts the cell to its on-screen center before spawning.
-        spawnLightningAt(Board.centerX(column), Board.centerY(row), swap);
+        spawnLightningAt(Board.centerX(column), Board.centerY(row), horizontal);
     }
 
-    private static void spawnLightningAt(float x, float y, boolean swap) {
+    private static void spawnLightningAt(float x, float y, boolean horizontal) {
         // Actors come from a shared pool and are freed in act, so setup must reset every field
         // that draw reads for the chosen mode.
         LightningActor lightning = Pools.obtain(LightningActor.class);
-        lightning.setup(x, y, swap);
+        lightning.setup(x, y, horizontal);
         GameStage.getInstance().addToLayer(lightning, 1);
     }
 
@@ -149,13 +148,13 @@ class LightningEffects {
             BatchGuard.draw(batch, LightningAssets.getLightning().getKeyFrame(elapsed), x, y);
         }
 
-        public void setup(float x, float y, boolean swap) {
+        public void setup(float x, float y, boolean horizontal) {
             setX(x);
             setY(y);
 
-            mirrored = swap;
+            mirrored = horizontal;
 
-            if (!swap) {
+            if (!horizontal) {
                 // These are the distances from y up to 480 and down to 0. For example, y=100 gives
                 // topCut=380 and bottomCut=100. They are only read when not mirrored.
                 topCut = Math.round(480f - y - 0f);

@@ -65,12 +65,12 @@ class SweepAction extends RunOnceAction {
         float minX = centerX - 30f;
         // Bands are one 60px cell wide, centered on the position. For example, x=120 gives
         // [90,150). A span of 0 makes the band empty.
-        float maxX = minX + colSpan * 60;
+        float maxX = minX + colSpan * Board.UNIT;
         float minY = centerY - 30f;
-        float maxY = minY + rowSpan * 60;
+        float maxY = minY + rowSpan * Board.UNIT;
 
-        for (int c = 0; c < 8; c++) {
-            for (int r = 0; r < 8; r++) {
+        for (int c = 0; c < Board.SIZE; c++) {
+            for (int r = 0; r < Board.SIZE; r++) {
                 Jewel jewel = board.cellAt(c, r).getChain();
 
                 if (jewel != null && !jewel.isFalling() && !jewel.isObject()) {
@@ -103,16 +103,16 @@ class SweepAction extends RunOnceAction {
         // 8x8 board when a band lies off it.
         int cx = Board.columnAt(centerX + 30f);
         int maxCx = cx + colSpan;
-        cx = Math.max(0, Math.min(8, cx));
-        maxCx = Math.max(0, Math.min(8, maxCx));
+        cx = Math.max(0, Math.min(Board.SIZE, cx));
+        maxCx = Math.max(0, Math.min(Board.SIZE, maxCx));
 
         int cy = Board.rowAt(centerY + 30f);
         int maxCy = cy + rowSpan;
-        cy = Math.max(0, Math.min(8, cy));
-        maxCy = Math.max(0, Math.min(8, maxCy));
+        cy = Math.max(0, Math.min(Board.SIZE, cy));
+        maxCy = Math.max(0, Math.min(Board.SIZE, maxCy));
 
         for (int r = cy; r < maxCy; r++) {
-            for (int c = 0; c < 8; c++) {
+            for (int c = 0; c < Board.SIZE; c++) {
                 board.cellAt(c, r).scheduleBreak(0.4f);
             }
         }
@@ -123,7 +123,7 @@ class SweepAction extends RunOnceAction {
             for (int r = 0; r < cy; r++) {
                 board.cellAt(c, r).scheduleBreak(0.4f);
             }
-            for (int r = maxCy; r < 8; r++) {
+            for (int r = maxCy; r < Board.SIZE; r++) {
                 board.cellAt(c, r).scheduleBreak(0.4f);
             }
         }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.prileren.jewels.actions.RunOnceAction;
 import com.prileren.jewels.assets.SoundPlayer;
+import com.prileren.jewels.board.Board;
 import com.prileren.jewels.board.BoardView;
 import com.prileren.jewels.board.Cell;
 import com.prileren.jewels.board.Jewel;
@@ -18,9 +19,9 @@ public class BonusRule {
     /**
      * For each column, the lowest row index with an active cell, or 0 if none.
      */
-    private final int[] topRow = new int[8];
+    private final int[] bottomRow = new int[Board.SIZE];
 
-    private final int[] columnOrder = new int[8];
+    private final int[] columnOrder = new int[Board.SIZE];
 
     public BonusRule(BoardView board) {
         this.board = board;
@@ -31,42 +32,42 @@ public class BonusRule {
     }
 
     private void recordClear(int kind) {
-        // Kind 14 counts toward comboCount against objectiveCount. Any other kind counts toward
-        // bonusCount against objectiveTarget.
+        // Kind 14 counts toward object1Cleared against objectiveCount. Any other kind counts toward
+        // object2Cleared against objectiveTarget.
         if (kind == 14) {
-            ArcadeState.comboCount++;
+            ArcadeState.object1Cleared++;
         } else {
-            ArcadeState.bonusCount++;
+            ArcadeState.object2Cleared++;
         }
 
         // The level finishes only when both counts reach their goals. Otherwise a new piece is
         // spawned 0.5s later.
-        if (ArcadeState.comboCount >= ArcadeState.objectiveCount
-                && ArcadeState.bonusCount >= ArcadeState.objectiveTarget) {
+        if (ArcadeState.object1Cleared >= ArcadeState.objectiveCount
+                && ArcadeState.object2Cleared >= ArcadeState.objectiveTarget) {
             ArcadeState.finished = true;
         } else {
             DelayedClearAction action = Actions.action(DelayedClearAction.class);
             action.board = board;
             // spawnPiece receives the kind from pickBonusType, 14 or 15.
-            action.column = pickBonusType();
+            action.kind = pickBonusType();
             board.addAction(Actions.delay(0.5f, action));
         }
     }
 
     private int pickBonusType() {
-        int comboLeft = ArcadeState.objectiveCount - ArcadeState.comboCount;
-        int commuLeft = ArcadeState.objectiveTarget - ArcadeState.bonusCount;
-        // Picks the kind with more remaining, with ties going to 14. For example, comboLeft=2 and
-        // commuLeft=3 gives 15.
-        return comboLeft < commuLeft ? 15 : 14;
+        int object1Left = ArcadeState.objectiveCount - ArcadeState.object1Cleared;
+        int object2Left = ArcadeState.objectiveTarget - ArcadeState.object2Cleared;
+        // Picks the kind with more remaining, with ties going to 14. For example, object1Left=2 and
+        // object2Left=3 gives 15.
+        return object1Left < object2Left ? 15 : 14;
     }
 
     public void dropSpecial() {
-        for (int c = 0; c < 8; c++) {
-            topRow[c] = 0;
-            for (int r = 0; r < 8; r++) {
+        for (int c = 0; c < Board.SIZE; c++) {
+            bottomRow[c] = 0;
+            for (int r = 0; r < Board.SIZE; r++) {
                 if (board.cellAt(c, r).isActive()) {
-                    topRow[c] = r;
+                    bottomRow[c] = r;
                     break;
                 }
             }
@@ -102,9 +103,9 @@ public class BonusRule {
     }
 
     public void triggerSpecials(float delta) {
-        for (int c = 0; c < 8; c++) {
+        for (int c = 0; c < Board.SIZE; c++) {
             // Only the cell recorded by the last dropSpecial is checked in each column.
-            Jewel jewel = board.cellAt(c, topRow[c]).getChain();
+            Jewel jewel = board.cellAt(c, bottomRow[c]).getChain();
             if (jewel != null && jewel.isObject() && jewel.isSelectable()) {
                 recordClear(jewel.getKind());
                 // Marking it falling and locked keeps sweeps and input off it. The burst fires
@@ -121,11 +122,11 @@ public class BonusRule {
      */
     private static class DelayedClearAction extends RunOnceAction {
         public BoardView board;
-        public int column;
+        public int kind;
 
         @Override
         public void perform() {
-            board.spawnPiece(column);
+            board.spawnPiece(kind);
         }
 
         @Override

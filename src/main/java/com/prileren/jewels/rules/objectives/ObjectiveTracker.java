@@ -11,7 +11,7 @@ public class ObjectiveTracker {
     /**
      * True marks a cell whose countdown still needs clearing, indexed [column][row].
      */
-    private boolean[][] cleared = new boolean[8][8];
+    private boolean[][] uncleared = new boolean[Board.SIZE][Board.SIZE];
 
     public ObjectiveTracker(Board board) {
         this.board = board;
@@ -23,30 +23,30 @@ public class ObjectiveTracker {
 
         // Only the first clear of a marked cell counts. Resetting the flag makes repeat clears do
         // nothing.
-        if (cleared[c][r]) {
-            cleared[c][r] = false;
-            ArcadeState.movesUsed++;
+        if (uncleared[c][r]) {
+            uncleared[c][r] = false;
+            ArcadeState.flipsCleared++;
         }
     }
 
     public void initTargets() {
         int count = 0;
 
-        for (int c = 0; c < 8; c++) {
-            for (int r = 0; r < 8; r++) {
+        for (int c = 0; c < Board.SIZE; c++) {
+            for (int r = 0; r < Board.SIZE; r++) {
                 if (board.getCell(c, r).getCountdown() > 0) {
-                    cleared[c][r] = true;
+                    uncleared[c][r] = true;
                     count++;
                 } else {
-                    cleared[c][r] = false;
+                    uncleared[c][r] = false;
                 }
             }
         }
 
-        // lastPack is the number of targets. With zero targets, checkComplete finishes the level
+        // flipTarget is the number of targets. With zero targets, checkComplete finishes the level
         // at once.
-        ArcadeState.lastPack = count;
-        ArcadeState.movesUsed = 0;
+        ArcadeState.flipTarget = count;
+        ArcadeState.flipsCleared = 0;
     }
 
     /**
@@ -54,7 +54,7 @@ public class ObjectiveTracker {
      * @param delta unused.
      */
     public void checkComplete(float delta) {
-        if (ArcadeState.movesUsed >= ArcadeState.lastPack) {
+        if (ArcadeState.flipsCleared >= ArcadeState.flipTarget) {
             ArcadeState.finished = true;
         }
     }

@@ -279,8 +279,8 @@ public class PagedGroup extends Group {
 
         @Override
         public void drag(InputEvent event, float x, float y, int pointer) {
-            final float localX = event.getStageX();
-            float dragOffset = startOffset + (localX - pressX);
+            final float stageX = event.getStageX();
+            float dragOffset = startOffset + (stageX - pressX);
             // Limits are how far offset may go before passing the first page (left) or the last
             // page (right).
             if (!circular && friction != 0) {
@@ -291,17 +291,17 @@ public class PagedGroup extends Group {
                 // after 80 units.
                 if (startOffset > leftLimit && friction < 1) {
                     float uplimit = (leftLimit - startOffset) / (1 - friction);
-                    if (localX - pressX > uplimit) {
-                        dragOffset = startOffset + (localX - pressX) * (1 - friction);
+                    if (stageX - pressX > uplimit) {
+                        dragOffset = startOffset + (stageX - pressX) * (1 - friction);
                     } else {
-                        dragOffset = (localX - pressX - uplimit) + leftLimit;
+                        dragOffset = (stageX - pressX - uplimit) + leftLimit;
                     }
                 } else if (startOffset < -rightLimit && friction < 1) {
                     float downlimit = (-rightLimit - startOffset) / (1 - friction);
-                    if (localX - pressX < downlimit) {
-                        dragOffset = startOffset + (localX - pressX) * (1 - friction);
+                    if (stageX - pressX < downlimit) {
+                        dragOffset = startOffset + (stageX - pressX) * (1 - friction);
                     } else {
-                        dragOffset = (localX - pressX - downlimit) + (-rightLimit);
+                        dragOffset = (stageX - pressX - downlimit) + (-rightLimit);
                     }
                 } else if (dragOffset > leftLimit) {
                     // Only the part beyond the limit is scaled by 1 - friction.
@@ -312,8 +312,8 @@ public class PagedGroup extends Group {
             }
 
             offset = dragOffset;
-            dragDistances[sampleIndex] = localX - lastX;
-            lastX = localX;
+            dragDistances[sampleIndex] = stageX - lastX;
+            lastX = stageX;
             final long time = System.currentTimeMillis();
             dragTimes[sampleIndex] = time - lastTime;
             lastTime = time;

@@ -212,15 +212,15 @@ public class ScrollGroup extends Group {
 
         @Override
         public void drag(InputEvent event, float x, float y, int pointer) {
-            final float localY = event.getStageY();
-            float dragOffset = startY + (localY - pressY);
+            final float stageY = event.getStageY();
+            float dragOffset = startY + (stageY - pressY);
 
             // Follows the finger 1:1 with no overscroll. Moving up raises the scroll.
             final float clampedY = clampScroll(dragOffset);
             setScrollY(clampedY);
 
-            dragDistances[sampleIndex] = localY - lastY;
-            lastY = localY;
+            dragDistances[sampleIndex] = stageY - lastY;
+            lastY = stageY;
             final long time = System.currentTimeMillis();
             dragTimes[sampleIndex] = time - lastTime;
             lastTime = time;

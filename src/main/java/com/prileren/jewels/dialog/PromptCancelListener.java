@@ -3,10 +3,10 @@ package com.prileren.jewels.dialog;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class CancelListener2 extends InputListener {
+class PromptCancelListener extends InputListener {
     final PromptDialog dialog;
 
-    CancelListener2(PromptDialog dialog) {
+    PromptCancelListener(PromptDialog dialog) {
         this.dialog = dialog;
     }
 

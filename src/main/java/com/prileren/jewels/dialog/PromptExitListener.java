@@ -4,10 +4,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class ExitListener2 extends InputListener {
+class PromptExitListener extends InputListener {
     final PromptDialog dialog;
 
-    ExitListener2(PromptDialog dialog) {
+    PromptExitListener(PromptDialog dialog) {
         this.dialog = dialog;
     }
 
