@@ -241,7 +241,7 @@ public class GameHost {
         int[][] colours = new int[8][8];
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                Jewel jewel = board.cellAt(x, y).getChain();
+                Jewel jewel = board.cellAt(x, y).getJewel();
                 colours[x][y] = jewel == null || jewel.getKind() != 0 ? -1 - x - 8 * y : jewel.getColorIndex();
             }
         }

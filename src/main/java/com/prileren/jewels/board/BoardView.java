@@ -27,8 +27,6 @@ import com.prileren.jewels.rules.objectives.CompletionRule;
 import com.prileren.jewels.rules.objectives.ObjectiveTracker;
 import com.prileren.jewels.state.ArcadeState;
 
-import java.util.ArrayList;
-
 /**
  * An 8 by 8 board built from stacked layer actors, plus the rule objects that drive matching,
  * cascades and level goals.
@@ -36,27 +34,27 @@ import java.util.ArrayList;
 public class BoardView extends Group {
    private final int[] shapeTypes = new int[]{1, 2, 3};
    private final Board cellGrid = new Board(this);
-   private final FallingColumns swapTracker = new FallingColumns(this);
-   private final DeadlockResolver effectLayer = new DeadlockResolver(this);
+   private final FallingColumns fallingColumns = new FallingColumns(this);
+   private final DeadlockResolver iceSpread = new DeadlockResolver(this);
    private final JewelBoard pieceLayer = new JewelBoard(this);
    private final Hinter hintLayer = new Hinter();
-   private final BonusRule bonusLayer = new BonusRule(this);
-   private final CompletionRule scoreLayer = new CompletionRule();
+   private final BonusRule bonusRule = new BonusRule(this);
+   private final CompletionRule scoreGoal = new CompletionRule();
    private final Selector selectionLayer = new Selector(this);
-   private final WallLayer overlayLayer = new WallLayer();
-   private final BorderWarning backgroundLayer = new BorderWarning();
-   private final BorderDrawer flipLayer;
-   private final FallIndicator objectLayer;
+   private final WallLayer walls = new WallLayer();
+   private final BorderWarning borderWarning = new BorderWarning();
+   private final BorderDrawer borderDrawer;
+   private final FallIndicator fallIndicator;
    private final FlipEffects flipEffects;
    private final RowChecker rowChecker;
-   private final MatchFinder cellCounter;
-   private final SpecialMarker columnChecker;
+   private final MatchFinder matchFinder;
+   private final SpecialMarker specialMarker;
    private final MatchRules matchRules;
-   private final BoardShuffler cascadeRules;
-   private final ObjectiveTracker flipRules;
+   private final BoardShuffler shuffler;
+   private final ObjectiveTracker objectiveTracker;
    private final PropHint blockedEffect = new PropHint();
-   private final HammerEffect invalidEffect = new HammerEffect();
-   private final MagicEffect chainEffect = new MagicEffect();
+   private final HammerEffect hammerEffect = new HammerEffect();
+   private final MagicEffect magicEffect = new MagicEffect();
 
    /**
     * Touchable.disabled keeps this group and its children from receiving touch events, so input
@@ -69,76 +67,76 @@ public class BoardView extends Group {
       // Children draw in the order they are added. Pieces draw over the grid, border and fall
       // layers, and the three prop effects draw over everything.
       super.addActor(this.cellGrid);
-      this.flipLayer = new BorderDrawer(this.cellGrid);
-      super.addActor(this.flipLayer);
-      super.addActor(this.backgroundLayer);
-      this.objectLayer = new FallIndicator(this.cellGrid);
-      super.addActor(this.objectLayer);
+      this.borderDrawer = new BorderDrawer(this.cellGrid);
+      super.addActor(this.borderDrawer);
+      super.addActor(this.borderWarning);
+      this.fallIndicator = new FallIndicator(this.cellGrid);
+      super.addActor(this.fallIndicator);
       super.addActor(this.pieceLayer);
       this.flipEffects = new FlipEffects(this.cellGrid);
       super.addActor(this.flipEffects);
-      super.addActor(this.overlayLayer);
+      super.addActor(this.walls);
       super.addActor(this.selectionLayer);
       super.addActor(this.hintLayer);
       super.addActor(this.blockedEffect);
-      super.addActor(this.invalidEffect);
-      super.addActor(this.chainEffect);
-      // The rules are built after the layers because they take cellGrid and overlayLayer, which
+      super.addActor(this.hammerEffect);
+      super.addActor(this.magicEffect);
+      // The rules are built after the layers because they take cellGrid and walls, which
       // the field initializers have already set.
-      this.rowChecker = new RowChecker(this.cellGrid, this.overlayLayer);
-      this.cellCounter = new MatchFinder(this.cellGrid);
-      this.columnChecker = new SpecialMarker(this.cellGrid);
-      this.matchRules = new MatchRules(this.cellGrid, this.overlayLayer);
-      this.cascadeRules = new BoardShuffler(this, this.matchRules);
-      this.flipRules = new ObjectiveTracker(this.cellGrid);
+      this.rowChecker = new RowChecker(this.cellGrid, this.walls);
+      this.matchFinder = new MatchFinder(this.cellGrid);
+      this.specialMarker = new SpecialMarker(this.cellGrid);
+      this.matchRules = new MatchRules(this.cellGrid, this.walls);
+      this.shuffler = new BoardShuffler(this, this.matchRules);
+      this.objectiveTracker = new ObjectiveTracker(this.cellGrid);
    }
 
-   public static boolean hasFlipBonus(Cell cell) {
-      return cell.canSwap() && Jewel.isFreeJewel(cell.getChain());
+   public static boolean canFall(Cell cell) {
+      return cell.canSwap() && Jewel.isFreeJewel(cell.getJewel());
    }
 
-   public static boolean hasObjectBonus(Cell cell) {
-      return cell.isFallable() && Jewel.isSwappable(cell.getChain());
+   public static boolean isMatchable(Cell cell) {
+      return cell.isFallable() && Jewel.isSwappable(cell.getJewel());
    }
 
-   public static boolean hasScoreBonus(Cell cell) {
-      return cell.canMatch() && Jewel.isSelectableJewel(cell.getChain());
+   public static boolean canSelect(Cell cell) {
+      return cell.canMatch() && Jewel.isSelectableJewel(cell.getJewel());
    }
 
-   public static boolean hasTimeBonus(Cell cell) {
-      return cell.isMovable() && Jewel.isRemovableJewel(cell.getChain());
+   public static boolean canGlow(Cell cell) {
+      return cell.isMovable() && Jewel.isRemovableJewel(cell.getJewel());
    }
 
    /**
-    * Each frame, rowChecker updates before the children act, and swapTracker is held still while
-    * pieceLayer is fading. Specials, matches and marks then run in that fixed order. Goal checks
-    * run only while a level is playing.
+    * Each frame, rowChecker updates before the children act, and fallingColumns is held still
+    * while pieceLayer is fading. Specials, matches and marks then run in that fixed order. Goal
+    * checks run only while a level is playing.
     */
    @Override
    public void act(float delta) {
       this.rowChecker.update();
       super.act(delta);
       if(!this.pieceLayer.isFading()) {
-         this.swapTracker.update(delta);
+         this.fallingColumns.update(delta);
       }
 
       this.pieceLayer.triggerSpecials();
-      this.cellCounter.resolveMatches();
-      this.columnChecker.markSpecials();
+      this.matchFinder.resolveMatches();
+      this.specialMarker.markSpecials();
       if(JewelsGame.gameData.isArcade()) {
          // Object is the last case and has no break. Any case added after it needs one before it.
          switch(ArcadeState.levelType.goalType) {
          case Score:
-            this.scoreLayer.checkGoal(delta);
+            this.scoreGoal.checkGoal(delta);
             break;
          case Flip:
-            this.flipRules.checkComplete(delta);
+            this.objectiveTracker.checkComplete(delta);
             break;
          case Object:
-            this.bonusLayer.triggerSpecials(delta);
+            this.bonusRule.triggerSpecials(delta);
          }
 
-         this.effectLayer.check();
+         this.iceSpread.check();
       }
 
    }
@@ -147,27 +145,27 @@ public class BoardView extends Group {
       return this.cellGrid.getCell(column, row);
    }
 
-   public Jewel pieceAt(int column, int row) {
+   public Jewel spawnJewel(int column, int row) {
       return this.pieceLayer.spawnJewel(column, row);
    }
 
-   public void clearSelection() {
+   public void endSwaps() {
       this.rowChecker.clear();
    }
 
    public void onSetup() {
    }
 
-   public void startDrag(float x, float y) {
-      this.swapTracker.bounce(x, y);
+   public void bounce(float x, float y) {
+      this.fallingColumns.bounce(x, y);
    }
 
    public void markCell(Cell cell) {
-      this.flipRules.markCleared(cell);
+      this.objectiveTracker.markCleared(cell);
    }
 
    public void clearEffects() {
-      this.effectLayer.start();
+      this.iceSpread.start();
    }
 
    public void placePiece(Jewel jewel) {
@@ -178,7 +176,7 @@ public class BoardView extends Group {
       return this.cellGrid.isActiveAt(column, row);
    }
 
-   public boolean isAnimating() {
+   public boolean hasLegalMove() {
       return this.matchRules.hasLegalMove();
    }
 
@@ -186,33 +184,33 @@ public class BoardView extends Group {
       this.hintLayer.show(this.matchRules.findHint());
    }
 
-   public boolean isSelectable(int column, int row) {
+   public boolean isSelected(int column, int row) {
       return this.isValidCell(column, row) && this.selectionLayer.isAt(column, row);
    }
 
    /**
     * Returns false as soon as any jewel is not selectable, and empty cells are skipped. Past that
-    * loop it reports the game over only if no match is left and nothing is fading.
+    * loop it reports the board settled only if no match is left and nothing is fading.
     */
-   public boolean isGameOver() {
-      for(int i = 0; i < 8; ++i) {
-         for(int j = 0; j < 8; ++j) {
-            Jewel jewel = this.cellAt(i, j).getChain();
+   public boolean isSettled() {
+      for(int i = 0; i < Board.SIZE; ++i) {
+         for(int j = 0; j < Board.SIZE; ++j) {
+            Jewel jewel = this.cellAt(i, j).getJewel();
             if(jewel != null && !jewel.isSelectable()) {
                return false;
             }
          }
       }
 
-      return !this.cellCounter.hasMatch() && !this.pieceLayer.isFading();
+      return !this.matchFinder.hasMatch() && !this.pieceLayer.isFading();
    }
 
    public void loadLayout(byte[][] layout) {
       this.cellGrid.loadLayout(layout);
-      this.overlayLayer.setWalls(layout);
+      this.walls.setWalls(layout);
    }
 
-   public int countPieces() {
+   public int nextCascade() {
       return this.pieceLayer.nextCascade();
    }
 
@@ -231,16 +229,16 @@ public class BoardView extends Group {
    public void onTap(int column, int row) {
       // An active prop takes the tap before normal selection.
       if(GameStage.getInstance().hammerActive) {
-         this.handleNormalTap(column, row);
+         this.hammerTap(column, row);
       } else if(GameStage.getInstance().magicActive) {
-         this.handleFlipTap(column, row);
-      } else if(this.isValidCell(column, row) && hasScoreBonus(this.cellAt(column, row))) {
+         this.magicTap(column, row);
+      } else if(this.isValidCell(column, row) && canSelect(this.cellAt(column, row))) {
          this.selectionLayer.select(column, row);
       }
 
    }
 
-   public void restorePieces(int[][] pieces) {
+   public void savePieces(int[][] pieces) {
       this.pieceLayer.saveState(pieces);
    }
 
@@ -250,9 +248,9 @@ public class BoardView extends Group {
       if(!this.matchRules.canReshuffle()) {
          return false;
       } else {
-         this.cascadeRules.fadeOutJewels();
-         this.cascadeRules.reshuffle();
-         this.cascadeRules.fadeInJewels();
+         this.shuffler.fadeOutJewels();
+         this.shuffler.reshuffle();
+         this.shuffler.fadeInJewels();
          return true;
       }
    }
@@ -270,53 +268,53 @@ public class BoardView extends Group {
       // Only Time and Classic keep a stored layout. Every other mode, or a null layout, gets a
       // fresh shuffle.
       if(layout == null) {
-         this.cascadeRules.startShuffle();
-         this.cascadeRules.fadeInJewels();
+         this.shuffler.startShuffle();
+         this.shuffler.fadeInJewels();
       } else {
          this.pieceLayer.loadState(layout);
-         this.cascadeRules.fadeInJewels();
+         this.shuffler.fadeInJewels();
       }
 
       if(JewelsGame.gameData.isArcade()) {
-         this.flipLayer.setVisible(true);
-         this.overlayLayer.setVisible(true);
+         this.borderDrawer.setVisible(true);
+         this.walls.setVisible(true);
          switch(ArcadeState.levelType.goalType) {
          case Score:
-            this.scoreLayer.onStart();
+            this.scoreGoal.onStart();
             break;
          case Flip:
-            this.flipRules.initTargets();
+            this.objectiveTracker.initTargets();
             break;
          case Object:
-            this.bonusLayer.dropSpecial();
+            this.bonusRule.dropSpecial();
          }
       } else {
-         this.flipLayer.setVisible(false);
-         this.overlayLayer.setVisible(false);
+         this.borderDrawer.setVisible(false);
+         this.walls.setVisible(false);
       }
 
    }
 
-   public boolean isSwipeValid(int startColumn, int startRow, int endColumn, int endRow) {
+   public boolean trySwap(int startColumn, int startRow, int endColumn, int endRow) {
       return this.rowChecker.startSwap(startColumn, startRow, endColumn, endRow);
    }
 
-   public void onFlipCell(Cell cell) {
-      this.effectLayer.onIceHit(cell);
+   public void onIceHit(Cell cell) {
+      this.iceSpread.onIceHit(cell);
    }
 
-   public void handleNormalTap(int column, int row) {
+   public void hammerTap(int column, int row) {
       // The hammer is disarmed before the cell is checked, so it is spent whatever the tap hits.
-      // On a kind 0 cell, jewel kinds 4, 14 and 15 are refused with the blocked effect and sound
-      // 79. A kind 0 cell with no countdown and no jewel is ignored. Every other cell gets the
+      // On a state 0 cell, jewel kinds 4, 14 and 15 are refused with the blocked effect and sound
+      // 79. A state 0 cell with no countdown and no jewel is ignored. Every other cell gets the
       // hammer effect.
       GameStage.getInstance().hammerActive = false;
       GameStage.getInstance().hammerButton.pressed = false;
       Cell cell = this.cellGrid.getCell(column, row);
-      Jewel jewel = cell.getChain();
-      if(cell.kind != 0 || cell.getCountdown() > 0 || jewel != null && jewel.getKind() != 4 && jewel.getKind() != 14 && jewel.getKind() != 15) {
-         if(cell.kind != 0 || cell.getCountdown() <= 0 || jewel == null || jewel.getKind() != 4 && jewel.getKind() != 14 && jewel.getKind() != 15) {
-            this.invalidEffect.start(cell);
+      Jewel jewel = cell.getJewel();
+      if(cell.getState() != 0 || cell.getCountdown() > 0 || jewel != null && jewel.getKind() != 4 && jewel.getKind() != 14 && jewel.getKind() != 15) {
+         if(cell.getState() != 0 || cell.getCountdown() <= 0 || jewel == null || jewel.getKind() != 4 && jewel.getKind() != 14 && jewel.getKind() != 15) {
+            this.hammerEffect.start(cell);
          } else {
             SoundPlayer.playSound(79);
             this.blockedEffect.show(jewel);
@@ -330,7 +328,7 @@ public class BoardView extends Group {
       }
    }
 
-   public void handleCellTap(Cell cell) {
+   public void applyHammer(Cell cell) {
       String effectName;
       int effectCount;
       int score;
@@ -342,9 +340,9 @@ public class BoardView extends Group {
          JewelsActivity.addItemCount(0, -1);
       }
 
-      switch(cell.kind) {
+      switch(cell.getState()) {
       case 0:
-         Jewel jewel = cell.getChain();
+         Jewel jewel = cell.getJewel();
          if(jewel == null && cell.getCountdown() > 0) {
             cell.tickCountdown();
             Score.showScore(50, cell.getX(), cell.getY(), 0);
@@ -356,7 +354,7 @@ public class BoardView extends Group {
             jewel.addAction(Actions.parallel(Actions.scaleTo(1.15F, 1.15F, 0.06F, Interpolation.sineOut), Actions.delay(0.06F, Actions.scaleTo(0.382F, 0.382F, 0.24F, Interpolation.sineIn)), Actions.delay(0.24F, Actions.alpha(0.0F, 0.06F, Interpolation.sineOut))));
             jewel.lockAndUnlock(0.3F);
             jewel.getCell().scheduleBreak(0.3F);
-            jewel.applyTo((Jewel)null);
+            jewel.applyTo(null);
             FragmentEffects.scatterFragments(jewel);
             SoundPlayer.playSound(48);
             // Only kind 0 jewels show a score: 70 when the cell also had a countdown, 20
@@ -392,8 +390,8 @@ public class BoardView extends Group {
          effectCount = 10;
          score = 100;
          break;
-      // Box kinds 3 to 5 share fragments, sound and a 100 score, but kinds 4 and 5 move to states
-      // 3 and 4 instead of 0.
+      // Box states 3 to 5 share fragments, sound and a 100 score, but states 4 and 5 move to
+      // states 3 and 4 instead of 0.
       case 4:
          cell.setState(3);
          SoundPlayer.playSound(75);
@@ -414,23 +412,23 @@ public class BoardView extends Group {
 
       // Scatter fragment particles over the cell.
       for(int i = effectCount - 1; i >= 0; --i) {
-         TextureRegion region = (TextureRegion)Assets.getGameAtlas().findRegions(effectName).random();
+         TextureRegion region = Assets.getGameAtlas().findRegions(effectName).random();
          FallingPiece.spawn(region, cell.getX() + MathUtils.random(12.0F, 48.0F), cell.getY() + MathUtils.random(12.0F, 48.0F));
       }
 
       Score.showScore(score, cell.getX(), cell.getY(), 0);
    }
 
-   public void handleFlipTap(int column, int row) {
+   public void magicTap(int column, int row) {
       // Magic is disarmed before the check, so it is spent even when the target is refused. Only a
       // kind 0 jewel is accepted, and a null jewel also goes to the blocked effect.
       GameStage.getInstance().magicActive = false;
       GameStage.getInstance().magicButton.pressed = false;
       Cell cell = this.cellGrid.getCell(column, row);
-      Jewel jewel = cell.getChain();
+      Jewel jewel = cell.getJewel();
       if(jewel != null && jewel.getKind() == 0) {
          jewel.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.scaleTo(1.0F, 1.0F, 0.3F)));
-         this.chainEffect.start(cell);
+         this.magicEffect.start(cell);
       } else {
          SoundPlayer.playSound(79);
          this.blockedEffect.show(jewel);
@@ -438,12 +436,12 @@ public class BoardView extends Group {
 
    }
 
-   public void scorePiece(Jewel jewel) {
+   public void applyMagic(Jewel jewel) {
       SoundPlayer.playSound(77);
       // Math.random() * 3 truncates to 0, 1 or 2, so kinds 1, 2 and 3 are equally likely.
-      jewel.setKind(this.shapeTypes[(int)(Math.random() * (double)this.shapeTypes.length)]);
+      jewel.setKind(this.shapeTypes[(int)(Math.random() * this.shapeTypes.length)]);
       Score.showScore(1000, jewel.getCenterX(), jewel.getCenterY(), jewel.getColorIndex());
-      // Same paused rule as in handleCellTap, applied to item 1.
+      // Same paused rule as in applyHammer, applied to item 1.
       if(GameStage.getInstance().isPaused()) {
          GameStage.getInstance().setPaused(false);
       } else {
@@ -452,11 +450,11 @@ public class BoardView extends Group {
 
    }
 
-   public void removeColumn(int column) {
-      this.pieceLayer.startCascade(column);
+   public void endCascade(int id) {
+      this.pieceLayer.endCascade(id);
    }
 
-   public void refreshGrid() {
+   public void deselect() {
       this.selectionLayer.deselect();
    }
 
@@ -465,21 +463,19 @@ public class BoardView extends Group {
       this.selectionLayer.deselect();
       this.hintLayer.hide();
       this.rowChecker.clear();
-      this.swapTracker.clear();
+      this.fallingColumns.clear();
       this.matchRules.reset();
-      this.effectLayer.reset();
+      this.iceSpread.reset();
       this.cellGrid.resetCells();
       this.pieceLayer.reset();
-      this.overlayLayer.clearWalls();
+      this.walls.clearWalls();
       this.blockedEffect.hide();
    }
 
-   public void clearMatches() {
-      ArrayList<Jewel> matchedJewels = new ArrayList();
-
-      for(int column = 0; column < 8; ++column) {
-         for(int row = 0; row < 8; ++row) {
-            Jewel jewel = this.cellGrid.getCell(column, row).getChain();
+   public void useTornado() {
+      for(int column = 0; column < Board.SIZE; ++column) {
+         for(int row = 0; row < Board.SIZE; ++row) {
+            Jewel jewel = this.cellGrid.getCell(column, row).getJewel();
             if(jewel != null) {
                int kind = jewel.getKind();
                // Only jewel kinds 0 to 3, 8 and 9 are swept. Kind 0 scores 20 and the others 50.
@@ -492,7 +488,6 @@ public class BoardView extends Group {
                   jewel.lockAndUnlock(2.0F);
                   jewel.getCell().scheduleBreak(2.0F);
                   jewel.applyTo(jewel);
-                  matchedJewels.add(jewel);
                   if(kind == 0) {
                      Score.showScore(jewel, 20);
                   } else {

@@ -1,15 +1,14 @@
 package com.prileren.jewels.board;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.prileren.jewels.assets.AssetHolder;
 import com.prileren.jewels.assets.Assets;
+import com.prileren.jewels.assets.Disposable;
 
 /**
- * Draws the board outline: an empty-cell tile under each cell that isCellPresent flags, plus edge
+ * Draws the board outline: an empty-cell tile under each cell that isHole flags, plus edge
  * and corner pieces wherever a flagged cell meets an unflagged one. Indices outside the grid
  * always count as unflagged, so the outer rim gets edges too.
  */
@@ -24,26 +23,26 @@ public class BorderDrawer extends Actor {
      * True when the cell is not active. Every border test below works on this flag rather than on
      * isActive directly.
      */
-    private boolean isCellPresent(int col, int row) {
+    private boolean isHole(int col, int row) {
         return !board.getCell(col, row).isActive();
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // Regions load on the first draw, and again after release has cleared them.
+        // Regions load on the first draw, and again after dispose has cleared them.
         BorderRegions.loadRegions();
         TextureRegion cellRegion = Assets.getGame2Atlas().findRegion("cell_empty");
         for (int row = 0; row < Board.SIZE; row++) {
             for (int col = 0; col < Board.SIZE; col++) {
-                if (isCellPresent(row, col)) {
+                if (isHole(row, col)) {
                     batch.draw(cellRegion, Board.cellX(row), Board.cellY(col));
                 }
             }
         }
         for (int row = 0; row <= Board.SIZE; row++) {
             for (int col = 0; col < Board.SIZE; col++) {
-                boolean left = row > 0 ? isCellPresent(row - 1, col) : false;
-                boolean right = row < Board.SIZE ? isCellPresent(row, col) : false;
+                boolean left = row > 0 ? isHole(row - 1, col) : false;
+                boolean right = row < Board.SIZE ? isHole(row, col) : false;
                 // An edge is drawn only where exactly one side is flagged. Two flagged or two
                 // unflagged neighbours share no border.
                 if (left ^ right) {
@@ -58,8 +57,8 @@ public class BorderDrawer extends Actor {
         // Horizontal lines, using the same scheme along the second index.
         for (int col = 0; col <= Board.SIZE; col++) {
             for (int row = 0; row < Board.SIZE; row++) {
-                boolean top = col < Board.SIZE ? isCellPresent(row, col) : false;
-                boolean bottom = col > 0 ? isCellPresent(row, col - 1) : false;
+                boolean top = col < Board.SIZE ? isHole(row, col) : false;
+                boolean bottom = col > 0 ? isHole(row, col - 1) : false;
                 if (top ^ bottom) {
                     if (top) {
                         batch.draw(BorderRegions.borderBottom, Board.cellX(row) + 15, Board.cellY(col) - 5);
@@ -73,15 +72,15 @@ public class BorderDrawer extends Actor {
         // for SIZE 8. Cells off the grid count as unflagged.
         for (int row = 0; row <= Board.SIZE; row++) {
             for (int col = 0; col <= Board.SIZE; col++) {
-                boolean topLeft = (row > 0) && (col < Board.SIZE) ? isCellPresent(row - 1, col) : false;
-                boolean topRight = (row < Board.SIZE) && (col < Board.SIZE) ? isCellPresent(row, col) : false;
-                boolean bottomLeft = (row > 0) && (col > 0) ? isCellPresent(row - 1, col - 1) : false;
-                boolean bottomRight = (row < Board.SIZE) && (col > 0) ? isCellPresent(row, col - 1) : false;
-                int presentCount = (topLeft ? 1 : 0) + (topRight ? 1 : 0) + (bottomLeft ? 1 : 0) + (bottomRight ? 1 : 0);
+                boolean topLeft = (row > 0) && (col < Board.SIZE) ? isHole(row - 1, col) : false;
+                boolean topRight = (row < Board.SIZE) && (col < Board.SIZE) ? isHole(row, col) : false;
+                boolean bottomLeft = (row > 0) && (col > 0) ? isHole(row - 1, col - 1) : false;
+                boolean bottomRight = (row < Board.SIZE) && (col > 0) ? isHole(row, col - 1) : false;
+                int holeCount = (topLeft ? 1 : 0) + (topRight ? 1 : 0) + (bottomLeft ? 1 : 0) + (bottomRight ? 1 : 0);
                 // Counts 0 and 4 draw nothing, because the vertex lies wholly on one side. One
                 // flagged cell gets an inner corner, and three get an outer corner that fills the
                 // notch.
-                switch (presentCount) {
+                switch (holeCount) {
                     case 1:
                         if (topLeft) {
                             batch.draw(BorderRegions.borderBottomRight, Board.cellX(row) - 15, Board.cellY(col) - 5);
@@ -137,10 +136,10 @@ public class BorderDrawer extends Actor {
     }
 
     /**
-     * Atlas regions shared by every drawer. Assets holds this so release can drop them;
+     * Atlas regions shared by every drawer. Assets holds this so dispose can drop them;
      * loadRegions fetches them again afterwards.
      */
-    private static class BorderRegions implements AssetHolder {
+    private static class BorderRegions implements Disposable {
         public static TextureRegion
                 borderTop, borderBottom, borderLeft, borderRight,
                 borderTopLeft, borderTopRight, borderBottomLeft, borderBottomRight,
@@ -151,7 +150,7 @@ public class BorderDrawer extends Actor {
         }
 
         @Override
-        public void release() {
+        public void dispose() {
             // borderTop stands for the whole set, because loadRegions fills all twelve together.
             if (borderTop != null) {
                 borderTop = null;

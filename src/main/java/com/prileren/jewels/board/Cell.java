@@ -3,7 +3,6 @@ package com.prileren.jewels.board;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -11,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
 import com.badlogic.gdx.utils.Array;
-import com.prileren.jewels.assets.AssetHolder;
 import com.prileren.jewels.assets.Assets;
+import com.prileren.jewels.assets.Disposable;
 import com.prileren.jewels.assets.SoundPlayer;
 import com.prileren.jewels.render.BatchGuard;
 import com.prileren.jewels.rules.score.Score;
@@ -30,11 +29,7 @@ public class Cell extends Actor {
     private final Board board;
     private final int column;
     private final int row;
-    /**
-     * Kept equal to state by setState.
-     */
-    public int kind;
-    private Jewel chain;
+    private Jewel jewel;
     private boolean active = true;
     private int countdown;
     // 0 none, 1 chain, 2 ice, 3 to 5 box with one to three layers
@@ -67,7 +62,7 @@ public class Cell extends Actor {
             removeQueued = true;
             removeDelay = Math.min(removeDelay, delay);
             if (state == 2) {
-                board.getController().onFlipCell(this);
+                board.getController().onIceHit(this);
             }
         }
     }
@@ -293,7 +288,7 @@ public class Cell extends Actor {
      * Only a plain cell turns to ice. The pulse is added only if it is absent, so repeated calls
      * never queue it twice.
      */
-    public void select() {
+    public void freeze() {
         if (state == 0) {
             setState(2);
             pulse.restart();
@@ -304,8 +299,8 @@ public class Cell extends Actor {
         }
     }
 
-    public Jewel getChain() {
-        return chain;
+    public Jewel getJewel() {
+        return jewel;
     }
 
     /**
@@ -314,7 +309,7 @@ public class Cell extends Actor {
     public void reset() {
         clearActions();
         resetTimers();
-        setChain(null);
+        setJewel(null);
         setActive(true);
         setCountdown(0);
         setState(0);
@@ -328,7 +323,7 @@ public class Cell extends Actor {
             breakQueued = true;
             breakDelay = Math.min(breakDelay, delay);
             if (state == 2) {
-                board.getController().onFlipCell(this);
+                board.getController().onIceHit(this);
             }
         }
     }
@@ -357,16 +352,16 @@ public class Cell extends Actor {
      * Keeps the link two-way. The old jewel is detached, the new jewel's previous cell lets go of
      * it, then both sides point at each other. Inactive cells may only take null.
      */
-    public void setChain(Jewel piece) {
+    public void setJewel(Jewel piece) {
         assert active || (piece == null);
-        if (chain != piece) {
-            if (chain != null) {
-                chain.setCell((Cell) null);
+        if (jewel != piece) {
+            if (jewel != null) {
+                jewel.setCell(null);
             }
             if ((piece != null) && (piece.getCell() != null)) {
-                piece.getCell().chain = null;
+                piece.getCell().jewel = null;
             }
-            chain = piece;
+            jewel = piece;
             if (piece != null) {
                 piece.setCell(this);
             }
@@ -392,7 +387,6 @@ public class Cell extends Actor {
 
     public void setState(int state) {
         this.state = state;
-        kind = this.state;
     }
 
     public int getColumn() {
@@ -408,7 +402,7 @@ public class Cell extends Actor {
         return "(" + column + "," + row + ")";
     }
 
-    private static class CellRegions implements AssetHolder {
+    private static class CellRegions implements Disposable {
         /**
          * Indexed by number - 1, so getCellRegion takes 1..COUNTDOWN_STEPS.
          */
@@ -521,7 +515,7 @@ public class Cell extends Actor {
         }
 
         @Override
-        public void release() {
+        public void dispose() {
             evenRegion = null;
             oddRegion = null;
             Arrays.fill(cellRegions, null);
@@ -584,8 +578,7 @@ public class Cell extends Actor {
     private static class FinishAction extends RunOnceAction {
         @Override
         public void perform() {
-            Cell cell = (Cell) actor;
-            cell.explodeOrClear();
+            ((Cell) actor).explodeOrClear();
         }
     }
 

@@ -2,7 +2,6 @@ package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -48,10 +47,10 @@ public class FallIndicator extends Actor {
         batch.setColor(1f, 1f, 1f, 0.8f);
 
         // Mark the first active cell of each column
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < Board.SIZE; i++) {
             // j counts up from 0, so the lowest active cell gets the marker; the break stops after
             // one marker per column.
-            for (int j = 0; j < 8; j++) {
+            for (int j = 0; j < Board.SIZE; j++) {
                 if (grid.getCell(i, j).isActive()) {
                     BatchGuard.draw(batch, region, Board.centerX(i), Board.cellY(j) + offset);
                     break;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -76,7 +75,7 @@ public class HammerEffect extends Actor {
                     Actions.visible(false)
             ));
             setVisible(false);
-            cell.getGame().handleCellTap(cell);
+            cell.getGame().applyHammer(cell);
         } else if (cell != null && currentFrame.getWidth() == 110) {
             setPosition(cell.getX() - currentFrame.getWidth() / 4, cell.getY() - currentFrame.getHeight() / 4);
         }

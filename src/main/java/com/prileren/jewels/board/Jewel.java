@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -56,7 +55,7 @@ public class Jewel extends Actor implements Poolable {
 
 		public abstract void attach();
 
-		public abstract void draw2(Batch batch);
+		public abstract void draw(Batch batch);
 
 		protected void drawRegion(Batch batch, TextureRegion region, float x, float y, float width, float height) {
 			BatchGuard.drawRegion(batch, jewel, region, x, y, width, height);
@@ -80,7 +79,7 @@ public class Jewel extends Actor implements Poolable {
 		private float regionHeight;
 
 		@Override
-		public void draw2(Batch batch) {
+		public void draw(Batch batch) {
 			drawRegion(batch, region, x, y, regionWidth, regionHeight);
 		}
 
@@ -121,8 +120,8 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -6, -5, 72, 71);
 		}
@@ -239,8 +238,8 @@ public class Jewel extends Actor implements Poolable {
 		}
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, region2, 2, 17, 50, 26);
 			drawRegion(batch, animation.getKeyFrame(stateTime), -5, 20, 15, 15);
@@ -274,8 +273,8 @@ public class Jewel extends Actor implements Poolable {
 		}
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			angle += Gdx.graphics.getDeltaTime();
 			// The hour hand turns once every 24 s and the minute hand once every 2 s, both snapped
 			// to 6-degree steps. Example: angle 7.5 gives 112.5 deg, snapped to 108.
@@ -316,7 +315,7 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(Batch batch) {
+		public void draw(Batch batch) {
 			stateTime += Gdx.graphics.getDeltaTime();
 			float aFx1 = -43 * stateTime;
 			// Scale swings between 0.75 and 1.25. alpha1 stays between 0.6 and about 0.88, and
@@ -363,8 +362,8 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			// Kinds 2 and 3 share this effect. Kind 3 draws the same strip turned by 90 degrees.
 			if (jewel.getKind() == 3) {
@@ -393,8 +392,8 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -7, 5, 74, 28);
 		}
@@ -418,8 +417,8 @@ public class Jewel extends Actor implements Poolable {
 		private float stateTime;
 
 		@Override
-		public void draw2(Batch batch) {
-			super.draw2(batch);
+		public void draw(Batch batch) {
+			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
 			drawRegion(batch, animation.getKeyFrame(stateTime), -7, 5, 74, 28);
 		}
@@ -547,12 +546,12 @@ public class Jewel extends Actor implements Poolable {
 	public JewelPair pair;
 	private Cell cell;
 
-	public MatchGroup type;
+	public MatchGroup group;
 
 	public Jewel() {
 		// 60x60 box with the origin at its centre, so scaling and rotation happen about the
 		// middle.
-		setSize(60, 60);
+		setSize(Board.UNIT, Board.UNIT);
 		setOrigin(30, 30);
 	}
 
@@ -584,7 +583,7 @@ public class Jewel extends Actor implements Poolable {
 		if (pair != null) {
 			pair.dissolve();
 		}
-		type = null;
+		group = null;
 		setEffect(null);
 		setVisible(true);
 		setColor(Color.WHITE);
@@ -641,7 +640,7 @@ public class Jewel extends Actor implements Poolable {
 
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		effect.draw2(batch);
+		effect.draw(batch);
 		batch.setPackedColor(packedColor);
 	}
 
@@ -684,7 +683,7 @@ public class Jewel extends Actor implements Poolable {
 		// The jewel leaves its cell and its parent before the state is cleared, so the board holds
 		// no link to a pooled jewel.
 		if (cell != null) {
-			cell.setChain(null);
+			cell.setJewel(null);
 		}
 		remove();
 		clearState();
@@ -701,7 +700,7 @@ public class Jewel extends Actor implements Poolable {
 				pair.dissolve();
 			}
 			remove();
-			cell.setChain(null);
+			cell.setJewel(null);
 			release(this);
 		} else {
 			switch (special) {
@@ -841,7 +840,7 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	public int getColumn() {
-		return cell != null ? cell.getRow() : -1;
+		return cell != null ? cell.getColumn() : -1;
 	}
 
 	public float getCenterX() {
@@ -866,7 +865,7 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	public int getRow() {
-		return cell != null ? cell.getColumn() : -1;
+		return cell != null ? cell.getRow() : -1;
 	}
 
 	public boolean isFalling() {

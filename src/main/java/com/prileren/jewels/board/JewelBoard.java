@@ -13,10 +13,10 @@ import com.prileren.jewels.util.UniqueIdSet;
 public class JewelBoard extends Group {
 	private final Group jewelLayer = new Group();
 	private final Group removedLayer = new Group();
-	private final int[] columnOrder = new int[8];
+	private final int[] columnOrder = new int[Board.SIZE];
 	private final ScreenDimmer fadeOverlay = new ScreenDimmer(0.7f);
 	private final UniqueIdSet cascade = new UniqueIdSet();
-	private final IntArray[] columns = new IntArray[8];
+	private final IntArray[] columns = new IntArray[Board.SIZE];
 	private final IntArray specials = new IntArray();
 	private final BoardView board;
 
@@ -32,11 +32,11 @@ public class JewelBoard extends Group {
 		addActor(fadeOverlay);
 		addActor(removedLayer);
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Board.SIZE; i++) {
 			columns[i] = new IntArray();
 		}
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Board.SIZE; i++) {
 			columnOrder[i] = i;
 		}
 	}
@@ -60,17 +60,17 @@ public class JewelBoard extends Group {
 		} else {
 			jewel.setColorIndex(MathUtils.random(Rules.getColorCount() - 1));
 		}
-		board.cellAt(col, row).setChain(jewel);
+		board.cellAt(col, row).setJewel(jewel);
 		jewelLayer.addActor(jewel);
 		return jewel;
 	}
 
 	public void loadState(int[][] state) {
-		for (int i = 0; i < 8; i++) {
-			for (int j = 0; j < 8; j++) {
+		for (int i = 0; i < Board.SIZE; i++) {
+			for (int j = 0; j < Board.SIZE; j++) {
 				Jewel jewel = Jewel.decode(state[i][j]);
 				Cell c = board.cellAt(i, j);
-				c.setChain(jewel);
+				c.setJewel(jewel);
 				if (jewel != null) {
 					jewel.setPosition(c.getX(), c.getY());
 					jewelLayer.addActor(jewel);
@@ -111,7 +111,7 @@ public class JewelBoard extends Group {
 	}
 
 	public void addColumns(int[][] arr) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Board.SIZE; i++) {
 			if (arr[i] != null) {
 				columns[i].addAll(arr[i]);
 			}
@@ -123,9 +123,9 @@ public class JewelBoard extends Group {
 	}
 
 	public void saveState(int[][] state) {
-		for (int i = 0; i < 8; i++) {
-			for (int j = 0; j < 8; j++) {
-				Jewel jewel = board.cellAt(i, j).getChain();
+		for (int i = 0; i < Board.SIZE; i++) {
+			for (int j = 0; j < Board.SIZE; j++) {
+				Jewel jewel = board.cellAt(i, j).getJewel();
 				if (jewel != null) {
 					// A pending jewel is saved as its partner's encoding.
 					state[i][j] = Jewel.encode(jewel.isPending() ? jewel.getPartner() : jewel);
@@ -136,7 +136,7 @@ public class JewelBoard extends Group {
 		}
 	}
 
-	public void startCascade(int id) {
+	public void endCascade(int id) {
 		cascade.remove(id);
 		// Once the last cascade ends, removed jewels move back under the overlay. addActor takes
 		// each one out of removedLayer, so the loop ends.
@@ -160,7 +160,7 @@ public class JewelBoard extends Group {
 				// non-falling jewel below the level and changes at most one plain jewel per
 				// column. Specials are taken from the end of the list.
 				for (int j = 7; j >= 0; j--) {
-					Jewel jewel = board.cellAt(columnOrder[i], j).getChain();
+					Jewel jewel = board.cellAt(columnOrder[i], j).getJewel();
 					if (jewel != null && !jewel.isFalling()) {
 						if (jewel.getY() < level) {
 							break;

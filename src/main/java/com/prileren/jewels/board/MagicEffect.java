@@ -47,7 +47,7 @@ public class MagicEffect extends HammerEffect {
             ));
             setVisible(false);
             // Turns the cell's jewel into a special once, guarded by active.
-            cell.getGame().scorePiece(cell.getChain());
+            cell.getGame().applyMagic(cell.getJewel());
         }
     }
 }

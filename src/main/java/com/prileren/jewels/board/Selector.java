@@ -2,7 +2,6 @@ package com.prileren.jewels.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,7 +14,7 @@ public class Selector extends Actor {
 
     private TextureRegion region;
 
-    private int row, column;
+    private int column, row;
     private float elapsed;
 
     public Selector(BoardView grid) {
@@ -30,9 +29,9 @@ public class Selector extends Actor {
     public void act(float delta) {
         super.act(delta);
 
-        // A selection is dropped as soon as its cell no longer has a score bonus.
-        if (isSelected() && grid.isValidCell(row, column)) {
-            if (!BoardView.hasScoreBonus(grid.cellAt(row, column))) {
+        // A selection is dropped as soon as its cell can no longer be selected.
+        if (isSelected() && grid.isValidCell(column, row)) {
+            if (!BoardView.canSelect(grid.cellAt(column, row))) {
                 deselect();
             }
         }
@@ -57,22 +56,21 @@ public class Selector extends Actor {
         BatchGuard.draw(batch, region, x + offset, y + offset, 270f);
     }
 
-    public boolean isAt(int row, int column) {
-        return this.row == row && this.column == column;
+    public boolean isAt(int column, int row) {
+        return this.column == column && this.row == row;
     }
 
     public boolean isSelected() {
-        // -1 in row marks "nothing selected"; deselect also sets column to -1.
-        return row != -1;
+        // -1 in column marks "nothing selected"; deselect also sets row to -1.
+        return column != -1;
     }
 
-    public void select(int row, int column) {
-        this.row = row;
+    public void select(int column, int row) {
         this.column = column;
+        this.row = row;
 
-        // row is passed to centerX and column to centerY, so row is the horizontal index.
-        setX(Board.centerX(row));
-        setY(Board.centerY(column));
+        setX(Board.centerX(column));
+        setY(Board.centerY(row));
 
         setVisible(true);
         // Restarts the pulse for each new selection.
@@ -80,7 +78,7 @@ public class Selector extends Actor {
     }
 
     public void deselect() {
-        row = column = -1;
+        column = row = -1;
         setVisible(false);
     }
 }

@@ -1,7 +1,6 @@
 package com.prileren.jewels.board;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -21,7 +20,7 @@ public class WallLayer extends Actor {
     private final boolean[][] verticalWalls = new boolean[7][8];
 
     // True when the two cells are adjacent and no wall lies between them
-    public boolean isBlocked(int i1, int j1, int i2, int j2) {
+    public boolean isOpen(int i1, int j1, int i2, int j2) {
         // For a horizontal step only j1 is used as the row, e.g. (2,3)-(3,3) reads
         // verticalWalls[2][3].
         return Board.isAdjacent(i1, j1, i2, j2)

@@ -236,7 +236,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 	/**
 	 * The button action ids are set in initButtons: 0 pause, 1 hint, 2 hyper counter, 3 hammer, 4
-	 * magic, 5 swap, 6 tornado. Clicks are acted on only while board.isGameOver() is true. A prop
+	 * magic, 5 swap, 6 tornado. Clicks are acted on only while board.isSettled() is true. A prop
 	 * with stock is toggled; with none, it opens payment or showBoard using the product index
 	 * shown.
 	 */
@@ -247,7 +247,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			return false;
 		}
 
-		if (this.board.isGameOver()) {
+		if (this.board.isSettled()) {
 			int ID = ((RegionButton) event.getTarget()).action;
 			
 			// This runs before the switch, so at most one of hammer, magic, swap and tornado stays
@@ -354,7 +354,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				// Tornado needs the unlock flag that unlockTornado sets plus a tornadoCount above
 				// zero. It acts at once instead of toggling.
 				if (JewelsGame.gameData.tornadoCount > 0 && JewelsGame.gameData.tornadoUnlocked) {
-					this.board.clearMatches();					
+					this.board.useTornado();					
 				} else {
 					if (!JewelsGame.gameData.tornadoUnlocked) {
 						if (!VerConfig.daijiMode) {
@@ -479,7 +479,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		if (this.pendingIndex == 0) {
 			this.pendingIndex = advanceTurn();
 		}
-		if (this.phase == 0 && this.board.isGameOver()) {
+		if (this.phase == 0 && this.board.isSettled()) {
 			this.phase = 2;
 			this.banners.showLevelUp(this.pendingIndex);
 		}
@@ -573,7 +573,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		for (int col = 0; col < 8; col++) {
 			for (int row = 0; row < 8; row++) {
-				source = this.board.cellAt(col, row).getChain();
+				source = this.board.cellAt(col, row).getJewel();
 				if (source != null && source.getKind() == 0) {
 					if (selector)
 						matches = source.isSelectable();
@@ -684,12 +684,12 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 			switch (ArcadeState.levelType.limitType) {
 			case Moves:
-				if (ArcadeState.movesLeft <= 0 && this.board.isGameOver()) {
+				if (ArcadeState.movesLeft <= 0 && this.board.isSettled()) {
 					startOutOfMoves();
 				}
 				break;
 			case Time:
-				if (ArcadeState.timeLeft <= 0 && this.board.isGameOver()) {
+				if (ArcadeState.timeLeft <= 0 && this.board.isSettled()) {
 					startOutOfTime();
 				}
 				break;
@@ -703,11 +703,11 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		}
 
 		if (!ArcadeState.failed) {
-			if (this.board.isGameOver() && !this.board.isAnimating()) {
+			if (this.board.isSettled() && !this.board.hasLegalMove()) {
 				startNoMoreMatches();
 			}
 		} else if (this.phase == 0) {
-			if (this.board.isGameOver()) {
+			if (this.board.isSettled()) {
 				if (ArcadeState.finished) {
 					startLevelComplete();
 				} else {
@@ -783,7 +783,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			for (int row = 7; row >= 0; row--) {
 
 				for (int col = 0; col < Board.SIZE; col++) {
-					Jewel source = this.board.cellAt(col, row).getChain();
+					Jewel source = this.board.cellAt(col, row).getJewel();
 
 					if (source != null && source.getKind() != 0 && !source.isFalling()) {
 
@@ -805,7 +805,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				}
 			}
 
-			if (this.board.isGameOver()) {
+			if (this.board.isSettled()) {
 				this.phase = 9;
 			}
 		} else if (this.phase == 9) {
@@ -820,7 +820,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		if (!state.finished) {
 			if (state.budget >= Rules.Classic.levelGoal(state.level)) {
 				startLevelUp();
-			} else if (this.board.isGameOver() && !this.board.isAnimating()) {
+			} else if (this.board.isSettled() && !this.board.hasLegalMove()) {
 				startNoMoreMatches();
 			}
 		}
@@ -828,7 +828,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 	/**
 	 * Time advances only while active and idle. A negative remaining time shows out of time only
-	 * once the board is game over.
+	 * once the board has settled.
 	 */
 	private void updateTime(float delta) {
 		SaveState.TimeState state = JewelsGame.gameData.timeState;
@@ -841,10 +841,10 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			int timeLeft = state.remainingTime();
 			if (timeLeft >= Rules.TimeMode.timeBudget(state.level)) {
 				startLevelUp();
-			} else if (this.board.isGameOver()) {
+			} else if (this.board.isSettled()) {
 				if (timeLeft < 0) {
 					startOutOfTime();
-				} else if (!this.board.isAnimating()) {
+				} else if (!this.board.hasLegalMove()) {
 					startNoMoreMatches();
 				}
 			}
@@ -867,7 +867,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	 * before it is recorded.
 	 */
 	private void endGame() {
-		if (!ArcadeState.levelWon && this.board.isGameOver()) {
+		if (!ArcadeState.levelWon && this.board.isSettled()) {
 			this.phase = 10;
 			ArcadeState.levelWon = true;
 
@@ -913,12 +913,12 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	/**
-	 * The returned id keeps the stage busy until onTurnEnd receives it. The board selection is
-	 * cleared only when the first turn of a busy period begins.
+	 * The returned id keeps the stage busy until onTurnEnd receives it. The board's running swaps
+	 * are ended only when the first turn of a busy period begins.
 	 */
 	public int advanceTurn() {
 		if (isIdle()) {
-			this.board.clearSelection();
+			this.board.endSwaps();
 		}
 		return this.turnState.generateId();
 	}
@@ -994,7 +994,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 	@Override
 	public boolean isSelected(int col, int row) {
-		return this.board.isSelectable(col, row);
+		return this.board.isSelected(col, row);
 	}
 
 	public boolean isActive() {
@@ -1012,7 +1012,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 	@Override
 	public void clearSelection() {
-		this.board.refreshGrid();
+		this.board.deselect();
 	}
 
 	/**
@@ -1028,7 +1028,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			}
 		}
 
-		return this.board.isSwipeValid(fromCol, fromRow, toCol, toRow);
+		return this.board.trySwap(fromCol, fromRow, toCol, toRow);
 	}
 
 	public void onPause() {

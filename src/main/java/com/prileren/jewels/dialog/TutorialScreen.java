@@ -412,7 +412,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
 		}
 
 		@Override
@@ -441,7 +441,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (tapped && GameStage.getInstance().getBoard().isGameOver()) {
+			if (tapped && GameStage.getInstance().getBoard().isSettled()) {
 				tapped = false;
 				if (nextStep == null) {
 					closeStep();
@@ -462,7 +462,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
 		}
 
 		@Override
@@ -500,7 +500,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(1, 2).getChain();
+			return GameStage.getInstance().getBoard().cellAt(1, 2).getJewel();
 		}
 
 		@Override
@@ -634,7 +634,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				tapped = true;
 				switch (button.action) {
 				case 2:
-					GameStage.getInstance().getBoard().cellAt(3, 1).getChain().setKind(4);
+					GameStage.getInstance().getBoard().cellAt(3, 1).getJewel().setKind(4);
 					pointer.slideLoop(cellToX(3) + 50, cellToY(1) - 50, 0.7f, cellToX(3) + 110, cellToY(1) - 50, 0.6f);
 					SoundPlayer.playSound(52);
 					break;
@@ -661,7 +661,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 				case 6:
 					((PropButton)button).pressed = true;
-					stage.getBoard().clearMatches();
+					stage.getBoard().useTornado();
 					JewelsGame.gameData.igniteTipPending = false;
 					GameStage.getInstance().setPaused(true);
 					break;
@@ -676,7 +676,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (tapped && GameStage.getInstance().getBoard().isGameOver()) {
+			if (tapped && GameStage.getInstance().getBoard().isSettled()) {
 				tapped = false;
 				// The highlight added by placeHand is removed only once the board has settled
 				// after the tap.
@@ -754,7 +754,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(2, 3).getChain();
+			return GameStage.getInstance().getBoard().cellAt(2, 3).getJewel();
 		}
 
 		@Override
@@ -794,7 +794,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
 		}
 
 		@Override
@@ -824,7 +824,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void update(float dt) {
-			if (flagged && GameStage.getInstance().getBoard().isGameOver()) {
+			if (flagged && GameStage.getInstance().getBoard().isSettled()) {
 				flagged = false;
 				if (nextStep == null) {
 					closeStep();
@@ -841,7 +841,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 1).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 1).getJewel();
 		}
 
 		@Override
@@ -876,7 +876,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 3).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 3).getJewel();
 		}
 
 		@Override
@@ -1000,7 +1000,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 			}
 			// started makes the transition fire only once. done is set by exit(), reached through
 			// finishStep, and the next step still waits until the board reports settled.
-			if (done && !started && GameStage.getInstance().getBoard().isGameOver()) {
+			if (done && !started && GameStage.getInstance().getBoard().isSettled()) {
 				started = true;
 				// try to activate next step
 				if (nextStep == null) {
@@ -1041,7 +1041,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(4, 4).getChain();
+			return GameStage.getInstance().getBoard().cellAt(4, 4).getJewel();
 		}
 
 		@Override
@@ -1155,7 +1155,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 2).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 2).getJewel();
 		}
 
 		@Override
@@ -1183,7 +1183,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(4, 1).getChain();
+			return GameStage.getInstance().getBoard().cellAt(4, 1).getJewel();
 		}
 
 		@Override
@@ -1212,7 +1212,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		protected Jewel createTarget() {
-			return GameStage.getInstance().getBoard().cellAt(3, 1).getChain();
+			return GameStage.getInstance().getBoard().cellAt(3, 1).getJewel();
 		}
 
 		@Override

@@ -62,7 +62,7 @@ public class FallingPiece extends Actor implements Pool.Poolable {
         );
         // Velocity is updated after translating, so this frame's displacement uses the velocity at
         // the start of the frame. Both calls must use the same -1920 acceleration.
-        velocityY = Kinematics.positionAfter(velocityY, -1920.0f, dt);
+        velocityY = Kinematics.velocityAfter(velocityY, -1920.0f, dt);
         rotateBy(spin * dt);
         //@formatter:on
 

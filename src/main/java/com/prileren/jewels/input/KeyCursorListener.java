@@ -16,7 +16,7 @@ public class KeyCursorListener implements EventListener {
 	private float cursorX, cursorY;
 
 	public KeyCursorListener() {
-		setBoard((BoardInput) null);
+		setBoard(null);
 	}
 
 	public KeyCursorListener(BoardInput board) {

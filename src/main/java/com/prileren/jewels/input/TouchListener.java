@@ -36,7 +36,7 @@ public class TouchListener implements EventListener {
 		cellY = new int[MAXPOINTER];
 		active = new boolean[MAXPOINTER];
 		moved = new boolean[MAXPOINTER];
-		setBoard((BoardInput) null);
+		setBoard(null);
 	}
 
 	public TouchListener(BoardInput board) {
@@ -131,12 +131,12 @@ public class TouchListener implements EventListener {
 	public boolean handle(Event event) {
 		if (event instanceof InputEvent) {
 			InputEvent e = (InputEvent) event;
-			int pointer = ((InputEvent) event).getPointer();
+			int pointer = e.getPointer();
 			// Pointer ids at or beyond MAXPOINTER are ignored, which keeps the array indices in
 			// range.
 			if (pointer < MAXPOINTER) {
-				float x = ((InputEvent) event).getStageX();
-				float y = ((InputEvent) event).getStageY();
+				float x = e.getStageX();
+				float y = e.getStageY();
 				switch (e.getType()) {
 				case touchDown:
 					// libGDX 1.x sends the drag and the release only to a listener that takes the

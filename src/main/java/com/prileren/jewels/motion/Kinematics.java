@@ -23,21 +23,21 @@ public class Kinematics {
 	}
 
 	/**
-	 * Get the change from vstart to vend per unit of the time t.
+	 * Get the time it takes to change from vstart to vend under the acceleration a.
 	 * 
-	 * @return the rate of change
+	 * @return the time
 	 */
-	public static float averageVelocity(float vstart, float vend, float t) {
-		// For example, 2 to 8 over t=3 gives 2. A t of zero yields Infinity or NaN.
-		return (vend - vstart) / t;
+	public static float timeToReach(float vstart, float vend, float a) {
+		// For example, 2 to 8 with a=3 gives 2. An a of zero yields Infinity or NaN.
+		return (vend - vstart) / a;
 	}
 
 	/**
-	 * positionAfter = velocity * time + positionBefore
+	 * velocityAfter = acceleration * time + velocityBefore
 	 * 
-	 * @return the position
+	 * @return the velocity
 	 */
-	public static float positionAfter(float start, float v, float t) {
-		return v * t + start;
+	public static float velocityAfter(float v, float a, float t) {
+		return a * t + v;
 	}
 }

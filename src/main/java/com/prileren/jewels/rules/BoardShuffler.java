@@ -37,15 +37,15 @@ public class BoardShuffler {
     }
 
     /**
-     * A layout is valid when no run of three same-coloured jewels lies on cells with an object
-     * bonus and rules.hasLegalMove reports a legal move.
+     * A layout is valid when no run of three same-coloured jewels lies on cells where
+     * BoardView.isMatchable holds and rules.hasLegalMove reports a legal move.
      */
     private boolean isValidLayout() {
         // no current match is allowed
 
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++) {
-                fixed[r][c] = BoardView.hasObjectBonus(board.cellAt(r, c));
+                fixed[r][c] = BoardView.isMatchable(board.cellAt(r, c));
             }
 
         int start;
@@ -61,9 +61,9 @@ public class BoardShuffler {
                 if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
-                int color = board.cellAt(row, start).getChain().getColorIndex();
+                int color = board.cellAt(row, start).getJewel().getColorIndex();
                 while (start + 1 < Board.SIZE && fixed[row][start + 1]
-                        && board.cellAt(row, start + 1).getChain().getColorIndex() == color) {
+                        && board.cellAt(row, start + 1).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -87,9 +87,9 @@ public class BoardShuffler {
                     break;
 
                 count = 1;
-                int color = board.cellAt(start, col).getChain().getColorIndex();
+                int color = board.cellAt(start, col).getJewel().getColorIndex();
                 while (start + 1 < Board.SIZE && fixed[start + 1][col]
-                        && board.cellAt(start + 1, col).getChain().getColorIndex() == color) {
+                        && board.cellAt(start + 1, col).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -123,7 +123,7 @@ public class BoardShuffler {
                 for (int row = 0; row < Board.SIZE; row++)
                     for (int col = 0; col < Board.SIZE; col++)
                         if (movable[row][col])
-                            board.cellAt(row, col).setChain(jewelList.get(i++));
+                            board.cellAt(row, col).setJewel(jewelList.get(i++));
             } while (!isValidLayout());
             Log.debug(this, "Shuffle " + count + " times");
             jewelList.clear();
@@ -148,7 +148,7 @@ public class BoardShuffler {
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++)
                 if (movable[r][c]) {
-                    jewelList.add(board.pieceAt(r, c));
+                    jewelList.add(board.spawnJewel(r, c));
                 }
         shuffle(true);
 
@@ -161,7 +161,7 @@ public class BoardShuffler {
     public void reshuffle() {
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++) {
-                Jewel jewel = board.cellAt(r, c).getChain();
+                Jewel jewel = board.cellAt(r, c).getJewel();
                 if (jewel != null && !jewel.isObject()) {
                     movable[r][c] = true;
                     jewelList.add(jewel);
@@ -181,7 +181,7 @@ public class BoardShuffler {
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++) {
                 Cell cell = board.cellAt(r, c);
-                Jewel jewel = cell.getChain();
+                Jewel jewel = cell.getJewel();
                 if (jewel != null) {
                     if (animating)
                         jewel.setMarked(true);
@@ -201,7 +201,7 @@ public class BoardShuffler {
         animating = true;
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++) {
-                Jewel jewel = board.cellAt(r, c).getChain();
+                Jewel jewel = board.cellAt(r, c).getJewel();
                 if (jewel != null) {
                     // Starting from full scale and alpha makes the 0.2 s tween always cover the
                     // same range.

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Picks a random active state-0 cell next to a state-2 cell and selects it. An ice hit cancels
+ * Picks a random active state-0 cell next to a state-2 cell and freezes it. An ice hit cancels
  * the next pick.
  */
 public class DeadlockResolver {
@@ -67,7 +67,7 @@ public class DeadlockResolver {
         if (!candidates.isEmpty()) {
             // Shuffling and then taking the first element gives a uniform random pick.
             Collections.shuffle(candidates, MathUtils.random);
-            candidates.get(0).select();
+            candidates.get(0).freeze();
             candidates.clear();
             
             SoundPlayer.playSound(74);
@@ -96,7 +96,7 @@ public class DeadlockResolver {
     
     public void check() {
         // Resolves at most once per start, because active is cleared afterwards.
-        if (active && board.isGameOver()) {
+        if (active && board.isSettled()) {
             spreadIce();
             active = false;
         }

@@ -78,14 +78,14 @@ public class FallingColumns {
             for (int i = 0; i < Board.SIZE; i++) {
                 final Cell r = cellAt(i);
                 //- 只处理空的、可用的格子
-                if (r.getChain() != null || !r.isActive() || !r.canBeHit())
+                if (r.getJewel() != null || !r.isActive() || !r.canBeHit())
                     continue;
                 //- 向上查找
                 int e = Math.max(n, i + 1);
                 while (e < Board.SIZE) {
                     final Cell d = cellAt(e);
 
-                    if (d.getChain() == null) {
+                    if (d.getJewel() == null) {
                         if (!d.canSwap()) {
                             //- 遇到不能穿过的空格，从这一格继续
                             n = e;
@@ -97,7 +97,7 @@ public class FallingColumns {
                         continue;
                     }
 
-                    if (!BoardView.hasFlipBonus(d)) {
+                    if (!BoardView.canFall(d)) {
                         //- 上方的宝石不能下落
                         n = e;
                         // i = e makes the next target e + 1, just above the fixed jewel. Nothing
@@ -111,9 +111,9 @@ public class FallingColumns {
 
                 //- e < 8 时把上方的宝石移下来，否则在顶部生成新宝石
                 if (e < Board.SIZE) {
-                    final Jewel b = cellAt(e).getChain();
+                    final Jewel b = cellAt(e).getJewel();
                     b.setSelected(true);
-                    r.setChain(b);
+                    r.setJewel(b);
                     // The node follows its jewel to the new row, and the source row's slot is
                     // emptied.
                     nodes[i] = nodes[e];
@@ -124,7 +124,7 @@ public class FallingColumns {
 
                 // Here e >= 8 and is a spawn slot, so several spawns in one column stack upward:
                 // slots 8, 9, 10.
-                final Jewel b = board.pieceAt(column, i);
+                final Jewel b = board.spawnJewel(column, i);
                 b.setSelected(true);
                 b.setX(r.getX());
                 b.setY(spawnY(e));
@@ -147,7 +147,7 @@ public class FallingColumns {
         //- 按当前格子里的宝石同步节点
         private void refreshNodes() {
             for (int n = 0; n < nodes.length; n++) {
-                final Jewel b = cellAt(n).getChain();
+                final Jewel b = cellAt(n).getJewel();
                 // Only free jewels get nodes. Any other node goes back to the pool.
                 if (b != null && b.isFree()) {
                     if (nodes[n] == null)
@@ -247,7 +247,7 @@ public class FallingColumns {
                 return deltaTime;
             }
 
-            if (Kinematics.positionAfter(velocity,
+            if (Kinematics.velocityAfter(velocity,
                     -1920.0F, deltaTime) > 0) {
                 pauseTime = 0;
                 return deltaTime;
@@ -260,12 +260,11 @@ public class FallingColumns {
                 return deltaTime;
             }
 
-            // positionAfter's result is used as the next velocity (update assigns it to velocity).
             // distance is the projected y.
             final float distance = jewel.getY() + Kinematics.travelDistance(velocity,
                     -1920.0F, deltaTime);
 
-            final float speed = Kinematics.positionAfter(velocity,
+            final float speed = Kinematics.velocityAfter(velocity,
                     -1920.0F, deltaTime);
 
             // The jewel would come to rest on the one below, so its restart is staggered. A
@@ -276,7 +275,7 @@ public class FallingColumns {
                 } else {
                     // The jewel below is already falling, so the 0.05 s gap shrinks by stime, but
                     // never below 0.
-                    final float stime = Kinematics.averageVelocity(0,
+                    final float stime = Kinematics.timeToReach(0,
                             queued.velocity, -1920.0F);
                     pauseTime = Math.max(0, 0.05F - stime);
                 }
@@ -284,7 +283,7 @@ public class FallingColumns {
                 // deltaTime loses ftime, so the pause only counts time after the apex.
                 if (velocity > 0) {
                     //- 模拟上升时间到零速度
-                    final float ftime = Kinematics.averageVelocity(velocity,
+                    final float ftime = Kinematics.timeToReach(velocity,
                             0, -1920.0F);
                     final float move = Kinematics.travelDistance(velocity,
                             -1920.0F, ftime);
@@ -346,7 +345,7 @@ public class FallingColumns {
                 //- 移动走子并且加速
                 jewel.moveBy(0, Kinematics.travelDistance(velocity,
                         -1920.0F, deltaTime));
-                velocity = Kinematics.positionAfter(velocity,
+                velocity = Kinematics.velocityAfter(velocity,
                         -1920.0F, deltaTime);
             }
 

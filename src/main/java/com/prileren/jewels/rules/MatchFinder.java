@@ -7,7 +7,7 @@ import com.prileren.jewels.board.Jewel;
 
 /**
  * Finds straight runs of three or more same-coloured jewels among cells where
- * BoardView.hasObjectBonus holds. Every such cell must hold a jewel, because its colour is read
+ * BoardView.isMatchable holds. Every such cell must hold a jewel, because its colour is read
  * without a null check.
  */
 public class MatchFinder {
@@ -27,7 +27,7 @@ public class MatchFinder {
         // mark legal cells
         for (int row = 0; row < Board.SIZE; row++)
             for (int col = 0; col < Board.SIZE; col++)
-                marked[row][col] = BoardView.hasObjectBonus(board.getCell(row, col));
+                marked[row][col] = BoardView.isMatchable(board.getCell(row, col));
 
         int start = 0;
         int count;
@@ -42,11 +42,11 @@ public class MatchFinder {
                 if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
-                int color = board.getCell(row, start).getChain().getColorIndex();
+                int color = board.getCell(row, start).getJewel().getColorIndex();
                 // start ends on the last cell of the run, so the run covers start - count + 1 to
                 // start.
                 while (start + 1 < Board.SIZE && marked[row][start + 1]
-                        && board.getCell(row, start + 1).getChain().getColorIndex() == color) {
+                        && board.getCell(row, start + 1).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -72,9 +72,9 @@ public class MatchFinder {
                     break;
 
                 count = 1;
-                int color = board.getCell(start, col).getChain().getColorIndex();
+                int color = board.getCell(start, col).getJewel().getColorIndex();
                 while (start + 1 < Board.SIZE && marked[start + 1][col]
-                        && board.getCell(start + 1, col).getChain().getColorIndex() == color) {
+                        && board.getCell(start + 1, col).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -101,7 +101,7 @@ public class MatchFinder {
         // mark legal cells
         for (int row = 0; row < Board.SIZE; row++)
             for (int col = 0; col < Board.SIZE; col++)
-                marked[row][col] = BoardView.hasObjectBonus(board.getCell(row, col));
+                marked[row][col] = BoardView.isMatchable(board.getCell(row, col));
 
         // find all 3-length-or-more row matches
         for (int row = 0; row < Board.SIZE; row++) {
@@ -113,9 +113,9 @@ public class MatchFinder {
                 if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
-                int color = board.getCell(row, start).getChain().getColorIndex();
+                int color = board.getCell(row, start).getJewel().getColorIndex();
                 while (start + 1 < Board.SIZE && marked[row][start + 1]
-                        && board.getCell(row, start + 1).getChain().getColorIndex() == color) {
+                        && board.getCell(row, start + 1).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -124,7 +124,7 @@ public class MatchFinder {
                     MatchGroup group = MatchGroup.obtain();
                     groups.add(group);
                     for (int i = start - count + 1; i <= start; i++)
-                        group.add(board.getCell(row, i).getChain());
+                        group.add(board.getCell(row, i).getJewel());
                 }
                 start++;
             }
@@ -141,9 +141,9 @@ public class MatchFinder {
                     break; // no room left for a run of 3
 
                 count = 1;
-                int color = board.getCell(start, col).getChain().getColorIndex();
+                int color = board.getCell(start, col).getJewel().getColorIndex();
                 while (start + 1 < Board.SIZE && marked[start + 1][col]
-                        && board.getCell(start + 1, col).getChain().getColorIndex() == color) {
+                        && board.getCell(start + 1, col).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
                 }
@@ -151,17 +151,17 @@ public class MatchFinder {
                 if (count >= 3) {
                     MatchGroup group = null;
                     for (int i = start - count + 1; i <= start; i++) {
-                        jewel = board.getCell(i, col).getChain();
-                        if (jewel.type == null)
+                        jewel = board.getCell(i, col).getJewel();
+                        if (jewel.group == null)
                             continue;
 
                         if (group == null) {
-                            group = jewel.type;
-                        } else if (jewel.type != group) { // merge
+                            group = jewel.group;
+                        } else if (jewel.group != group) { // merge
                             // The group is removed from the list before merge releases it to the
                             // pool, so it is not processed twice.
-                            groups.removeValue(jewel.type, true);
-                            group.merge(jewel.type);
+                            groups.removeValue(jewel.group, true);
+                            group.merge(jewel.group);
                         }
                     }
 
@@ -172,7 +172,7 @@ public class MatchFinder {
 
                     // add skips jewels that are already in this group.
                     for (int i = start - count + 1; i <= start; i++)
-                        group.add(board.getCell(i, col).getChain());
+                        group.add(board.getCell(i, col).getJewel());
                 }
                 start++;
             }

@@ -141,11 +141,11 @@ public class MatchGroup implements Pool.Poolable {
         int minCol = Board.SIZE;
         int maxCol = -1;
         for (Jewel j : jewels) {
-            int r = j.getRow();
+            int r = j.getColumn();
             minRow = Math.min(r, minRow);
             maxRow = Math.max(r, maxRow);
 
-            int c = j.getColumn();
+            int c = j.getRow();
             minCol = Math.min(c, minCol);
             maxCol = Math.max(c, maxCol);
         }
@@ -156,7 +156,7 @@ public class MatchGroup implements Pool.Poolable {
 
         // place the jewels of the group on the grid
         for (Jewel j : jewels)
-            g[j.getRow()][j.getColumn()] = j;
+            g[j.getColumn()][j.getRow()] = j;
 
         // count line matches
         int colStop = maxCol + 1 - 3;
@@ -212,7 +212,7 @@ public class MatchGroup implements Pool.Poolable {
                         playMatchEffect(r, c - count, 1, count);
                         if (count > 3) {
                             if ((jewel = findBestJewel(r, r, c - count, c - 1)) != null)
-                                sp[jewel.getRow()][jewel.getColumn()] = (count == 4 ? 2 : 4);
+                                sp[jewel.getColumn()][jewel.getRow()] = (count == 4 ? 2 : 4);
                         }
 
                         score += Score.runScore(count);
@@ -229,7 +229,7 @@ public class MatchGroup implements Pool.Poolable {
                         playMatchEffect(r - count, c, count, 1);
                         if (count > 3) {
                             if ((jewel = findBestJewel(r - count, r - 1, c, c)) != null)
-                                sp[jewel.getRow()][jewel.getColumn()] = (count == 4 ? 3 : 4);
+                                sp[jewel.getColumn()][jewel.getRow()] = (count == 4 ? 3 : 4);
                         }
 
                         score += Score.runScore(count);
@@ -346,15 +346,15 @@ public class MatchGroup implements Pool.Poolable {
      * once.
      */
     public void add(Jewel jewel) {
-        if (jewel.type == null) {
-            jewel.type = this;
+        if (jewel.group == null) {
+            jewel.group = this;
             this.jewels.add(jewel);
         }
     }
 
     /**
      * The group is resolved only if a jewel is pending or none is glowing; otherwise it is dropped
-     * unresolved. Either way the type links are cleared and this instance returns to the pool, so
+     * unresolved. Either way the group links are cleared and this instance returns to the pool, so
      * it must not be used after this call.
      */
     public void process() {
@@ -369,7 +369,7 @@ public class MatchGroup implements Pool.Poolable {
         }
 
         while (jewels.size > 0)
-            jewels.pop().type = null;
+            jewels.pop().group = null;
 
         release(this);
     }
@@ -381,7 +381,7 @@ public class MatchGroup implements Pool.Poolable {
     public void merge(MatchGroup group) {
         assert (group != this);
         for (Jewel j : group.jewels) {
-            j.type = this;
+            j.group = this;
             this.jewels.add(j);
         }
 

@@ -64,7 +64,7 @@ public class MatchRules {
      * legal.
      */
     private Jewel tryMove(int x1, int y1, int x2, int y2) {
-        if (!board.isActiveAt(x1, y1) || !board.isActiveAt(x2, y2) || !walls.isBlocked(x1, y1, x2, y2)) {
+        if (!board.isActiveAt(x1, y1) || !board.isActiveAt(x2, y2) || !walls.isOpen(x1, y1, x2, y2)) {
             return null;
         }
         Cell c1 = board.getCell(x1, y1);
@@ -103,7 +103,7 @@ public class MatchRules {
     private void copyBoard() {
         for (int x = 0; x < Board.SIZE; x++)
             for (int y = 0; y < Board.SIZE; y++)
-                grid[x][y] = board.getCell(x, y).getChain();
+                grid[x][y] = board.getCell(x, y).getJewel();
     }
 
     /**

@@ -30,7 +30,7 @@ public class RowChecker {
     }
 
     private static boolean canMove(Cell cell) {
-        return cell.canSwap() && Jewel.isSelectableJewel(cell.getChain());
+        return cell.canSwap() && Jewel.isSelectableJewel(cell.getJewel());
     }
 
     private static boolean hasArrived(JewelPair pair) {
@@ -47,8 +47,8 @@ public class RowChecker {
 
     private static void exchange(Jewel a, Jewel b) {
         Cell cell = a.getCell();
-        b.getCell().setChain(a);
-        cell.setChain(b);
+        b.getCell().setJewel(a);
+        cell.setJewel(b);
         fly(a);
         fly(b);
     }
@@ -96,12 +96,12 @@ public class RowChecker {
      * pair holds both jewels until the swap ends.
      */
     public boolean startSwap(int x1, int y1, int x2, int y2) {
-        if (!board.isActiveAt(x1, y1) || !board.isActiveAt(x2, y2) || !walls.isBlocked(x1, y1, x2, y2)
+        if (!board.isActiveAt(x1, y1) || !board.isActiveAt(x2, y2) || !walls.isOpen(x1, y1, x2, y2)
                 || !canMove(board.getCell(x1, y1)) || !canMove(board.getCell(x2, y2))) {
             return false;
         }
-        Jewel a = board.getCell(x1, y1).getChain();
-        Jewel b = board.getCell(x2, y2).getChain();
+        Jewel a = board.getCell(x1, y1).getJewel();
+        Jewel b = board.getCell(x2, y2).getJewel();
         JewelPair pair = JewelPair.obtain(a, b);
         a.setPending(true);
         b.setPending(true);

@@ -5,7 +5,7 @@ import com.prileren.jewels.board.BoardView;
 import com.prileren.jewels.board.Jewel;
 
 /**
- * Marks as glowing every jewel in a run of three or more time bonus cells
+ * Marks as glowing every jewel in a run of three or more cells where BoardView.canGlow holds
  * that holds a glowing or selected jewel, repeating until nothing changes.
  */
 public class SpecialMarker {
@@ -26,13 +26,13 @@ public class SpecialMarker {
         // clear previous specials
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++)
-                if ((jewel = board.getCell(r, c).getChain()) != null)
+                if ((jewel = board.getCell(r, c).getJewel()) != null)
                     jewel.setGlowing(false);
 
-        // mark time bonus cells
+        // mark cells that can glow
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++)
-                flagged[r][c] = BoardView.hasTimeBonus(board.getCell(r, c));
+                flagged[r][c] = BoardView.canGlow(board.getCell(r, c));
 
         boolean flag;
         // The scan repeats because a jewel lit in a column run can make a crossing row run
@@ -44,18 +44,18 @@ public class SpecialMarker {
                 for (int c = 0; c <= Board.SIZE - 3; c++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
+                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isSelected();
                         // The inner loop leaves c one past the run, so the run spans c - count to
                         // c - 1. Every flagged cell must hold a jewel.
                         while (++c < Board.SIZE && flagged[r][c]) {
-                            jewel = board.getCell(r, c).getChain();
+                            jewel = board.getCell(r, c).getJewel();
                             if (jewel.isGlowing() || jewel.isSelected())
                                 special = true;
                             count++;
                         }
                         if (count >= 3 && special) {
                             for (; count > 0; count--)
-                                if (!(jewel = board.getCell(r, c - count).getChain()).isGlowing()) {
+                                if (!(jewel = board.getCell(r, c - count).getJewel()).isGlowing()) {
                                     jewel.setGlowing(true);
                                     flag = true;
                                 }
@@ -67,16 +67,16 @@ public class SpecialMarker {
                 for (int r = 0; r <= Board.SIZE - 3; r++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = (jewel = board.getCell(r, c).getChain()).isGlowing() || jewel.isSelected();
+                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isSelected();
                         while (++r < Board.SIZE && flagged[r][c]) {
-                            jewel = board.getCell(r, c).getChain();
+                            jewel = board.getCell(r, c).getJewel();
                             if (jewel.isGlowing() || jewel.isSelected())
                                 special = true;
                             count++;
                         }
                         if (count >= 3 && special) {
                             for (; count > 0; count--)
-                                if (!(jewel = board.getCell(r - count, c).getChain()).isGlowing()) {
+                                if (!(jewel = board.getCell(r - count, c).getJewel()).isGlowing()) {
                                     jewel.setGlowing(true);
                                     flag = true;
                                 }

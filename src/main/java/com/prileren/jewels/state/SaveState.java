@@ -46,7 +46,7 @@ public class SaveState {
       if (board == null) {
         board = new int[Board.SIZE][Board.SIZE];
       }
-      GameStage.getInstance().getBoard().restorePieces(board);
+      GameStage.getInstance().getBoard().savePieces(board);
     }
   }
 

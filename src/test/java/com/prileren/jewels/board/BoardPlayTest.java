@@ -52,8 +52,8 @@ public class BoardPlayTest {
     /** Frames until the board is settled and idle. */
     private void settle() {
         host.run(0.5f);
-        for (int i = 0; i < 50 && !board.isGameOver(); i++) host.run(0.1f);
-        assertTrue(board.isGameOver());
+        for (int i = 0; i < 50 && !board.isSettled(); i++) host.run(0.1f);
+        assertTrue(board.isSettled());
     }
 
     private static float sx(int x) {
@@ -69,7 +69,7 @@ public class BoardPlayTest {
     }
 
     private Jewel at(int x, int y) {
-        return board.cellAt(x, y).getChain();
+        return board.cellAt(x, y).getJewel();
     }
 
     /** The colours, each empty or outside cell a colour of its own. */
@@ -105,7 +105,7 @@ public class BoardPlayTest {
     private boolean movable(int[] m) {
         if (m[2] > 7 || m[3] > 7) return false;
         Cell c1 = board.cellAt(m[0], m[1]), c2 = board.cellAt(m[2], m[3]);
-        return c1.getChain() != null && c2.getChain() != null && c1.canSwap() && c2.canSwap()
+        return c1.getJewel() != null && c2.getJewel() != null && c1.canSwap() && c2.canSwap()
                 && (c1.canMatch() || c2.canMatch()) && at(m[0], m[1]).getKind() == 0 && at(m[2], m[3]).getKind() == 0
                 && !(m[0] < m[2] ? Rules.Arcade.hasVerticalWall(layout[m[0]][m[1]]) : Rules.Arcade.hasHorizontalWall(layout[m[0]][m[1]]));
     }
@@ -329,7 +329,7 @@ public class BoardPlayTest {
         host.run(2);
         assertEquals(null, child(GameStage.getInstance().getActors(), "NoMoreMatchesBanner"));
         assertTrue(GameStage.getInstance().isIdle());
-        assertTrue(board.isAnimating());
+        assertTrue(board.hasLegalMove());
         boolean moved = false, found = false;
         int[][] g = colors();
         for (int x = 0; x < 8; x++)
@@ -354,15 +354,15 @@ public class BoardPlayTest {
         assertEquals(1, chain.getState());
         assertEquals(4, box.getState());
         assertEquals(2, ice.getState());
-        Jewel chained = chain.getChain();
+        Jewel chained = chain.getJewel();
         int moves = ArcadeState.movesLeft;
         drag(1, 0, 1, 1);
         drag(3, 1, 3, 0);
         host.tap(sx(3), sy(5));
         host.run(0.5f);
-        assertSame(chained, chain.getChain());
-        assertEquals(null, box.getChain());
-        assertFalse(board.isSelectable(3, 5));
+        assertSame(chained, chain.getJewel());
+        assertEquals(null, box.getJewel());
+        assertFalse(board.isSelected(3, 5));
         // a touch off the board drops the selection the refused drags left
         assertEquals(moves, ArcadeState.movesLeft);
 
@@ -379,7 +379,7 @@ public class BoardPlayTest {
         assertEquals(0, chain.getState());
         assertEquals(4, count(2));
 
-        Jewel freed = chain.getChain();
+        Jewel freed = chain.getJewel();
         host.tap(115, 745);
         host.tap(sx(1), sy(0));
         host.run(1.2f);

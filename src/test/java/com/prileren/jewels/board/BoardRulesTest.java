@@ -30,12 +30,12 @@ public class BoardRulesTest {
             for (int y = 0; y < 8; y++) {
                 Jewel jewel = Jewel.obtain();
                 jewel.setColorIndex(x % 2 + 2 * (y % 2));
-                board.getCell(x, y).setChain(jewel);
+                board.getCell(x, y).setJewel(jewel);
             }
     }
 
     private Jewel at(int x, int y) {
-        return board.getCell(x, y).getChain();
+        return board.getCell(x, y).getJewel();
     }
 
     /** Row 0 reads 5 5 0 5: moving (3,0) left, or (2,0) right, lines up three. */

@@ -80,7 +80,7 @@ public class TutorialLevelsTest {
     }
 
     private Jewel at(int x, int y) {
-        return board.cellAt(x, y).getChain();
+        return board.cellAt(x, y).getJewel();
     }
 
     private void drag(int x1, int y1, int x2, int y2) {
@@ -241,7 +241,7 @@ public class TutorialLevelsTest {
                 host.run(1.2f);
             }
             host.run(0.5f);
-            until(() -> board.isGameOver(), 3);
+            until(() -> board.isSettled(), 3);
         }
         assertEquals(ArcadeState.objectiveCount, ArcadeState.object1Cleared);
         assertTrue(ArcadeState.finished);

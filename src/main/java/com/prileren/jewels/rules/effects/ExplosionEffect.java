@@ -35,7 +35,7 @@ class ExplosionEffect {
 
             BoardView view = (BoardView) actor;
             for (int y = 0; y < Board.SIZE; ++y) {
-                Jewel j = view.cellAt(x, y).getChain();
+                Jewel j = view.cellAt(x, y).getJewel();
                 if (j == null || j.isFalling() || j.isObject()) continue;
                 // A marked jewel is measured at its cell's y rather than at its drawn position.
                 float jy = (j.isMarked() ? j.getCell().getY() : j.getY());
@@ -84,7 +84,7 @@ class ExplosionEffect {
         public void perform() {
             flashColumns();
             flashAround();
-            ((BoardView) actor).startDrag(jewel.getCenterX(), jewel.getCenterY());
+            ((BoardView) actor).bounce(jewel.getCenterX(), jewel.getCenterY());
         }
 
         @Override

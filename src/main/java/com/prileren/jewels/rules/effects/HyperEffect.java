@@ -152,7 +152,7 @@ class HyperEffect {
         private boolean started, finished;
         private boolean convertible;
 
-        private int turnId, savedState;
+        private int turnId, cascadeId;
 
         /**
          * Scans rows 7 down to 0. Hyper plus hyper targets every non-hyper jewel; otherwise it
@@ -169,7 +169,7 @@ class HyperEffect {
 
             for (int y = 7; y >= 0; --y) {
                 for (int x = 0; x < Board.SIZE; ++x) {
-                    Jewel jewel = board.cellAt(x, y).getChain();
+                    Jewel jewel = board.cellAt(x, y).getJewel();
                     if (jewel == null || jewel.isFalling() || jewel.isObject()) continue;
                     if (hyper ? jewel.getKind() == 4
                             : jewel.getColorIndex() != colorIndex) continue;
@@ -212,7 +212,7 @@ class HyperEffect {
             group.remove();
             jewelA.unlock();
             jewelB.unlock();
-            board.removeColumn(savedState);
+            board.endCascade(cascadeId);
             GameStage.getInstance().onTurnEnd(turnId);
         }
 
@@ -292,7 +292,7 @@ class HyperEffect {
             b.lock();
 
             turnId = GameStage.getInstance().advanceTurn();
-            savedState = board.countPieces();
+            cascadeId = board.nextCascade();
 
             a.onReleased();
             if (!a.isFalling()) {
@@ -323,7 +323,7 @@ class HyperEffect {
             started = false;
             finished = false;
             turnId = 0;
-            savedState = 0;
+            cascadeId = 0;
             // The group is reused by pooled actions, so it is emptied and moved back to the
             // origin.
             group.clear();

@@ -55,7 +55,7 @@ public class JewelCombo {
             if (b.getKind() == 1) {
                 // Flame plus flame: four diagonal flames, each with only two arms, plus a full
                 // flame at a's cell, then a 3x3 sweep around a.
-                int x1 = a.getRow(), y1 = a.getColumn();
+                int x1 = a.getColumn(), y1 = a.getRow();
                 // The bounds tests keep every spawned cell inside the 8x8 board, so a swap at an
                 // edge spawns fewer diagonal flames.
                 if (x1 > 0 && y1 + 1 < Board.SIZE)
@@ -71,8 +71,8 @@ public class JewelCombo {
                 SweepAction.sweepFrom(a, x1 - 1, y1 - 1, 3, 3);
                 saved = true;
             } else if (b.getKind() == 2 || b.getKind() == 3) {
-                int x1 = a.getRow(), x2 = b.getRow();
-                int y1 = a.getColumn(), y2 = b.getColumn();
+                int x1 = a.getColumn(), x2 = b.getColumn();
+                int y1 = a.getRow(), y2 = b.getRow();
                 LightningEffects.spawnLightning(x2, y2, x1 == x2);
                 FlameEffect.spawn(x1, y1);
                 SoundPlayer.playSound(90);
@@ -84,8 +84,8 @@ public class JewelCombo {
             }
         } else if (a.getKind() == 2 || a.getKind() == 3) {
             if (b.getKind() == 1) {
-                int x1 = a.getRow(), x2 = b.getRow();
-                int y1 = a.getColumn(), y2 = b.getColumn();
+                int x1 = a.getColumn(), x2 = b.getColumn();
+                int y1 = a.getRow(), y2 = b.getRow();
                 LightningEffects.spawnLightning(x1, y1, x1 == x2);
                 FlameEffect.spawn(x2, y2);
                 SoundPlayer.playSound(90);
@@ -93,8 +93,8 @@ public class JewelCombo {
                         x1 == x2 ? 2 : 1, 54);
                 saved = true;
             } else if (b.getKind() == 2 || b.getKind() == 3) {
-                int x = a.getRow();
-                int y = a.getColumn();
+                int x = a.getColumn();
+                int y = a.getRow();
                 LightningEffects.spawnLightning(x, y, true);
                 LightningEffects.spawnLightning(x, y, false);
                 SoundPlayer.playSound(93);

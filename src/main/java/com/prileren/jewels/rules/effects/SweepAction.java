@@ -71,7 +71,7 @@ class SweepAction extends RunOnceAction {
 
         for (int c = 0; c < Board.SIZE; c++) {
             for (int r = 0; r < Board.SIZE; r++) {
-                Jewel jewel = board.cellAt(c, r).getChain();
+                Jewel jewel = board.cellAt(c, r).getJewel();
 
                 if (jewel != null && !jewel.isFalling() && !jewel.isObject()) {
                     float x = jewel.getX();

@@ -77,8 +77,8 @@ public class BonusRule {
 
         // Level 10 always uses the jewel at column 2, row 7.
         if (ArcadeState.levelIndex == 10) {
-            // Relies on a jewel being at this cell. A null chain throws here.
-            Jewel jewel = board.cellAt(2, 7).getChain();
+            // Relies on a jewel being at this cell. A null jewel throws here.
+            Jewel jewel = board.cellAt(2, 7).getJewel();
             jewel.setKind(kind);
             return;
         }
@@ -91,7 +91,7 @@ public class BonusRule {
             for (int i = 0; i < columnOrder.length; i++) {
                 int c = columnOrder[i];
                 Cell cell = board.cellAt(c, r);
-                Jewel jewel = cell.getChain();
+                Jewel jewel = cell.getJewel();
                 if (jewel == null || cell.getState() == 1) {
                     continue;
                 }
@@ -105,7 +105,7 @@ public class BonusRule {
     public void triggerSpecials(float delta) {
         for (int c = 0; c < Board.SIZE; c++) {
             // Only the cell recorded by the last dropSpecial is checked in each column.
-            Jewel jewel = board.cellAt(c, bottomRow[c]).getChain();
+            Jewel jewel = board.cellAt(c, bottomRow[c]).getJewel();
             if (jewel != null && jewel.isObject() && jewel.isSelectable()) {
                 recordClear(jewel.getKind());
                 // Marking it falling and locked keeps sweeps and input off it. The burst fires
