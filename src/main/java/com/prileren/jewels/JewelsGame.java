@@ -113,7 +113,7 @@ public class JewelsGame extends Game {
                                 com.raldato.messaging.ProductCatalog.products[6]);
                     }
                 } else {
-                    HomeScreen.infoPanel.show();
+                    HomeScreen.exitDialog.show();
 
                     if (VerConfig.exitGiftEnabled) {
                         PromptDialog.showWithConfig(stage,
@@ -121,7 +121,7 @@ public class JewelsGame extends Game {
                     }
                 }
             } else {
-                HomeScreen.infoPanel.show();
+                HomeScreen.exitDialog.show();
 
                 if (VerConfig.exitGiftEnabled) {
                     PayActivity.startPayment(JewelsActivity.getAppContext(),

@@ -105,7 +105,7 @@ public class PurchaseDispatcher {
 			GameStage.reloadIfEnabled(id);
 			break;
 		case 6:
-			HomeScreen.onResume(id);
+			HomeScreen.showExitDialog(id);
 			break;
 
 		case 12:
@@ -146,7 +146,7 @@ public class PurchaseDispatcher {
 			GameStage.reloadIfEnabled(id);
 			break;
 		case 6:
-			HomeScreen.onPause(id);
+			HomeScreen.showExitDialog(id);
 			break;
 		case 12:
 			GameStage.tryReward(id);
@@ -155,7 +155,7 @@ public class PurchaseDispatcher {
 			GameStage.rewardSkipChecked(id);
 			break;
 		case 14:
-			LoseScreen.submitResult(id);
+			LoseScreen.submitScore(id);
 			break;
 		case 15:
 			GameStage.reloadIfEnabled(id);

@@ -27,9 +27,9 @@ public class GameStartTest {
     public void backOnHomeOffersTheExitGiftThenShowsExitDialog() throws Exception {
         GameHost host = new GameHost();
         host.load();
-        assertEquals(false, HomeScreen.infoPanel.isVisible());
+        assertEquals(false, HomeScreen.exitDialog.isVisible());
         host.back();
-        assertTrue(HomeScreen.infoPanel.isVisible());
+        assertTrue(HomeScreen.exitDialog.isVisible());
         assertTrue(host.describe(), host.screen() instanceof HomeScreen);
     }
 

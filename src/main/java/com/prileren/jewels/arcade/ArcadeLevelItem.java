@@ -43,7 +43,7 @@ public class ArcadeLevelItem extends PressableActor {
 		boolean highlight = isPressed() && !screen.isScrolling();
 		if (highlight) {
 			// Paired with the end() at the bottom. The only early return comes before this point.
-			BatchGuard.begin(batch);
+			BatchGuard.saveColor(batch);
 			batch.setColor(Color.LIGHT_GRAY);
 		}
 
@@ -80,7 +80,7 @@ public class ArcadeLevelItem extends PressableActor {
 		batch.draw(ArcadeLevelAssets.getStarRegion(level, number), x + 258, y + 17);
 
 		if (highlight) {
-			BatchGuard.end(batch);
+			BatchGuard.restoreColor(batch);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class WorldItem extends PressableActor {
 
 			boolean highlight = isPressed() && !screen.isScrolling();
 			if (highlight) {
-				BatchGuard.begin(batch);
+				BatchGuard.saveColor(batch);
 				batch.setColor(Color.LIGHT_GRAY);
 			}
 
@@ -84,7 +84,7 @@ public class WorldItem extends PressableActor {
 			}
 
 			if (highlight) {
-				BatchGuard.end(batch);
+				BatchGuard.restoreColor(batch);
 			}
 		}
 	}

@@ -34,46 +34,46 @@ public class Assets {
         fontParams.magFilter = Texture.TextureFilter.Linear;
     }
 
-    public static Sound loadSound(String name) {
+    public static Sound getSound(String name) {
         // Precondition: the file was queued and finished loading through update().
         // AssetManager.get throws for assets that are not loaded.
         return manager.get(name, Sound.class);
     }
 
-    public static TextureAtlas loadAtlas(String name) {
+    public static TextureAtlas getAtlas(String name) {
         return manager.get(name, TextureAtlas.class);
     }
 
     public static TextureAtlas getUiAtlas() {
-        return loadAtlas("atlas/ui.atlas");
+        return getAtlas("atlas/ui.atlas");
     }
 
     public static TextureAtlas getPayAtlas() {
-        return loadAtlas("atlas/pay.atlas");
+        return getAtlas("atlas/pay.atlas");
     }
 
     public static TextureAtlas getEffectAtlas() {
-        return loadAtlas("atlas/effect.atlas");
+        return getAtlas("atlas/effect.atlas");
     }
 
     public static TextureAtlas getFontAtlas() {
-        return loadAtlas("atlas/font.atlas");
+        return getAtlas("atlas/font.atlas");
     }
 
     public static TextureAtlas getGameAtlas() {
-        return loadAtlas("atlas/game.atlas");
+        return getAtlas("atlas/game.atlas");
     }
 
     public static TextureAtlas getGame2Atlas() {
-        return loadAtlas("atlas/game2.atlas");
+        return getAtlas("atlas/game2.atlas");
     }
 
     public static TextureAtlas getGame3Atlas() {
-        return loadAtlas("atlas/game3.atlas");
+        return getAtlas("atlas/game3.atlas");
     }
 
     public static TextureAtlas getGame4Atlas() {
-        return loadAtlas("atlas/game4.atlas");
+        return getAtlas("atlas/game4.atlas");
     }
 
     public static TextureRegion getNumberRegion(int index) {

@@ -117,7 +117,7 @@ public class BackgroundManager {
     }
 
     private static void drawLayers(Batch batch) {
-        BatchGuard.begin(batch);
+        BatchGuard.saveColor(batch);
         // A dim level of 0 draws at full brightness, and 1 draws black.
         float dim = 1.0f - getDimLevel();
         batch.setColor(dim, dim, dim, 1.0f);
@@ -129,7 +129,7 @@ public class BackgroundManager {
             batch.setColor(dim, dim, dim, alpha);
         }
         batch.draw(currentRegion, -10.0f, -10.0f);
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 
     private static float fadeAlpha() {

@@ -126,7 +126,7 @@ public class SoundPlayer {
     private static Sound loadSound(int id) {
         Sound sound = soundCache.get(id);
         if (sound == null) {
-            sound = Assets.loadSound(soundFiles.get(id));
+            sound = Assets.getSound(soundFiles.get(id));
             soundCache.put(id, sound);
         }
         return sound;

@@ -126,7 +126,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
         float x = getX();
         float y = getY();
         float scaleX = getScaleX();
-        BatchGuard.begin(batch);
+        BatchGuard.saveColor(batch);
         // Colour and alpha come from the actor alone; parentAlpha is not applied.
         batch.setColor(getColor());
         // All sizes and offsets use scaleX, so proportions hold. At 0.4 the background is 198 x
@@ -134,7 +134,7 @@ class ArcadeGoalBanner extends Actor implements Runnable {
         batch.draw(backgroundRegion, x, y, 495f * scaleX, 92f * scaleX);
         batch.draw(iconRegion, x + 12f * scaleX, y + 4f * scaleX, 82f * scaleX, 83f * scaleX);
         Fonts.drawText(batch, goalText, x + 104f * scaleX, y + 39f * scaleX, 14f * scaleX);
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 
     @Override

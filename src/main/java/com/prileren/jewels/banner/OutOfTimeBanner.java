@@ -53,7 +53,7 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
     }
 
     /**
-     * Runs 0.5 s after the banner exits. With payEnabled, handle(13) is called regardless of
+     * Runs 0.5 s after the banner exits. With payEnabled, showBoard(13) is called regardless of
      * stored items.
      */
     @Override
@@ -64,8 +64,8 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
             GameStage.getInstance().callback.showBoard(13);
         } else {
             // Index 13 picks both the stored-count key and the payment product. A count of zero or
-            // below leads to payment, or to handle(13) in daijiMode; any positive count leads to
-            // handle(101).
+            // below leads to payment, or to showBoard(13) in daijiMode; any positive count leads to
+            // showBoard(101).
             if (JewelsActivity.getStoredCount(
                     JewelsActivity.getSkuKey(13)) <= 0) {
                 if (!VerConfig.daijiMode) {

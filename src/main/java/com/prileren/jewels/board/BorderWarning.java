@@ -24,7 +24,7 @@ public class BorderWarning extends Actor {
         float warningAlpha = GameStage.getInstance().getHeaderWarningAlpha();
 
         if (warningAlpha != 0f) {
-            BatchGuard.begin(batch);
+            BatchGuard.saveColor(batch);
 
             batch.setColor(1f, 1f, 1f, warningAlpha);
 
@@ -39,7 +39,7 @@ public class BorderWarning extends Actor {
                 batch.draw(warningAbove, 0, 505f);
             }
 
-            BatchGuard.end(batch);
+            BatchGuard.restoreColor(batch);
         }
     }
 }

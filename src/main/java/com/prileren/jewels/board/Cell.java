@@ -254,12 +254,12 @@ public class Cell extends Actor {
                 break;
             case 2:
                 if (pulse.getActor() == this) {
-                    BatchGuard.begin(batch);
+                    BatchGuard.saveColor(batch);
                     batch.setColor(1f, 1f, 1f, pulse.getValue());
                 }
                 drawRegion(batch, CellRegions.getIceRegion());
                 if (pulse.getActor() == this) {
-                    BatchGuard.end(batch);
+                    BatchGuard.restoreColor(batch);
                 }
                 break;
             case 3:

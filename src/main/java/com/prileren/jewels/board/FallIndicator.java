@@ -42,7 +42,7 @@ public class FallIndicator extends Actor {
         }
         float offset = offsetY + ampY * MathUtils.sinDeg(360f * (elapsed / periodY));
 
-        BatchGuard.begin(batch);
+        BatchGuard.saveColor(batch);
 
         batch.setColor(1f, 1f, 1f, 0.8f);
 
@@ -58,6 +58,6 @@ public class FallIndicator extends Actor {
             }
         }
 
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 }

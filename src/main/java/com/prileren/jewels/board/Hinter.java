@@ -48,7 +48,7 @@ public class Hinter extends Actor {
         float x = getX();
         float y = getY();
 
-        BatchGuard.begin(batch);
+        BatchGuard.saveColor(batch);
 
         Color actorColor = getColor();
         // Multiplying by the parent alpha lets the fade actions take effect.
@@ -60,7 +60,7 @@ public class Hinter extends Actor {
         BatchGuard.draw(batch, region, x - offset, y, 90f);
         BatchGuard.draw(batch, region, x + offset, y, 270f);
 
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 
     public void show(Jewel target) {

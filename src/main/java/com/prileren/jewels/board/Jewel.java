@@ -231,7 +231,7 @@ public class Jewel extends Actor implements Poolable {
 
 	private static class CrackerEffect extends ItemEffect {
 		private Animation<TextureRegion> animation;
-		private TextureRegion region2;
+		private TextureRegion crackerRegion;
 		private float stateTime;
 
 		private CrackerEffect() {
@@ -241,14 +241,14 @@ public class Jewel extends Actor implements Poolable {
 		public void draw(Batch batch) {
 			super.draw(batch);
 			stateTime += Gdx.graphics.getDeltaTime();
-			drawRegion(batch, region2, 2, 17, 50, 26);
+			drawRegion(batch, crackerRegion, 2, 17, 50, 26);
 			drawRegion(batch, animation.getKeyFrame(stateTime), -5, 20, 15, 15);
 		}
 
 		@Override
 		public void reset() {
 			super.reset();
-			region2 = null;
+			crackerRegion = null;
 			animation = null;
 			stateTime = 0;
 		}
@@ -256,7 +256,7 @@ public class Jewel extends Actor implements Poolable {
 		@Override
 		public void attach() {
 			super.attach();
-			region2 = Assets.getGameAtlas().findRegion("cracker");
+			crackerRegion = Assets.getGameAtlas().findRegion("cracker");
 			animation = EffectAnimations.getCrackerAnim();
 		}
 	}

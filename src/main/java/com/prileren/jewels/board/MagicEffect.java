@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class MagicEffect extends HammerEffect {
 
-    private Sprite[] frames2;
+    private Sprite[] magicFrames;
 
     public MagicEffect() {
-        frames2 = new Sprite[6];
+        magicFrames = new Sprite[6];
         for (int i = 0; i < 6; i++) {
-            frames2[i] = atlas.createSprite("magic_effect", i);
+            magicFrames[i] = atlas.createSprite("magic_effect", i);
         }
 
         // Replaces the inherited hammer animation: 6 frames at 0.1s give the 0.6s limit checked in
         // act.
-        animation = new Animation<TextureRegion>(0.1f, frames2);
+        animation = new Animation<TextureRegion>(0.1f, magicFrames);
         animation.setPlayMode(Animation.PlayMode.NORMAL);
 
         setVisible(false);

@@ -33,7 +33,7 @@ import com.prileren.jewels.f.hud.GoalAchievedBanner;
 import com.prileren.jewels.f.hud.GoalDisplay;
 import com.prileren.jewels.f.hud.HyperButton;
 import com.prileren.jewels.f.hud.LimitBar;
-import com.prileren.jewels.f.hud.LimitBar2;
+import com.prileren.jewels.f.hud.ClassicLimitBar;
 import com.prileren.jewels.f.hud.PropButton;
 import com.prileren.jewels.f.hud.ScoreBoard;
 import com.prileren.jewels.f.hud.StarBar;
@@ -571,8 +571,8 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		Jewel source;
 		boolean matches;
 
-		for (int col = 0; col < 8; col++) {
-			for (int row = 0; row < 8; row++) {
+		for (int col = 0; col < Board.SIZE; col++) {
+			for (int row = 0; row < Board.SIZE; row++) {
 				source = this.board.cellAt(col, row).getJewel();
 				if (source != null && source.getKind() == 0) {
 					if (selector)
@@ -1318,7 +1318,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 		private TextureRegionActor limitFrame;
 		private TextureRegionActor borderRight;
 		private ScoreBoard scoreBoard;
-		private LimitBar2 limitBar;
+		private ClassicLimitBar limitBar;
 
 		public ClassicHeader() {
 			this.topBarBg.setPosition(0, 719f);
@@ -1353,7 +1353,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 			backgroundActor.setBounds(1f, getBoardOffset(), 480f, 480f);
 			addActor(backgroundActor);
 
-			this.limitBar = new LimitBar2();
+			this.limitBar = new ClassicLimitBar();
 			this.limitBar.setPosition(0f, 604f);
 			addActor(this.limitBar);
 		

@@ -25,14 +25,14 @@ public class Label extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // Drawing is bracketed by BatchGuard.begin and BatchGuard.end.
-        BatchGuard.begin(batch);
+        // Drawing is bracketed by BatchGuard.saveColor and BatchGuard.restoreColor.
+        BatchGuard.saveColor(batch);
         Color color = getColor();
         // The actor alpha is multiplied by the parent alpha, so the label fades with its parent
         // group.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         // Text starts 50 units to the right of the actor's x.
         Fonts.drawText(batch, text, getX() + 50, getY(), fontSize);
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 }

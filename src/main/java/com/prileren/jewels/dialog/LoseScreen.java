@@ -408,25 +408,4 @@ public class LoseScreen extends ScreenStage implements EventListener {
                 break;
         }
     }
-    
-    /**
-     * Same sequence as submitScore: flags first, then the round end for Time or Arcade.
-     */
-    public static void submitResult(int score) {
-        ArcadeState.failed = true;
-        JewelsGame.gameData.markCompleted();
-        
-        switch (JewelsGame.gameData.getMode()) {
-            case Time:
-                GameStage.getInstance().endRound(
-                        GameStage.getInstance().getBanners().getOutOfTimeBanner().getNextIndex());
-                break;
-            case Arcade:
-                GameStage.getInstance().endRound(
-                        GameStage.getInstance().getBanners().getOutOfMovesBanner().getNextIndex());
-                break;
-            default:
-                break;
-        }
-    }
 }

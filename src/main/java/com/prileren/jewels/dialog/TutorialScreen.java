@@ -326,7 +326,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 
 		@Override
 		public void draw(Batch batch, float parentAlpha) {
-			BatchGuard.begin(batch);
+			BatchGuard.saveColor(batch);
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
@@ -397,7 +397,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 				}
 			}
 
-			BatchGuard.end(batch);
+			BatchGuard.restoreColor(batch);
 		}
 
 		public void setTipIndex(int tipIndex) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.FloatArray;
 public class BatchGuard {
 
     /**
-     * Packed batch colours saved by begin, so begin and end pairs can nest.
+     * Packed batch colours saved by saveColor, so saveColor and restoreColor pairs can nest.
      */
     private static final FloatArray colors = new FloatArray();
 
@@ -19,13 +19,13 @@ public class BatchGuard {
     }
 
     /**
-     * Saves the batch colour. The batch is not begun here; end restores the colour.
+     * Saves the batch colour. The batch is not begun here; restoreColor restores the colour.
      */
-    public static void begin(Batch batch) {
+    public static void saveColor(Batch batch) {
         colors.add(batch.getPackedColor());
     }
 
-    public static void end(Batch batch) {
+    public static void restoreColor(Batch batch) {
         batch.setPackedColor(colors.pop());
     }
 

@@ -28,7 +28,7 @@ public class BoardShuffler {
      * Marks the cells whose jewels take part in the shuffle; all other cells keep their jewel.
      */
     private final boolean[][] movable = new boolean[Board.SIZE][Board.SIZE];
-    private final boolean[][] fixed = new boolean[Board.SIZE][Board.SIZE];
+    private final boolean[][] matchable = new boolean[Board.SIZE][Board.SIZE];
     private boolean animating;
 
     public BoardShuffler(BoardView board, MatchRules rules) {
@@ -45,7 +45,7 @@ public class BoardShuffler {
 
         for (int r = 0; r < Board.SIZE; r++)
             for (int c = 0; c < Board.SIZE; c++) {
-                fixed[r][c] = BoardView.isMatchable(board.cellAt(r, c));
+                matchable[r][c] = BoardView.isMatchable(board.cellAt(r, c));
             }
 
         int start;
@@ -55,14 +55,14 @@ public class BoardShuffler {
         for (int row = 0; row < Board.SIZE; row++) {
             start = 0;
             while (start <= Board.SIZE - 3) {
-                while (start <= Board.SIZE - 3 && !fixed[row][start])
+                while (start <= Board.SIZE - 3 && !matchable[row][start])
                     start++;
 
                 if (start > Board.SIZE - 3) break; // no room left for a run of 3
 
                 count = 1;
                 int color = board.cellAt(row, start).getJewel().getColorIndex();
-                while (start + 1 < Board.SIZE && fixed[row][start + 1]
+                while (start + 1 < Board.SIZE && matchable[row][start + 1]
                         && board.cellAt(row, start + 1).getJewel().getColorIndex() == color) {
                     count++;
                     start++;
@@ -80,7 +80,7 @@ public class BoardShuffler {
         for (int col = 0; col < Board.SIZE; col++) {
             start = 0;
             while (start <= Board.SIZE - 3) {
-                while (start <= Board.SIZE - 3 && !fixed[start][col])
+                while (start <= Board.SIZE - 3 && !matchable[start][col])
                     start++;
 
                 if (start > Board.SIZE - 3)
@@ -88,7 +88,7 @@ public class BoardShuffler {
 
                 count = 1;
                 int color = board.cellAt(start, col).getJewel().getColorIndex();
-                while (start + 1 < Board.SIZE && fixed[start + 1][col]
+                while (start + 1 < Board.SIZE && matchable[start + 1][col]
                         && board.cellAt(start + 1, col).getJewel().getColorIndex() == color) {
                     count++;
                     start++;

@@ -52,7 +52,7 @@ public class HomeScreen implements Screen, EventListener {
      * These statics are set in the constructor. The static helpers below dereference them, so they
      * throw if called before a HomeScreen exists.
      */
-    public static ExitDialog infoPanel;
+    public static ExitDialog exitDialog;
     public static HomeScreen instance;
     public static ScreenStage homeStage;
 
@@ -145,12 +145,12 @@ public class HomeScreen implements Screen, EventListener {
         } else {
             soundButton.setUpRegion(Assets.getGame2Atlas().findRegion("sound_off"));
         }
-        // soundButton is added in every layout. infoPanel is added last, so it draws above all
+        // soundButton is added in every layout. exitDialog is added last, so it draws above all
         // other contents.
         contents.addActor(soundButton);
-        infoPanel = new ExitDialog();
-        infoPanel.setOverlayAlpha(0.7f);
-        contents.addActor(infoPanel);
+        exitDialog = new ExitDialog();
+        exitDialog.setOverlayAlpha(0.7f);
+        contents.addActor(exitDialog);
 
         JewelsActivity.postMessage(111, 0);
     }
@@ -300,7 +300,7 @@ public class HomeScreen implements Screen, EventListener {
 
     /**
      * Grants 20 hypers and 20 of each item 0 to 2 when payEnabled is set, and 4 otherwise.
-     * infoPanel is shown unless daijiMode is set.
+     * exitDialog is shown unless daijiMode is set.
      */
     public static void startLevel(int level) {
         JewelsActivity.postMessage(level, 0);
@@ -318,18 +318,12 @@ public class HomeScreen implements Screen, EventListener {
         }
 
         if (!VerConfig.daijiMode)
-            HomeScreen.infoPanel.show();
+            HomeScreen.exitDialog.show();
     }
 
-    public static void onResume(int level) {
+    public static void showExitDialog(int level) {
         if (!VerConfig.daijiMode) {
-            HomeScreen.infoPanel.show();
-        }
-    }
-
-    public static void onPause(int level) {
-        if (!VerConfig.daijiMode) {
-            HomeScreen.infoPanel.show();
+            HomeScreen.exitDialog.show();
         }
     }
 

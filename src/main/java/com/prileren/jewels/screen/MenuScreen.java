@@ -74,7 +74,7 @@ public class MenuScreen implements Screen {
 
     public void resetGame() {
         JewelsGame.instance.goBack();
-        JewelsGame.gameData.tickCurrent();
+        JewelsGame.gameData.saveBoard();
         JewelsGame.gameData.setMode(null);
     }
 

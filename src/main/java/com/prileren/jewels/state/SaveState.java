@@ -166,7 +166,7 @@ public class SaveState {
   }
 
   public static void save() {
-    JewelsGame.gameData.tickCurrent();
+    JewelsGame.gameData.saveBoard();
 
     ModeState classicState = JewelsGame.gameData.classicState;
     if (classicState != null && classicState.finished) {
@@ -482,7 +482,7 @@ public class SaveState {
     }
   }
 
-  public void tickCurrent() {
+  public void saveBoard() {
     if (modeState != null && !modeState.finished) {
       modeState.persistBoard();
     }

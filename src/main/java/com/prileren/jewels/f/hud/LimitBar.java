@@ -141,10 +141,10 @@ public class LimitBar extends Actor {
             case Moves:
                 // low-moves warning
                 if (pulseAlpha > 0) {
-                    BatchGuard.begin(batch);
+                    BatchGuard.saveColor(batch);
                     batch.setColor(1, 1, 1, pulseAlpha);
                     batch.draw(LimitRegions.limitMovesWarning, x, y + 8);
-                    BatchGuard.end(batch);
+                    BatchGuard.restoreColor(batch);
                 }
                 batch.draw(Assets.getGame4Atlas().findRegion("step"), x, 770);
                 // progress bar
@@ -161,10 +161,10 @@ public class LimitBar extends Actor {
                     float k = level * 3;
                     int index = (int) k;
                     batch.draw(LimitRegions.limitMovesProgress[index], x + 203, y + 1);
-                    BatchGuard.begin(batch);
+                    BatchGuard.saveColor(batch);
                     batch.setColor(1, 1, 1, k - index);
                     batch.draw(LimitRegions.limitMovesProgress[index + 1], x + 203, y + 1);
-                    BatchGuard.end(batch);
+                    BatchGuard.restoreColor(batch);
                 }
                 Numbers.drawAligned(batch, IntStrings.intToString(ArcadeState.movesLeft), 410, 751, 21, Numbers.Align.Center);
                 break;
@@ -172,10 +172,10 @@ public class LimitBar extends Actor {
                 batch.draw(Assets.getGame4Atlas().findRegion("time_s"), x + 3, 770);
                 // progress bar warning
                 if (pulseAlpha > 0) {
-                    BatchGuard.begin(batch);
+                    BatchGuard.saveColor(batch);
                     batch.setColor(1, 1, 1, pulseAlpha);
                     batch.draw(LimitRegions.limitTimeWarning, x, y + 50);
-                    BatchGuard.end(batch);
+                    BatchGuard.restoreColor(batch);
                 }
                 // Rounded up so the display reads 1 until time reaches zero, e.g. 0.3 shows 1.
                 Numbers.drawAligned(batch, formatInt((int) Math.ceil(ArcadeState.timeLeft)), 410, 748, 20, Numbers.Align.Center);

@@ -32,7 +32,7 @@ public class IconLabel extends RegionButton {
     @Override
     public void draw(Batch batch, float alpha) {
         super.draw(batch, alpha);
-        BatchGuard.begin(batch);
+        BatchGuard.saveColor(batch);
         final Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * alpha);
         // A full-size region takes precedence over the icon. The icon sits 70 units left of the
@@ -52,7 +52,7 @@ public class IconLabel extends RegionButton {
             Fonts.drawTextFitted(batch, text, getX() + getOriginX(),
                     getY() + getOriginY() - fontSize * 0.5f, maxWidth, fontSize, Fonts.Align.Center);
         }
-        BatchGuard.end(batch);
+        BatchGuard.restoreColor(batch);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.prileren.jewels.ui.widget.TextureRegionActor;
  * Horizontal limit bar for the current mode. The fill eases toward the remaining ratio, and in
  * Time mode a warning overlay blinks once the ratio drops to 0.15 or less.
  */
-public class LimitBar2 extends Actor
+public class ClassicLimitBar extends Actor
 {
 	private TextureRegion frame;
 	private TextureRegionActor progressBar;
@@ -38,7 +38,7 @@ public class LimitBar2 extends Actor
 	private float blinkTime;
 	private float warningAlpha;
 
-	public LimitBar2()
+	public ClassicLimitBar()
 	{
 		final TextureAtlas atlas = Assets.getGameAtlas();
 		frame = atlas.findRegion("limit_time_frame");
@@ -159,7 +159,7 @@ public class LimitBar2 extends Actor
 	@Override
 	public void draw(Batch batch, float parentAlpha)
 	{
-		BatchGuard.begin(batch);
+		BatchGuard.saveColor(batch);
 
 		updateBlink();
 		if (warningAlpha > 0) {
@@ -182,7 +182,7 @@ public class LimitBar2 extends Actor
 				progressBar.getRegion().getRegionHeight());
 		progressBar.draw(batch, parentAlpha);
 
-		BatchGuard.end(batch);
+		BatchGuard.restoreColor(batch);
 		// Ceil shows 0:00 only at a zero ratio. For example, 0.3 * 134 = 40.2, which becomes 41
 		// and reads "0:41".
 		float pad = 134 * clamp01(tween.value);
