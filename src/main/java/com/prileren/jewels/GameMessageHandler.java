@@ -201,7 +201,7 @@ class GameMessageHandler extends Handler
 	    // for the product at the same index starts. Codes 11121315 and 11121316 both use index 14.
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.showBoard(15);
+		GameStage.getInstance().callback.showPurchase(15);
 	    }
 	    else
 	    {
@@ -215,7 +215,7 @@ class GameMessageHandler extends Handler
 	{
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.showBoard(14);
+		GameStage.getInstance().callback.showPurchase(14);
 	    }
 	    else
 	    {
@@ -229,7 +229,7 @@ class GameMessageHandler extends Handler
 	{
 	    if (VerConfig.payEnabled)
 	    {
-		GameStage.getInstance().callback.showBoard(14);
+		GameStage.getInstance().callback.showPurchase(14);
 	    }
 	    else
 	    {

@@ -434,7 +434,7 @@ public class JewelsActivity extends PayActivity
         switch (id) {
             case 3:
                 if (VerConfig.daijiMode) {
-                    GameStage.getInstance().callback.showBoard(15);
+                    GameStage.getInstance().callback.showPurchase(15);
                 } else {
                     Message m = new Message();
                     m.what = 11121314;
@@ -460,7 +460,7 @@ public class JewelsActivity extends PayActivity
 
     public static void sendRewardOrShow(int count) {
         if (VerConfig.daijiMode) {
-            GameStage.getInstance().callback.showBoard(15);
+            GameStage.getInstance().callback.showPurchase(15);
         } else {
             Message m = new Message();
             m.what = 11121314;

@@ -121,14 +121,14 @@ public class GameEventHandler implements PurchaseStage.PurchaseChoiceListener {
 	 */
 	public void showAdIfNeeded() {
 		if (VerConfig.payEnabled) {
-			GameStage.getInstance().callback.showBoard(14);
+			GameStage.getInstance().callback.showPurchase(14);
 		} else {
 			int count = JewelsActivity.getStoredCount(JewelsActivity.getSkuKey(14));
 			if (count > 0) {
-				GameStage.getInstance().callback.showBoard(103);
+				GameStage.getInstance().callback.showPurchase(103);
 			} else {
 				if(VerConfig.daijiMode){
-					GameStage.getInstance().callback.showBoard(14);
+					GameStage.getInstance().callback.showPurchase(14);
 				}else{
 					PayActivity.startPayment(JewelsActivity.getAppContext(), ProductCatalog.products[14]);
 				}

@@ -42,7 +42,7 @@ public class ArcadeLevelItem extends PressableActor {
 		// No highlight while the list is dragged, so a scroll does not look like a press.
 		boolean highlight = isPressed() && !screen.isScrolling();
 		if (highlight) {
-			// Paired with the end() at the bottom. The only early return comes before this point.
+			// Paired with the restoreColor() at the bottom. The only early return comes before this point.
 			BatchGuard.saveColor(batch);
 			batch.setColor(Color.LIGHT_GRAY);
 		}

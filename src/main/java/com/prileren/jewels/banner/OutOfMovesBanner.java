@@ -57,7 +57,7 @@ public class OutOfMovesBanner extends TextureRegionActor implements Runnable {
         remove();
         // Grant the extra-moves item directly, use a stored one, or start a payment
         if (VerConfig.payEnabled) {
-            GameStage.getInstance().callback.showBoard(12);
+            GameStage.getInstance().callback.showPurchase(12);
         } else {
             // Index 12 selects both the stored-count key and the payment product. With payEnabled
             // the stored count is never checked.
@@ -66,10 +66,10 @@ public class OutOfMovesBanner extends TextureRegionActor implements Runnable {
                     PayActivity.startPayment(JewelsActivity.getAppContext(),
                             ProductCatalog.products[12]);
                 } else {
-                    GameStage.getInstance().callback.showBoard(12);
+                    GameStage.getInstance().callback.showPurchase(12);
                 }
             } else {
-                GameStage.getInstance().callback.showBoard(100);
+                GameStage.getInstance().callback.showPurchase(100);
             }
         }
     }

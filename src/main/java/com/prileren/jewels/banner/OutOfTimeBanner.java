@@ -53,7 +53,7 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
     }
 
     /**
-     * Runs 0.5 s after the banner exits. With payEnabled, showBoard(13) is called regardless of
+     * Runs 0.5 s after the banner exits. With payEnabled, showPurchase(13) is called regardless of
      * stored items.
      */
     @Override
@@ -61,21 +61,21 @@ public class OutOfTimeBanner extends TextureRegionActor implements Runnable {
         remove();
         // Grant the extra-time item directly, use a stored one, or start a payment
         if (VerConfig.payEnabled) {
-            GameStage.getInstance().callback.showBoard(13);
+            GameStage.getInstance().callback.showPurchase(13);
         } else {
             // Index 13 picks both the stored-count key and the payment product. A count of zero or
-            // below leads to payment, or to showBoard(13) in daijiMode; any positive count leads to
-            // showBoard(101).
+            // below leads to payment, or to showPurchase(13) in daijiMode; any positive count leads to
+            // showPurchase(101).
             if (JewelsActivity.getStoredCount(
                     JewelsActivity.getSkuKey(13)) <= 0) {
                 if (!VerConfig.daijiMode) {
                     PayActivity.startPayment(JewelsActivity.getAppContext(),
                             ProductCatalog.products[13]);
                 } else {
-                    GameStage.getInstance().callback.showBoard(13);
+                    GameStage.getInstance().callback.showPurchase(13);
                 }
             } else {
-                GameStage.getInstance().callback.showBoard(101);
+                GameStage.getInstance().callback.showPurchase(101);
             }
         }
     }

@@ -164,7 +164,7 @@ public class BoardView extends Group {
       this.objectiveTracker.markCleared(cell);
    }
 
-   public void clearEffects() {
+   public void startIceSpread() {
       this.iceSpread.start();
    }
 
@@ -243,8 +243,8 @@ public class BoardView extends Group {
    }
 
    public boolean checkMatches() {
-      // When canReshuffle fails, nothing is shuffled. On success the board fades out, reshuffles and
-      // fades back in, in that order.
+      // When canReshuffle fails, nothing is shuffled. On success the board fades out,
+      // reshuffles and fades back in, in that order.
       if(!this.matchRules.canReshuffle()) {
          return false;
       } else {

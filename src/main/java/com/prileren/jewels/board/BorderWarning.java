@@ -20,7 +20,7 @@ public class BorderWarning extends Actor {
 
     @Override
     public void draw(Batch batch, float alpha) {
-        // Header progress is used directly as the strip alpha; at zero nothing is drawn.
+        // The header's warning alpha is used directly as the strip alpha; at zero nothing is drawn.
         float warningAlpha = GameStage.getInstance().getHeaderWarningAlpha();
 
         if (warningAlpha != 0f) {

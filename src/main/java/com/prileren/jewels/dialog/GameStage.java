@@ -29,11 +29,11 @@ import com.prileren.jewels.data.VerConfig;
 import com.prileren.jewels.actions.RunOnceAction;
 import com.prileren.jewels.banner.Banners;
 import com.prileren.jewels.effects.FloatScoreEffect;
+import com.prileren.jewels.f.hud.ClassicLimitBar;
 import com.prileren.jewels.f.hud.GoalAchievedBanner;
 import com.prileren.jewels.f.hud.GoalDisplay;
 import com.prileren.jewels.f.hud.HyperButton;
 import com.prileren.jewels.f.hud.LimitBar;
-import com.prileren.jewels.f.hud.ClassicLimitBar;
 import com.prileren.jewels.f.hud.PropButton;
 import com.prileren.jewels.f.hud.ScoreBoard;
 import com.prileren.jewels.f.hud.StarBar;
@@ -68,7 +68,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	private boolean paused;
 	/**
 	 * Phase values used here: 1 after the round starts, 2 to 6 while a banner shows, 7 and 8 for
-	 * the arcade bonus countdown, 9 and 10 for the arcade win, and 11 once the rank is shown. Each
+	 * the arcade bonus countdown, 9 and 10 for the arcade win, and 11 once the lose screen is shown. Each
 	 * banner start method acts only from 0, so at most one banner is ever started.
 	 */
 	private int phase;
@@ -237,7 +237,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	/**
 	 * The button action ids are set in initButtons: 0 pause, 1 hint, 2 hyper counter, 3 hammer, 4
 	 * magic, 5 swap, 6 tornado. Clicks are acted on only while board.isSettled() is true. A prop
-	 * with stock is toggled; with none, it opens payment or showBoard using the product index
+	 * with stock is toggled; with none, it opens payment or showPurchase using the product index
 	 * shown.
 	 */
 	private boolean handlePropClick(ButtonClickEvent event) {
@@ -280,7 +280,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[3]);
 						} else {
-							callback.showBoard(3);
+							callback.showPurchase(3);
 						}
 				}
 				result = true;
@@ -301,7 +301,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[0]);
 						} else {
-							callback.showBoard(0);
+							callback.showPurchase(0);
 						}
 					}
 				}
@@ -322,7 +322,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[2]);
 						} else {
-							callback.showBoard(2);
+							callback.showPurchase(2);
 						}
 					}
 				}
@@ -343,7 +343,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[1]);
 						} else {
-							callback.showBoard(1);
+							callback.showPurchase(1);
 						}
 					}
 				}
@@ -354,21 +354,21 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 				// Tornado needs the unlock flag that unlockTornado sets plus a tornadoCount above
 				// zero. It acts at once instead of toggling.
 				if (JewelsGame.gameData.tornadoCount > 0 && JewelsGame.gameData.tornadoUnlocked) {
-					this.board.useTornado();					
+					this.board.useTornado();
 				} else {
 					if (!JewelsGame.gameData.tornadoUnlocked) {
 						if (!VerConfig.daijiMode) {
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[5]);
 						} else {
-							callback.showBoard(5);
+							callback.showPurchase(5);
 						}
 					} else {
 						if (!VerConfig.daijiMode) {
 							PayActivity.startPayment(JewelsActivity.getAppContext(), 
 									ProductCatalog.products[4]);
 						} else {
-							callback.showBoard(4);
+							callback.showPurchase(4);
 						}
 					}
 				}
@@ -1394,7 +1394,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 
 		if (JewelsGame.gameData.isArcade()) {
 			ArcadeState.tickMoves();
-			this.board.clearEffects();
+			this.board.startIceSpread();
 			
 			if (!isActive()) {
 				this.callback.getTutorialScreen().finishStep();
@@ -1429,7 +1429,7 @@ public class GameStage extends ScreenStage implements EventListener, BoardInput 
 	}
 
 	/**
-	 * Classic always goes to the rank screen. Other modes carry on while the board still has
+	 * Classic always goes to the lose screen. Other modes carry on while the board still has
 	 * matches.
 	 */
 	public void checkRoundEnd(int index) {

@@ -86,7 +86,7 @@ public class StoreDialog extends ScreenStage implements EventListener {
     }
 
     /**
-     * Paid players return to the rank view; everyone else returns to mode select.
+     * Paid players return to the lose screen; everyone else returns to the game stage.
      */
     private void closeStore() {
         if (JewelsGame.gameData.isPaid()) {

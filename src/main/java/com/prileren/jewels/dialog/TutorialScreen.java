@@ -135,7 +135,8 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	private static final Rectangle cellRect(int cellX, int cellY, int cellW, int cellH) {
 		// Pads the cut-out by 1 px on the left and bottom and by 2 px on the right and top.
 		// Example: cellRect(3, 3, 1, 1) gives x 179, y boardOffset + 179, size 63 by 63.
-		return new Rectangle(cellToX(cellX) - 1, cellToY(cellY) - 1, cellW * Board.UNIT + 3, cellH * Board.UNIT + 3);
+		return new Rectangle(cellToX(cellX) - 1, cellToY(cellY) - 1,
+				cellW * Board.UNIT + 3, cellH * Board.UNIT + 3);
 	}
 
 	private static final int cellToX(int cell) {
@@ -157,8 +158,8 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	}
 
 	/**
-	 * With thenExit true, ExitAction runs after the fade; it clears currentStep and shows the mode
-	 * select. With false the screen only fades out.
+	 * With thenExit true, ExitAction runs after the fade; it clears currentStep and shows the game
+	 * stage. With false the screen only fades out.
 	 */
 	private void hideWithNext(boolean thenExit) {
 		// just below 1 so that isFading() already reports the transition
@@ -227,7 +228,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 	}
 
 	//@off
-	// Event handlers - unhandled input is forwarded to the mode select stage
+	// Event handlers - unhandled input is forwarded to the game stage
 	@Override public boolean keyDown(int keycode) { return super.keyDown(keycode) || game.getGameStage().keyDown(keycode); }
 	@Override public boolean keyTyped(char character) { return super.keyTyped(character) || game.getGameStage().keyTyped(character); }
 	@Override public boolean keyUp(int keycode) { return super.keyUp(keycode) || game.getGameStage().keyUp(keycode); }
@@ -1072,8 +1073,8 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 		@Override
 		public void perform() {
 			// Stage.addAction puts actions on the root, so actor is the root and getStage() is
-			// this screen. Clearing currentStep stops act and handle from delegating once the mode
-			// select is shown.
+			// this screen. Clearing currentStep stops act and handle from delegating once the game
+			// stage is shown.
 			TutorialScreen stage = (TutorialScreen)actor.getStage();
 			stage.currentStep = null;
 			stage.game.showGameStage();
@@ -1137,7 +1138,7 @@ public class TutorialScreen extends ScreenStage implements EventListener {
 		@Override
 		public boolean handleInput(InputEvent event) {
 			// Any touch-up anywhere, or a back key release, closes the step. Returning true for
-			// every event marks it handled, so it is never forwarded to the mode select stage.
+			// every event marks it handled, so it is never forwarded to the game stage.
 			if (BackKeys.isBackKeyUp(event) || event.getType() == InputEvent.Type.touchUp) {
 				closeStep();
 			} else if (event.getType() == InputEvent.Type.touchDown) {

@@ -169,7 +169,7 @@ public class Rules {
                 case MovesFlip:
                     return 12 + brickHits(level) * 2 / 3;
                 case MovesObject:
-                    return 8 + 7 * (objectiveCount(level) + objectiveTarget(level));
+                    return 8 + 7 * (object1Target(level) + object2Target(level));
                 case MovesScore:
                     return 20 + level / 25;
                 default:
@@ -180,14 +180,14 @@ public class Rules {
         /**
          * Kind 14 objects to bring down.
          */
-        public static int objectiveCount(int level) {
+        public static int object1Target(int level) {
             return 2;
         }
 
         /**
          * Kind 15 objects to bring down: none in the first pack.
          */
-        public static int objectiveTarget(int level) {
+        public static int object2Target(int level) {
             return level / 50;
         }
 

@@ -159,10 +159,10 @@ public class MenuScreen implements Screen {
         levelClearScreen.showResults();
     }
 
-    public void showBoard(int level) {
+    public void showPurchase(int type) {
         pushStage(purchaseStage);
-        // Actors from an earlier showBoard call are removed before the new type is shown.
+        // Actors from an earlier showPurchase call are removed before the new type is shown.
         purchaseStage.clear();
-        purchaseStage.showType(level);
+        purchaseStage.showType(type);
     }
 }

@@ -15,13 +15,13 @@ import com.prileren.jewels.assets.SoundPlayer;
  */
 public class OverlayScreen implements Screen {
     WorldSelectScreen worldSelectStage;
-    ArcadeLevelScreen overlayStage;
+    ArcadeLevelScreen levelSelectStage;
 
     private Stage activeStage;
 
     public OverlayScreen() {
         worldSelectStage = new WorldSelectScreen(this);
-        overlayStage = new ArcadeLevelScreen(this);
+        levelSelectStage = new ArcadeLevelScreen(this);
         activeStage = worldSelectStage;
     }
 
@@ -34,7 +34,7 @@ public class OverlayScreen implements Screen {
             worldSelectStage.resetScroll();
             JewelsGame.instance.goBack();
         } else {
-            overlayStage.resetScroll();
+            levelSelectStage.resetScroll();
             activeStage = worldSelectStage;
             Gdx.input.setInputProcessor(worldSelectStage);
         }
@@ -43,7 +43,7 @@ public class OverlayScreen implements Screen {
     @Override
     public void dispose() {
         worldSelectStage.dispose();
-        overlayStage.dispose();
+        levelSelectStage.dispose();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class OverlayScreen implements Screen {
      * receives no more touches.
      */
     public void openOverlay(final int world) {
-        overlayStage.setWorld(world);
-        activeStage = overlayStage;
-        Gdx.input.setInputProcessor(overlayStage);
+        levelSelectStage.setWorld(world);
+        activeStage = levelSelectStage;
+        Gdx.input.setInputProcessor(levelSelectStage);
     }
 }

@@ -22,8 +22,8 @@ public class ArcadeState {
 
   public static int flipTarget;
 
-  public static int objectiveCount;
-  public static int objectiveTarget;
+  public static int object1Target;
+  public static int object2Target;
 
   public static int scoreGoal;
 
@@ -92,8 +92,8 @@ public class ArcadeState {
 
     switch (levelType.goalType) {
       case Object:
-        objectiveCount = Arcade.objectiveCount(levelIndex);
-        objectiveTarget = Arcade.objectiveTarget(levelIndex);
+        object1Target = Arcade.object1Target(levelIndex);
+        object2Target = Arcade.object2Target(levelIndex);
         break;
       case Score:
         scoreGoal = Arcade.scoreGoal(levelIndex);

@@ -97,7 +97,7 @@ public class BoardRulesTest {
     }
 
     @Test
-    public void resolveIsTrueOnlyWhenSomeDealHasAMoveAndNoRun() {
+    public void canReshuffleIsTrueOnlyWhenSomeDealHasAMoveAndNoRun() {
         assertTrue(rules.canReshuffle());
         for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) at(x, y).setColorIndex(3);
         assertFalse(rules.canReshuffle());

@@ -230,7 +230,7 @@ public class TutorialLevelsTest {
         host.tap(240, 400);
         assertClosed();
         JewelsActivity.addItemCount(0, 9);
-        ArcadeState.object1Cleared = ArcadeState.objectiveCount - 1;
+        ArcadeState.object1Cleared = ArcadeState.object1Target - 1;
         for (int move = 0; move < 9 && !ArcadeState.finished; move++) {
             int[] m = swapUnderObject();
             if (m[4] > 0) {
@@ -243,7 +243,7 @@ public class TutorialLevelsTest {
             host.run(0.5f);
             until(() -> board.isSettled(), 3);
         }
-        assertEquals(ArcadeState.objectiveCount, ArcadeState.object1Cleared);
+        assertEquals(ArcadeState.object1Target, ArcadeState.object1Cleared);
         assertTrue(ArcadeState.finished);
         until(() -> child("LevelCompleteBanner") != null, 3);
         assertNotNull(child("LevelCompleteBanner"));

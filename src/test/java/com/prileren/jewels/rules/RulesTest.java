@@ -68,7 +68,7 @@ public class RulesTest {
             if (type.goalType == GoalType.Flip) {
                 assertTrue(at, bricks > 0);
             } else if (type.goalType == GoalType.Object) {
-                assertTrue(at, Arcade.objectiveCount(level) + Arcade.objectiveTarget(level) > 0);
+                assertTrue(at, Arcade.object1Target(level) + Arcade.object2Target(level) > 0);
             } else {
                 assertTrue(at, Arcade.scoreGoal(level) > 0);
             }

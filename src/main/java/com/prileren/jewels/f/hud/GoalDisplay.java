@@ -42,19 +42,19 @@ public class GoalDisplay extends Actor {
             case Object:
                 // With both object counters non-zero, both icons sit side by side. Otherwise a
                 // single icon is shown at the centred offset.
-                if (ArcadeState.objectiveCount != 0 && ArcadeState.objectiveTarget != 0) {
+                if (ArcadeState.object1Target != 0 && ArcadeState.object2Target != 0) {
                     batch.draw(GoalRegions.object1Region, x + 5, y + 40);
                     batch.draw(GoalRegions.object2Region, x + 106, y + 40);
-                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.objectiveCount, x + 40, y + 42, 21);
-                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.objectiveTarget, x + 140, y + 42, 21);
-                } else if (ArcadeState.objectiveCount != 0) {
+                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.object1Target, x + 40, y + 42, 21);
+                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.object2Target, x + 140, y + 42, 21);
+                } else if (ArcadeState.object1Target != 0) {
                     batch.draw(GoalRegions.object1Region, x + 30, y + 35);
-                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.objectiveCount, x + 70, y + 41, 21);
+                    Numbers.drawText(batch, ArcadeState.object1Cleared + "/" + ArcadeState.object1Target, x + 70, y + 41, 21);
                 } else {
-                    // This branch also runs when objectiveTarget is zero, as long as
-                    // objectiveCount is zero too.
+                    // This branch also runs when object2Target is zero, as long as
+                    // object1Target is zero too.
                     batch.draw(GoalRegions.object2Region, x + 30, y + 35);
-                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.objectiveTarget, x + 70, y + 41, 21);
+                    Numbers.drawText(batch, ArcadeState.object2Cleared + "/" + ArcadeState.object2Target, x + 70, y + 41, 21);
                 }
                 break;
         }

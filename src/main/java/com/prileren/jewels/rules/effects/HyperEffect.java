@@ -278,8 +278,8 @@ class HyperEffect {
         }
 
         /**
-         * Locks both jewels until finish(), takes a new turn id and records the piece count
-         * that finish() passes back.
+         * Locks both jewels until finish(), takes a new turn id and opens a cascade whose
+         * id finish() passes to endCascade.
          */
         public void init(Jewel a, Jewel b, boolean convertible) {
             this.board = a.getBoard();

@@ -32,8 +32,8 @@ public class BonusRule {
     }
 
     private void recordClear(int kind) {
-        // Kind 14 counts toward object1Cleared against objectiveCount. Any other kind counts toward
-        // object2Cleared against objectiveTarget.
+        // Kind 14 counts toward object1Cleared against object1Target. Any other kind counts toward
+        // object2Cleared against object2Target.
         if (kind == 14) {
             ArcadeState.object1Cleared++;
         } else {
@@ -42,8 +42,8 @@ public class BonusRule {
 
         // The level finishes only when both counts reach their goals. Otherwise a new piece is
         // spawned 0.5s later.
-        if (ArcadeState.object1Cleared >= ArcadeState.objectiveCount
-                && ArcadeState.object2Cleared >= ArcadeState.objectiveTarget) {
+        if (ArcadeState.object1Cleared >= ArcadeState.object1Target
+                && ArcadeState.object2Cleared >= ArcadeState.object2Target) {
             ArcadeState.finished = true;
         } else {
             DelayedClearAction action = Actions.action(DelayedClearAction.class);
@@ -55,8 +55,8 @@ public class BonusRule {
     }
 
     private int pickBonusType() {
-        int object1Left = ArcadeState.objectiveCount - ArcadeState.object1Cleared;
-        int object2Left = ArcadeState.objectiveTarget - ArcadeState.object2Cleared;
+        int object1Left = ArcadeState.object1Target - ArcadeState.object1Cleared;
+        int object2Left = ArcadeState.object2Target - ArcadeState.object2Cleared;
         // Picks the kind with more remaining, with ties going to 14. For example, object1Left=2 and
         // object2Left=3 gives 15.
         return object1Left < object2Left ? 15 : 14;
