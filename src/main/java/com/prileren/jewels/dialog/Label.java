@@ -2,7 +2,6 @@ package com.prileren.jewels.dialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.prileren.jewels.assets.Fonts;
 import com.prileren.jewels.render.BatchGuard;

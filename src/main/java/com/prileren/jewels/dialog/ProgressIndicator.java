@@ -1,7 +1,6 @@
 package com.prileren.jewels.dialog;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.prileren.jewels.assets.BackgroundManager;

@@ -1,7 +1,6 @@
 package com.prileren.jewels.f.hud;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.prileren.jewels.JewelsGame;
 import com.prileren.jewels.assets.Assets;
