@@ -795,10 +795,10 @@ public class Jewel extends Actor implements Poolable {
 		}
 	}
 
-	public void setSelected(boolean selected) {
-		if (selected) {
+	public void setDropping(boolean dropping) {
+		if (dropping) {
 			setFlag(4);
-		} else if (isSelected()) {
+		} else if (isDropping()) {
 			clearFlag(4);
 			elapsed = 0;
 			SoundPlayer.playSound(86);
@@ -823,7 +823,7 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	public boolean canSwap() {
-		// Mask 13 means marked, selected or falling. Any one of these blocks a swap.
+		// Mask 13 means marked, dropping or falling. Any one of these blocks a swap.
 		return !hasFlag(13) && kind != 4 && !isObject();
 	}
 
@@ -894,11 +894,11 @@ public class Jewel extends Actor implements Poolable {
 	}
 
 	public boolean isSelectable() {
-		// Mask 15 adds the selected state to the mask 11 states.
+		// Mask 15 adds the dropping state to the mask 11 states.
 		return !this.hasFlag(15);
 	}
 
-	public boolean isSelected() {
+	public boolean isDropping() {
 		return hasAllFlags(4);
 	}
 

@@ -112,7 +112,7 @@ public class FallingColumns {
                 //- e < 8 时把上方的宝石移下来，否则在顶部生成新宝石
                 if (e < Board.SIZE) {
                     final Jewel b = cellAt(e).getJewel();
-                    b.setSelected(true);
+                    b.setDropping(true);
                     r.setJewel(b);
                     // The node follows its jewel to the new row, and the source row's slot is
                     // emptied.
@@ -125,7 +125,7 @@ public class FallingColumns {
                 // Here e >= 8 and is a spawn slot, so several spawns in one column stack upward:
                 // slots 8, 9, 10.
                 final Jewel b = board.spawnJewel(column, i);
-                b.setSelected(true);
+                b.setDropping(true);
                 b.setX(r.getX());
                 b.setY(spawnY(e));
                 nodes[i] = Pools.obtain(FallingJewel.class);
@@ -214,7 +214,7 @@ public class FallingColumns {
 
                         // Never slows a jewel that is already rising faster.
                         if (node.velocity < u) {
-                            node.jewel.setSelected(true);
+                            node.jewel.setDropping(true);
                             node.velocity = u;
                         }
                     }
@@ -325,7 +325,7 @@ public class FallingColumns {
         private void settle() {
             // Snaps exactly to the cell, dropping any overshoot from the last step.
             jewel.setY(jewel.getCell().getY());
-            jewel.setSelected(false);
+            jewel.setDropping(false);
             velocity = 0;
             pauseTime = 0;
         }
@@ -333,9 +333,9 @@ public class FallingColumns {
         public void update(float deltaTime) {
             // A resting jewel moves only when the jewel below rises into it, which lifts it and
             // sets it moving again.
-            if (!jewel.isSelected()) {
+            if (!jewel.isDropping()) {
                 if (landOnBelow()) {
-                    jewel.setSelected(true);
+                    jewel.setDropping(true);
                 }
                 return;
             }

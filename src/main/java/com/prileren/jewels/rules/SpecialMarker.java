@@ -6,7 +6,7 @@ import com.prileren.jewels.board.Jewel;
 
 /**
  * Marks as glowing every jewel in a run of three or more cells where BoardView.canGlow holds
- * that holds a glowing or selected jewel, repeating until nothing changes.
+ * that holds a glowing or dropping jewel, repeating until nothing changes.
  */
 public class SpecialMarker {
 
@@ -44,12 +44,12 @@ public class SpecialMarker {
                 for (int c = 0; c <= Board.SIZE - 3; c++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isSelected();
+                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isDropping();
                         // The inner loop leaves c one past the run, so the run spans c - count to
                         // c - 1. Every flagged cell must hold a jewel.
                         while (++c < Board.SIZE && flagged[r][c]) {
                             jewel = board.getCell(r, c).getJewel();
-                            if (jewel.isGlowing() || jewel.isSelected())
+                            if (jewel.isGlowing() || jewel.isDropping())
                                 special = true;
                             count++;
                         }
@@ -67,10 +67,10 @@ public class SpecialMarker {
                 for (int r = 0; r <= Board.SIZE - 3; r++)
                     if (flagged[r][c]) {
                         int count = 1;
-                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isSelected();
+                        boolean special = (jewel = board.getCell(r, c).getJewel()).isGlowing() || jewel.isDropping();
                         while (++r < Board.SIZE && flagged[r][c]) {
                             jewel = board.getCell(r, c).getJewel();
-                            if (jewel.isGlowing() || jewel.isSelected())
+                            if (jewel.isGlowing() || jewel.isDropping())
                                 special = true;
                             count++;
                         }

@@ -128,7 +128,7 @@ public class BoardRulesTest {
     /** A run of free jewels glows whole when one of it is falling, the first one too, across and down. */
     @Test
     public void aRunGlowsWholeWhenAnyJewelOfItFalls() {
-        at(0, 0).setSelected(true);
+        at(0, 0).setDropping(true);
         new SpecialMarker(board).markSpecials();
         assertTrue(at(5, 0).isGlowing());
         assertTrue(at(0, 5).isGlowing());
